@@ -1,0 +1,22 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio133008$19
+  implements Runnable
+{
+  final Audio133008 audio;
+
+  Audio133008$19(Audio133008 audio133008)
+  {
+    this.audio = audio133008;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.audio.removeDialog(3);
+    // Removes dialog 3 first. A duration of 1 is Toast.LENGTH_LONG.
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+  }
+}

@@ -1,0 +1,43 @@
+package com.ol.alquran.terbaru;
+
+final class Audio133010$17
+  implements TrackInfoListener
+{
+  final Audio133010 activity;
+  final AudioItem item;
+
+  Audio133010$17(Audio133010 activity, AudioItem item)
+  {
+    this.activity = activity;
+    this.item = item;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo trackInfo)
+  {
+    this.activity.removeDialog(3);
+    Audio133010.access$5100(this.activity);
+    this.activity.infoName = this.item.title;
+    // A null trackInfo blanks title, artist and album rather than leaving an earlier item's
+    // values.
+    if (trackInfo != null)
+    {
+      this.activity.infoTitle = trackInfo.title;
+      this.activity.infoArtist = trackInfo.artist;
+      this.activity.infoAlbum = trackInfo.album;
+    }
+    else
+    {
+      this.activity.infoTitle = "";
+      this.activity.infoArtist = "";
+      this.activity.infoAlbum = "";
+    }
+    this.activity.infoComment = "";
+    this.activity.infoUrl = this.item.url;
+    Audio133010.access$4900(this.activity);
+    this.activity.infoDialogRequested = true;
+    Audio133010.access$5300(this.activity);
+    // By now every info field has been overwritten for this item.
+    this.activity.showDialog(2);
+  }
+}

@@ -1,0 +1,22 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio133010$19
+  implements Runnable
+{
+  final Audio133010 activity;
+
+  Audio133010$19(Audio133010 activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.activity.removeDialog(3);
+    // Duration 1 is Toast.LENGTH_LONG.
+    Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+  }
+}

@@ -1,0 +1,39 @@
+package com.ol.alquran.terbaru;
+
+final class Audio133012$17 implements TrackDetailsListener {
+    final Audio133012 activity;
+    final AudioItem item;
+
+    Audio133012$17(final Audio133012 activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onTrackDetails(final TrackDetails details) {
+        // Dialog 3 is removed before dialog 2 is shown with the new details.
+        this.activity.removeDialog(3);
+        Audio133012.access$5100(this.activity);
+        this.activity.infoTitle = this.item.title;
+        // A null details object clears all three detail fields, so no values from a previously
+        // shown item remain.
+        if (details != null) {
+            this.activity.infoPrimary = details.primary;
+            this.activity.infoSecondary = details.secondary;
+            this.activity.infoExtra = details.extra;
+        }
+        else {
+            final Audio133012 activity = this.activity;
+            this.activity.infoExtra = "";
+            activity.infoPrimary = "";
+            this.activity.infoSecondary = "";
+        }
+        this.activity.infoNote = "";
+        this.activity.infoSource = this.item.source;
+        Audio133012.access$4900(this.activity);
+        // infoReady is set only after every info field has been assigned.
+        this.activity.infoReady = true;
+        Audio133012.access$5300(this.activity);
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Shows dialog 2 with only the item's title and source; the detail fields and note are cleared.
+ */
+final class Audio133012$18 implements Runnable {
+    final Audio133012 activity;
+    final AudioItem item;
+
+    Audio133012$18(final Audio133012 activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        // Dialog 3 is removed before dialog 2 is shown.
+        this.activity.removeDialog(3);
+        Audio133012.access$5100(this.activity);
+        Audio133012.access$5300(this.activity);
+        this.activity.infoTitle = this.item.title;
+        final Audio133012 activity = this.activity;
+        this.activity.infoSecondary = "";
+        activity.infoPrimary = "";
+        this.activity.infoExtra = "";
+        this.activity.infoNote = "";
+        this.activity.infoSource = this.item.source;
+        Audio133012.access$4900(this.activity);
+        this.activity.infoReady = true;
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,35 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Load listener bound to one AudioItem. It forwards the result and keeps the message of selected
+ * status codes.
+ */
+final class Audio162539$16 implements TrackLoader.TrackLoadListener {
+	final Audio162539 audio;
+    final AudioItem item;
+	
+	Audio162539$16(Audio162539 paramAudio, AudioItem paramAudioItem) {
+		super();
+		this.audio = paramAudio;
+		this.item = paramAudioItem;
+	}
+	
+	@Override
+	public final void onTrackLoaded(TrackResult paramTrackResult) {
+		Audio162539.access$3100(this.audio, this.item, paramTrackResult);
+	}
+	
+	@Override
+	public final void onStatus(String paramString, int paramInt) {
+		// Only codes -1 and -3 store the message in errorMessage. All other codes are ignored.
+		switch (paramInt) {
+		default:
+			return;
+		case -1:
+		case -3:
+			this.audio.errorMessage = paramString;
+
+			return;
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162543$18 implements Runnable {
+
+	final Audio162543 audio;
+	final AudioItem item;
+
+	Audio162543$18(Audio162543 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public void run() {
+		// close the dialog shown while the track info is fetched
+		audio.removeDialog(3);
+
+		Audio162543.access$5100(audio);
+		Audio162543.access$5300(audio);
+
+		// Ends in the same state as the track-info callback with no info, but access$5300 runs
+		// before the fields are set.
+		audio.trackTitle = item.title;
+		audio.trackArtist = "";
+		audio.trackAlbum = "";
+		audio.trackYear = "";
+		audio.trackComment = "";
+		audio.trackUrl = item.url;
+
+		Audio162543.access$4900(audio);
+
+		audio.trackInfoLoaded = true;
+		audio.showDialog(2);
+	}
+
+}

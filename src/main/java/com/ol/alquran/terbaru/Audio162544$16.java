@@ -1,0 +1,35 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Callback for loading the track of one captured item.
+ */
+final class Audio162544$16
+  implements TrackLoader.TrackLoadListener
+{
+  
+  @Override
+  public final void onError(String error, int error_code){
+    // Only codes -3 and -1 record the message in lastError; all other codes are dropped.
+    switch(error_code){
+      case -3 :
+      case -1 :
+        this$0.lastError=error;
+        break;
+      default :
+        break;
+    }
+  }
+  
+  @Override
+  public final void onTrackResult(TrackResult trackResult){
+    Audio162544.access$3100(this$0, val$item, trackResult);
+  }
+  
+  Audio162544$16(Audio162544 audio, AudioItem item){
+    this.this$0=audio;
+    this.val$item=item;
+  }
+  
+  final Audio162544 this$0;
+  final AudioItem val$item;
+}

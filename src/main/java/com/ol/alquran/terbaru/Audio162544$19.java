@@ -1,0 +1,23 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+/**
+ * Failure path: removes the dialog and shows the error toast instead of the info dialog.
+ */
+final class Audio162544$19
+  implements Runnable
+{
+  
+  @Override
+  public final void run(){
+    this.this$0.removeDialog(3);
+    Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+  }
+  
+  Audio162544$19(Audio162544 audio){
+    this.this$0=audio;
+  }
+  
+  final Audio162544 this$0;
+}

@@ -1,0 +1,19 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162547$19 implements Runnable
+{
+	final /* synthetic */ Audio162547 this$0;
+
+	Audio162547$19(final Audio162547 this$0) {
+		this.this$0 = this$0;
+	}
+
+	@Override
+	public void run() {
+		this.this$0.removeDialog(3);
+		// Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
+		Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+	}
+}

@@ -1,0 +1,28 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162550$18 implements Runnable
+{
+	final /* synthetic */ Audio162550 this$0;
+	final /* synthetic */ AudioItem val$item;
+
+	Audio162550$18(final Audio162550 this$0, final AudioItem val$item) {
+		this.this$0 = this$0;
+		this.val$item = val$item;
+	}
+
+	@Override
+	public void run() {
+		this.this$0.removeDialog(3);
+		Audio162550.access$5100(this.this$0);
+		Audio162550.access$5300(this.this$0);
+		this.this$0.infoName = this.val$item.name;
+		this.this$0.infoTitle = "";
+		this.this$0.infoArtist = "";
+		this.this$0.infoAlbum = "";
+		this.this$0.infoComment = "";
+		this.this$0.infoUrl = this.val$item.url;
+		Audio162550.access$4900(this.this$0);
+		this.this$0.infoAvailable = true;
+		this.this$0.showDialog(2);
+	}
+}

@@ -1,0 +1,20 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+/**
+ * Dismisses dialog 3 and shows a long toast (duration 1).
+ */
+final class Audio162563$19 implements Runnable {
+    final Audio162563 audio;
+
+    Audio162563$19(Audio162563 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        this.audio.removeDialog(3);
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162566$19
+implements Runnable {
+    final Audio162566 audio;
+
+    Audio162566$19(Audio162566 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        // Closes dialog 3; duration 1 is Toast.LENGTH_LONG.
+        this.audio.removeDialog(3);
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+    }
+}

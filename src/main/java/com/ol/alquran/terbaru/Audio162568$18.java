@@ -1,0 +1,31 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Used when no track info is available: only title and location are filled, the other fields stay
+ * empty.
+ */
+final class Audio162568$18 implements Runnable {
+    final Audio162568 audio;
+    final AudioItem item;
+
+    Audio162568$18(Audio162568 audio, AudioItem item) {
+	this.audio = audio;
+	this.item = item;
+    }
+
+    @Override
+    public final void run() {
+	this.audio.removeDialog(3);
+	Audio162568.access$5100(this.audio);
+	Audio162568.access$5300(this.audio);
+	this.audio.infoTitle = item.title;
+	this.audio.infoArtist = "";
+	this.audio.infoAlbum = "";
+	this.audio.infoComment = "";
+	this.audio.infoExtra = "";
+	this.audio.infoLocation = item.location;
+	Audio162568.access$4900(this.audio);
+	this.audio.trackInfoLoaded = true;
+	this.audio.showDialog(2);
+    }
+}

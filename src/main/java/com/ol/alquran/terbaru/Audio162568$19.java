@@ -1,0 +1,19 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162568$19
+implements Runnable {
+    final Audio162568 audio;
+
+    Audio162568$19(Audio162568 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        // Closes dialog 3; duration 1 is Toast.LENGTH_LONG.
+        this.audio.removeDialog(3);
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and tells the user the track info could not be obtained.
+ */
+final class Audio162571$19 implements Runnable {
+	final Audio162571 audio;
+	
+	Audio162571$19(final Audio162571 audio) { this.audio = audio; }
+
+	@Override
+	public final void run()
+	{
+		this.audio.removeDialog(3);
+		// A duration of 1 is Toast.LENGTH_LONG.
+		Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+	}
+}

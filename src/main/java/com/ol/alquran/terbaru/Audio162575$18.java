@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162575FallbackTask implements Runnable {
+  final AudioItem item;
+  final Audio162575 outer;
+  
+  Audio162575FallbackTask(Audio162575 audio162575, AudioItem item)
+  {
+    outer = audio162575;
+    this.item = item;
+  }
+  
+  /**
+   * This gives the same result as a null TrackInfo: title and location come from the item, and
+   * every other field is blank.
+   */
+  @Override
+  public final void run()
+  {
+    outer.removeDialog(3);
+    outer.stopInfoLoading();
+    outer.refreshControls();
+    outer.infoTitle = item.title;
+    outer.infoArtist = "";
+    outer.infoAlbum = "";
+    outer.infoComment = "";
+    outer.infoDetails = "";
+    outer.infoLocation = item.location;
+    outer.updateInfoDialog();
+    outer.infoReady = true;
+    outer.showDialog(2);
+  }
+}

@@ -1,0 +1,31 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162577$16 implements TrackLookup.Listener {
+    final Audio162577 this$0;
+    final AudioItem val$item;
+
+    Audio162577$16(Audio162577 audio1622577, AudioItem audioItem) {
+        this.this$0 = audio1622577;
+        this.val$item = audioItem;
+    }
+
+    @Override
+    public final void onTrackResult(TrackResult result) {
+        Audio162577.onTrackResult(this.this$0, this.val$item, result);
+    }
+
+    @Override
+    public final void onTrackError(String message, int code) {
+        // Only codes -1 and -3 store the message in errorMessage; -2 and any other code are
+        // ignored.
+        switch (code) {
+            case -3:
+            case -1:
+                this.this$0.errorMessage = message;
+                return;
+            case -2:
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162578$19 implements Runnable {
+    final Audio162578 owner;
+
+    Audio162578$19(Audio162578 audio162578)
+    {
+        this.owner = audio162578;
+    }
+
+    /**
+     * Closes dialog 3, then shows a long toast (duration 1 is LENGTH_LONG).
+     */
+    @Override
+    public final void run()
+    {
+        owner.removeDialog(3);
+        Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
+    }
+}

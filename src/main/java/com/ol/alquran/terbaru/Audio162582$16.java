@@ -1,0 +1,35 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Listener bound to one AudioItem; it passes each load result back to the Audio162582 object
+ * together with that item.
+ */
+final class TrackLoadHandler implements TrackLoader.TrackLoadListener
+{
+    final Audio162582 audio;
+    final AudioItem item;
+
+    TrackLoadHandler(Audio162582 audioObj, AudioItem audioItem) {
+        audio = audioObj;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackResult result) {
+        audio.handleTrackLoaded(item, result);
+    }
+    
+    @Override
+    public final void onTrackStatus(String filename, int status) {
+        switch (status) {
+            // Only these two codes record the filename; any other code leaves errorFilename
+            // unchanged.
+            case -3:
+            case -1:
+                audio.errorFilename = filename;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162594$17 implements TrackInfoListener {
+	@Override
+	public final void trackInfoRetrieved(TrackInfo trackInfo) {
+		audio.removeDialog(3);
+		Audio162594.access$5100(audio);
+
+    	audio.trackName = item.name;
+    	// A null trackInfo clears title, artist and album instead of keeping values from the
+    	// previous track.
+    	if(trackInfo != null) {
+	    	audio.trackTitle = trackInfo.title;
+	    	audio.trackArtist = trackInfo.artist;
+	    	audio.trackAlbum = trackInfo.album;
+    	}
+    	else {
+	    	audio.trackTitle = "";
+	    	audio.trackArtist = "";
+	    	audio.trackAlbum = "";    		
+    	}
+    	audio.trackComment = "";
+    	audio.trackUrl = item.url;
+
+		Audio162594.access$4900(audio);
+
+		// Set only after every track field is filled and access$4900 has run.
+		audio.trackInfoReady = true;
+		Audio162594.access$5300(audio);
+		
+        audio.showDialog(2);
+	}
+	
+	final Audio162594 audio;
+	final AudioItem item;
+	
+	    Audio162594$17(final Audio162594 audio, final AudioItem item) {
+	    	this.audio = audio;
+	    	this.item = item;
+	    }
+}

@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162594$18
+    implements Runnable {
+    @Override
+    public final void run() {
+    	audio.removeDialog(3);
+    	Audio162594.access$5100(audio);
+    	// Unlike the TrackInfoListener path, access$5300 runs here before trackInfoReady is set.
+    	Audio162594.access$5300(audio);
+
+    	audio.trackName = item.name;
+    	// No track info is available on this path, so all descriptive fields are cleared.
+    	audio.trackTitle = "";
+    	audio.trackArtist = "";
+    	audio.trackAlbum = "";
+    	audio.trackComment = "";
+    	audio.trackUrl = item.url;
+
+    	Audio162594.access$4900(audio);
+
+    	audio.trackInfoReady = true;
+
+        audio.showDialog(2);
+	}
+	final Audio162594 audio;
+	final AudioItem item;
+
+	Audio162594$18(final Audio162594 audio, final AudioItem item) {
+    	this.audio = audio;
+    	this.item = item;
+	}
+}

@@ -1,0 +1,32 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Receives the track load result and messages for one item, on behalf of the outer activity.
+ */
+final class Audio162595$16 implements TrackLoader.TrackLoadListener {
+    final Audio162595 this$0;
+    final AudioItem val$item;
+
+    Audio162595$16(Audio162595 audio, AudioItem item) {
+        this$0 = audio;
+        val$item = item;
+    }
+
+    @Override
+    public final void onLoaded(TrackResult result) {
+        Audio162595.access$3100(this$0, val$item, result);
+    }
+
+    @Override
+    public final void onMessage(String message, int code) {
+        // Only codes -1 and -3 keep the message on the activity; any other code is dropped.
+        switch (code) {
+            default:
+                return;
+            case -3:
+            case -1:
+                this$0.trackMessage = message;
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162595$19 implements Runnable {
+    final Audio162595 this$0;
+
+    Audio162595$19(Audio162595 audio) {
+        this$0 = audio;
+    }
+
+    @Override
+    public final void run() {
+        this$0.removeDialog(3);
+        // Closes dialog 3 and shows a toast; a duration of 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+    }
+}

@@ -1,0 +1,32 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Receives the track load result and messages for one item, on behalf of the outer activity.
+ */
+final class Audio162596$16 implements TrackLoader.TrackLoadListener {
+    final Audio162596 this$0;
+    final AudioItem val$item;
+
+    Audio162596$16(Audio162596 audio, AudioItem item) {
+        this$0 = audio;
+        val$item = item;
+    }
+
+    @Override
+    public final void onLoaded(TrackResult result) {
+        Audio162596.access$3100(this$0, val$item, result);
+    }
+
+    @Override
+    public final void onMessage(String message, int code) {
+        // Only codes -1 and -3 keep the message on the activity; any other code is dropped.
+        switch (code) {
+            default:
+                return;
+            case -1:
+            case -3:
+                this$0.trackMessage = message;
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162597$18 implements Runnable
+{
+	final Audio162597   audio;
+	final AudioItem item;
+
+	Audio162597$18(Audio162597 ctx, AudioItem item)
+	{
+		audio = ctx;
+		this.item = item;
+
+	}
+
+	/**
+	 * This is the path without track info: the fields come from the item alone, with artist,
+	 * album, genre and playlist empty.
+	 */
+	@Override
+	public final void run ()
+	{
+		// Dismisses the progress dialog (id 3)
+		audio.removeDialog(3);
+
+		Audio162597.access$5100(audio);
+		Audio162597.access$5300(audio);
+
+		audio.infoTitle = item.title;
+		audio.infoArtist = "";
+		audio.infoAlbum    = "";
+		audio.infoGenre   = "";
+		audio.infoPlaylist = "";
+		audio.infoUrl = item.url;
+
+		Audio162597.access$4900(audio);
+		audio.showingTrackInfo  = true;
+
+		// Shows the track info dialog (id 2)
+		audio.showDialog(2);
+	}
+}

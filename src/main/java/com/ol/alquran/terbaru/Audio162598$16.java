@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Forwards a load result for this one item to the owning Audio162598.
+ */
+final class TrackLoadListener implements ResultListener.TrackLoadListener {
+    TrackLoadListener(Audio162598 this$0, AudioItem audio) {
+      this.audio = this$0;
+      this.item = audio;
+    }
+
+    final AudioItem item;
+
+    final Audio162598 audio;
+
+	@Override
+	public final void onTrackLoaded(TrackResult result) {
+	  Audio162598.access$3100(audio, item, result);
+	}
+
+	@Override
+	public final void onMessage(String message, int isEmulator) {
+	  // Only codes -3 and -1 store the message; every other code drops it.
+	  switch (isEmulator) {
+	  default:
+	    return;
+	  case -3:
+	  case -1:
+	    audio.loadMessage = message;
+	    return;
+	  }
+	}
+      }

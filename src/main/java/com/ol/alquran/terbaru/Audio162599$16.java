@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Forwards a load result for this one item to the owning Audio162599.
+ */
+final class TrackLoadListenerB implements ResultListener.TrackLoadListener {
+    TrackLoadListenerB(Audio162599 this$0, AudioItem audio) {
+       this.audio = this$0;
+       this.item = audio;
+    }
+
+    final AudioItem item;
+
+    final Audio162599 audio;
+
+	@Override
+	public final void onTrackLoaded(TrackResult result) {
+	  Audio162599.access$3100(audio, item, result);
+	}
+
+	@Override
+	public final void onMessage(String message, int isEmulator) {
+	  // Only codes -3 and -1 store the message; every other code drops it.
+	  switch (isEmulator) {
+	  default:
+	    return;
+	  case -3:
+	  case -1:
+	    audio.loadMessage = message;
+	    return;
+	  }
+	}
+      }

@@ -1,0 +1,37 @@
+package com.ol.alquran.terbaru;
+
+final class TrackInfoCallbackB implements TrackInfoListener {
+	TrackInfoCallbackB(Audio162599 this$0, AudioItem audio) {
+      this.audio = this$0;
+      this.item = audio;
+    }
+
+    final Audio162599 audio;
+
+    final AudioItem item;
+
+	@Override
+	public final void onTrackInfo(TrackInfo info) {
+	  // Dialog 3 is removed before the info fields are filled and dialog 2 is shown.
+	  audio.removeDialog(3);
+	  Audio162599.access$5100(audio);
+	  audio.infoTitle = item.title;
+	  // A null info gives empty strings, so values from an earlier track are not shown.
+	  if (null != info) {
+	    audio.infoArtist = info.artist;
+	    audio.infoAlbum = info.album;
+	    audio.infoYear = info.year;
+	  } else {
+	    audio.infoArtist = "";
+	    audio.infoAlbum = "";
+	    audio.infoYear = "";
+	  }
+	  audio.infoExtra = "";
+	  audio.infoPath = item.path;
+	  Audio162599.access$4900(audio);
+	  // Set only after every info field has been written.
+	  audio.infoLoaded = true;
+	  Audio162599.access$5300(audio);
+	  audio.showDialog(2);
+	}
+      }

@@ -1,0 +1,30 @@
+package com.ol.alquran.terbaru;
+
+final class TrackInfoReadyRunnableB implements Runnable {
+    TrackInfoReadyRunnableB(Audio162599 this$0, AudioItem audio) {
+       this.audio = this$0;
+       this.item = audio;
+    }
+
+    final AudioItem item;
+
+    final Audio162599 audio;
+
+	@Override
+	public final void run() {
+	  // Shows dialog 2 with only the item's title and path; artist, album, year and extra are
+	  // cleared.
+	  audio.removeDialog(3);
+	  Audio162599.access$5100(audio);
+	  Audio162599.access$5300(audio);
+	  audio.infoTitle = item.title;
+	  audio.infoArtist = "";
+	  audio.infoAlbum = "";
+	  audio.infoYear = "";
+	  audio.infoExtra = "";
+	  audio.infoPath = item.path;
+	  Audio162599.access$4900(audio);
+	  audio.infoLoaded = true;
+	  audio.showDialog(2);
+	}
+      }

@@ -1,0 +1,18 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorRunnableB implements Runnable {
+    TrackInfoErrorRunnableB(Audio162599 this$0) {
+      this.audio = this$0;
+    }
+
+    final Audio162599 audio;
+
+	@Override
+	public final void run() {
+	  // Closes dialog 3 and reports the failure with a long toast.
+	  audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	}
+      }

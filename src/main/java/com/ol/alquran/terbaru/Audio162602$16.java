@@ -1,0 +1,36 @@
+package com.ol.alquran.terbaru;
+
+// @formatter:off
+final class Audio162602$16 implements TrackLoader.TrackLoadListener {
+	
+	final Audio162602 this$0;
+	final AudioItem audioItem;
+	
+    Audio162602$16(Audio162602 albmfix2, AudioItem audioitem)
+    {
+        super();
+        this$0 = albmfix2;
+        audioItem = audioitem;
+    }
+
+    @Override
+    public final void onError(String s, int i)
+    {
+        // Only codes -3 and -1 record the message in trackInfoError. All other codes are ignored.
+        switch (i) {
+            case -3:
+            case -1:
+                this$0.trackInfoError = s;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onTrackInfo(TrackResult trackresult)
+    {
+        // Passes the result on together with the item captured when this listener was built.
+        Audio162602.access$3100(this$0, audioItem, trackresult);
+    }
+}

@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162604$17 implements TrackInfoListener {
+	final  Audio162604                             audio;
+	final AudioItem item;
+
+	Audio162604$17(Audio162604 audio1, AudioItem audioitem) {
+		this.audio = audio1;
+		item       = audioitem;
+	}
+
+	@Override public final void onTrackInfo(TrackInfo trackinfo) {
+		audio.removeDialog(3);
+		Audio162604.access$5100(audio);
+		audio.itemTitle = item.title;
+		// A null trackinfo blanks artist, album and genre, so no metadata from an earlier item is
+		// left on the activity.
+		if (trackinfo != null) {
+			audio.artist = trackinfo.artist;
+			audio.album  = trackinfo.album;
+			audio.genre  = trackinfo.genre;
+		} else {
+			audio.artist = "";
+			audio.album  = "";
+			audio.genre  = "";
+		}
+		audio.subtitle = "";
+		audio.itemUrl  = item.url;
+		Audio162604.access$4900(audio);
+		audio.ready = true;
+		Audio162604.access$5300(audio);
+		audio.showDialog(2);
+	}
+}

@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162611$16 implements TrackLoader.TrackLoadListener {
+
+    final Audio162611 this$0;
+    final AudioItem val$a;
+
+    @Override
+	public final void onTrackLoaded(TrackResult trackResult) {
+		 Audio162611.access$3100(this$0, val$a, trackResult);
+    }
+	
+    @Override
+    public final void onMessage(String s, int i) {
+        // Only codes -3 and -1 store the message as the error text. Every other code is ignored
+        // and leaves errorMessage as it was.
+        switch (i) {
+            case -3:
+            case -1:
+                this$0.errorMessage = s;
+                return;
+
+            default:
+                return;
+        }
+    }
+    
+	Audio162611$16(Audio162611 audio, AudioItem item) {
+        this$0 = audio;
+        val$a = item;
+        
+    }
+}

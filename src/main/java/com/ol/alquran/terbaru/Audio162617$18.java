@@ -1,0 +1,32 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162617$18 implements Runnable {
+	
+	final Audio162617 outer;
+	
+	final AudioItem item;
+
+	Audio162617$18(Audio162617 outer,
+			AudioItem item) {
+		this.outer = outer;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		// Fallback without track details: only title and location come from the item, and the
+		// other fields are blanked.
+		outer.removeDialog(3);
+		Audio162617.access$5100(outer);
+		Audio162617.access$5300(outer);
+		outer.infoTitle = item.title;
+		outer.infoArtist = "";
+		outer.infoAlbum = "";
+		outer.infoYear = "";
+		outer.infoComment = "";
+		outer.infoLocation = item.location;
+		Audio162617.access$4900(outer);
+		outer.infoReady = true;
+		outer.showDialog(2);
+	}
+}

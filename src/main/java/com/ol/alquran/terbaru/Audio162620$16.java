@@ -1,0 +1,28 @@
+package com.ol.alquran.terbaru;
+
+            final class Audio162620$16 implements TrackLoader.TrackLoadListener {
+             final Audio162620 outer;
+             final AudioItem item;
+
+             Audio162620$16(Audio162620 audio, AudioItem item) {
+               outer = audio;
+                this.item = item;
+             }
+
+              @Override
+               public final void onTrackLoaded(TrackResult result) {
+               Audio162620.handleTrackResult(outer, item, result);
+               }
+
+              @Override
+             public final void onTrackLoadError(String errorMessage, final int error) {
+             // Only error codes -3 and -1 keep the message on the activity. Every other code is
+             // ignored, and no track result is handled for it.
+             switch (error) {
+              case -3:
+              case -1:
+                 outer.errorMessage = errorMessage;
+                 break;
+              }
+         }
+                 }

@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162621$18
+  implements Runnable
+{
+  final Audio162621 audio;
+  final AudioItem item;
+
+  Audio162621$18(Audio162621 paramAudio162621, AudioItem paramAudioItem)
+  {
+    this.audio = paramAudio162621;
+    this.item = paramAudioItem;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Fills the same fields as the TrackInfoListener in Audio162621$17 with every tag blank, but
+    // access$5300 runs before they are set.
+    this.audio.removeDialog(3);
+    Audio162621.access$5100(this.audio);
+    Audio162621.access$5300(this.audio);
+    this.audio.infoTitle = this.item.title;
+    this.audio.infoArtist = "";
+    this.audio.infoAlbum = "";
+    this.audio.infoYear = "";
+    this.audio.infoComment = "";
+    this.audio.infoPath = this.item.path;
+    Audio162621.access$4900(this.audio);
+    this.audio.trackInfoReady = true;
+    this.audio.showDialog(2);
+  }
+}

@@ -1,0 +1,24 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+/**
+ * Dismisses dialog 3 and tells the user no track info was found.
+ */
+final class Audio162624$19 implements Runnable
+{
+    final Audio162624 audio;
+
+    Audio162624$19(Audio162624 audio)
+    {
+        this.audio = audio;
+    }
+
+        @Override
+        public final void run()
+        {
+            audio.removeDialog(3);
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+        }
+}

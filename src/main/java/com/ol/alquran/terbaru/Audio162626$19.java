@@ -1,0 +1,24 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+/**
+ * Dismisses dialog 3 and tells the user no track info was found.
+ */
+final class Audio162626$19 implements Runnable
+{
+    final Audio162626 audio;
+
+    Audio162626$19(Audio162626 audio)
+    {
+        this.audio = audio;
+    }
+
+        @Override
+        public final void run()
+        {
+            audio.removeDialog(3);
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+        }
+}

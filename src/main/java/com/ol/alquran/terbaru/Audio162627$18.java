@@ -1,0 +1,30 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162627$18 implements Runnable {
+
+	final Audio162627 activity;
+
+	final AudioItem item;
+
+	Audio162627$18(Audio162627 activity,
+			AudioItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		activity.removeDialog(3);
+		Audio162627.access$5100(activity);
+		Audio162627.access$5300(activity);
+		activity.trackTitle = item.title;
+		activity.trackArtist = "";
+		activity.trackAlbum = "";
+		activity.trackGenre = "";
+		activity.trackComment = "";
+		activity.trackPath = item.path;
+		Audio162627.access$4900(activity);
+		activity.trackInfoShown = true;
+		activity.showDialog(2);
+	}
+}

@@ -1,0 +1,31 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162628$16 implements ResultListener.TrackLoadListener {
+    final Audio162628 this$0;
+    final AudioItem val$item;
+
+    Audio162628$16( Audio162628 audio162628, AudioItem audioitem) {
+		this.this$0 = audio162628;
+		this.val$item = audioitem;
+    }
+
+    @Override
+    public final void onLoaded(TrackResult trackresult) {
+        Audio162628.applyTrackResult(this.this$0, this.val$item, trackresult);
+    }
+
+    @Override
+    public final void onError(String s, int i) {
+		// Any other error code leaves errorMessage untouched, so an earlier message stays in
+		// place.
+		switch (i) {
+        case -1:
+        case -3:
+            // only these error codes keep their message
+            this.this$0.errorMessage = s;
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162628$18 implements Runnable {
+    final Audio162628 this$0;
+    final AudioItem val$item;
+
+    Audio162628$18( Audio162628 audio162628, AudioItem audioitem) {
+		this.this$0 = audio162628;
+		this.val$item = audioitem;
+    }
+
+    @Override
+    public final void run() {
+        this.this$0.removeDialog(3);
+        Audio162628.clearTrackFields(this.this$0);
+        // Unlike the track-info path, playback is prepared before fileName and location are set,
+        // and every descriptive field is left blank.
+        Audio162628.prepareTrackPlayback(this.this$0);
+        this.this$0.fileName = this.val$item.fileName;
+        this.this$0.title = "";
+        this.this$0.artist = "";
+        this.this$0.album = "";
+        this.this$0.subtitle = "";
+        this.this$0.location = this.val$item.location;
+        Audio162628.updateTrackView(this.this$0);
+        this.this$0.ready = true;
+        this.this$0.showDialog(2);
+    }
+}

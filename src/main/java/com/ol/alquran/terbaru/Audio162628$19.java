@@ -1,0 +1,18 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162628$19 implements Runnable {
+    final Audio162628 this$0;
+
+    Audio162628$19( Audio162628 audio162628) {
+		this.this$0 = audio162628;
+    }
+
+    @Override
+    public final void run() {
+        this.this$0.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG; no track fields change on this path.
+        Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+    }
+}

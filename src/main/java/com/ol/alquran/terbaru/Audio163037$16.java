@@ -1,0 +1,32 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163037$16 implements ResultListener.TrackLoadListener {
+    final Audio163037 this$0;
+    final AudioItem val$item;
+
+    Audio163037$16( Audio163037 audio163037,
+    		AudioItem audioitem) {
+		this.this$0 = audio163037;
+		val$item = audioitem;
+    }
+
+    @Override
+    public final void onLoaded(TrackResult trackresult) {
+        Audio163037.applyTrackResult(this.this$0, this.val$item, trackresult);
+    }
+
+    @Override
+    public final void onError(String s, int i) {
+		// Any other error code leaves errorMessage untouched, so an earlier message stays in
+		// place.
+		switch (i) {
+        case -1:
+        case -3:
+            // only these error codes keep their message
+            this.this$0.errorMessage = s;
+            break;
+        default:
+            break;
+        }
+    }
+}

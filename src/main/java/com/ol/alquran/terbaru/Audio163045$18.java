@@ -1,0 +1,32 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163045$18 implements java.lang.Runnable {
+  final Audio163045 owner;
+  final AudioItem item;
+
+  Audio163045$18(Audio163045 owner, AudioItem item) {
+    this.owner = owner;
+    this.item = item;
+  }
+
+  @Override
+  public final void run() {
+    this.owner.removeDialog(3);
+    Audio163045.access$5100(this.owner);
+    Audio163045.access$5300(this.owner);
+
+    // Unlike the track-info listener, access$5300 runs here before the fields are filled, and
+    // artist, album, genre and comment are always blank.
+    this.owner.trackTitle = this.item.title;
+    this.owner.artist = "";
+    this.owner.album = "";
+    this.owner.genre = "";
+    this.owner.trackComment = "";
+    this.owner.trackUrl = this.item.url;
+
+    Audio163045.access$4900(this.owner);
+
+    this.owner.trackInfoLoaded = true;
+    this.owner.showDialog(2);
+  }
+}

@@ -1,0 +1,30 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163051$18 implements Runnable {
+	final Audio163051 outer;
+final AudioItem val$item;
+	
+	Audio163051$18(Audio163051 audio163051, AudioItem audioitem) {
+		super();
+		outer = audio163051;
+		val$item=audioitem;
+		
+	}
+	@Override
+	public final void run() {
+		// Like a null result in Audio163051$17: only title and location are kept, all other fields
+		// are empty, then dialog 2 shows.
+		outer.removeDialog(3);
+		Audio163051.access$5100(outer);
+		Audio163051.access$5300(outer);
+		outer.trackInfoTitle = val$item.title;
+		outer.trackInfoArtist = "";
+		outer.trackInfoAlbum = "";
+		outer.trackInfoYear = "";
+		outer.trackInfoComment = "";
+		outer.trackInfoLocation = val$item.location;
+		Audio163051.access$4900(outer);
+		outer.trackInfoLoaded = true;
+		outer.showDialog(2);
+	}
+}

@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Passes each load result on together with the item captured when this listener was made.
+ */
+final class Audio163059$16 implements TrackLoader.TrackLoadListener {
+   final AudioItem val$item;
+   final Audio163059 this$0;
+
+   Audio163059$16(Audio163059 audio, AudioItem item) {
+      this.this$0 = audio;
+      this.val$item = item;
+   }
+
+   @Override
+   public final void onResult(TrackResult result) {
+      Audio163059.access$3100(this.this$0, this.val$item, result);
+   }
+
+   /**
+    * Any other code leaves trackErrorMessage as it was.
+    */
+   @Override
+   public final void onMessage(String message, int code) {
+      // Only these two codes carry a message worth keeping
+      switch(code) {
+      case -3:
+      case -1:
+         this.this$0.trackErrorMessage = message;
+      }
+
+   }
+}

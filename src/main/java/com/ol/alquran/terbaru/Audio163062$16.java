@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Bridges track-load results back to the activity; errors only set its error message.
+ */
+final class Audio163062$16 implements ResultListener.TrackLoadListener
+{
+	final Audio163062 audio;
+	final AudioItem item;
+	
+	Audio163062$16(final Audio163062 audio, final AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onResult(final TrackResult trackResult) {
+		Audio163062.access$3100(this.audio, this.item, trackResult);
+	}
+	
+	@Override
+	public final void onError(final String message, final int n) {
+		// Only codes -3 and -1 record the message; every other code is ignored.
+		switch (n) {
+		case -3:
+		case -1:
+			audio.errorMessage = message;
+			break;
+		default:
+			break;
+		}
+	}
+}

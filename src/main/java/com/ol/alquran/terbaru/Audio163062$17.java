@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163062$17 implements TrackInfoListener
+{
+	final Audio163062 audio;
+	final AudioItem item;
+	
+	Audio163062$17(final Audio163062 audio, final AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onTrackInfo(final TrackInfo trackInfo) {
+		this.audio.removeDialog(3);
+		Audio163062.access$5100(this.audio);
+		this.audio.itemName = this.item.fileName;
+		// A null track info still starts playback, with artist, album and title blanked rather
+		// than kept from the previous item.
+		if (trackInfo != null) {
+			this.audio.artist = trackInfo.artist;
+			this.audio.album = trackInfo.album;
+			this.audio.title = trackInfo.title;
+		}
+		else {
+			this.audio.artist = "";
+			this.audio.album = "";
+			this.audio.title = "";
+		}
+		this.audio.itemSource = "";
+		this.audio.itemPath = this.item.filePath;
+		Audio163062.access$4900(this.audio);
+		// Set before the follow-up call so playback is queued.
+		this.audio.pendingPlay = true;
+		Audio163062.access$5300(this.audio);
+		this.audio.showDialog(2);
+	}
+}

@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163063$16 implements TrackDownloader.DownloadListener
+{
+	final Audio163063 activity;
+	final AudioItem item;
+	Audio163063$16(final Audio163063 paramAudio163063, final AudioItem item)
+	{
+		super();
+		activity = paramAudio163063;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onMessage(final String s, final int n)
+	{
+		// Only codes -3 and -1 are kept, as the activity's error message. Other codes are ignored.
+		switch(n)
+		{
+			case -3:
+			case -1:
+			{
+				activity.errorMessage = s;
+			}
+		}
+	}
+	
+	@Override
+	public final void onResult(final TrackResult trackResult)
+	{
+		Audio163063.access$3100(this.activity, this.item, trackResult);
+	}
+}

@@ -1,0 +1,47 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163063$17 implements TrackInfoListener
+{
+	final Audio163063 activity;
+	final AudioItem item;
+	Audio163063$17(final Audio163063 paramAudio163063, final AudioItem item)
+	{
+		super();
+		activity = paramAudio163063;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onTrackInfo(final TrackInfo trackInfo)
+	{
+		activity.removeDialog(3);
+		Audio163063.access$5100(activity);
+		activity.infoTitle = item.title;
+
+		// With no track info, artist, album and genre are blanked so values from an earlier track
+		// are not shown.
+		if(trackInfo != null)
+		{
+			activity.infoArtist = trackInfo.artist;
+			activity.infoAlbum = trackInfo.album;
+			activity.infoGenre = trackInfo.genre;
+		}
+		else
+		{
+			activity.infoArtist = "";
+			activity.infoAlbum = "";
+			activity.infoGenre = "";
+		}
+		
+		// The comment is always cleared.
+		activity.infoComment = "";
+		activity.infoLocation = item.location;
+
+		Audio163063.access$4900(activity);
+
+		activity.trackInfoShown = true;
+
+		Audio163063.access$5300(activity);
+		activity.showDialog(2);
+	}
+}

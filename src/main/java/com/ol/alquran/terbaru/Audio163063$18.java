@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Shows dialog 2 like Audio163063$17 does, but only title and location are filled in and every
+ * other field is blanked.
+ */
+final class Audio163063$18 implements Runnable
+{
+	final Audio163063 activity;
+	final AudioItem item;
+	Audio163063$18(final Audio163063 paramAudio163063, final AudioItem item)
+	{
+		super();
+		activity = paramAudio163063;
+		this.item = item;
+	}
+	
+	@Override
+	public final void run()
+	{
+		activity.removeDialog(3);
+		Audio163063.access$5100(activity);
+		Audio163063.access$5300(activity);
+		activity.infoTitle = item.title;
+		activity.infoArtist = "";
+		activity.infoAlbum = "";
+		activity.infoGenre = "";
+		activity.infoComment = "";
+		activity.infoLocation = item.location;
+		Audio163063.access$4900(activity);
+		activity.trackInfoShown = true;
+		activity.showDialog(2);
+	}
+}

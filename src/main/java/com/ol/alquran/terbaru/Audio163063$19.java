@@ -1,0 +1,24 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and says track info is unavailable.
+ */
+final class Audio163063$19 implements Runnable
+{
+	final Audio163063 activity;
+	Audio163063$19(final Audio163063 paramAudio163063)
+	{
+		super();
+		activity = paramAudio163063;
+	}
+	
+	@Override
+	public final void run()
+	{
+		activity.removeDialog(3);
+		// A duration of 1 is Toast.LENGTH_LONG.
+		Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+	}
+}

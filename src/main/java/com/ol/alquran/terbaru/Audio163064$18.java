@@ -1,0 +1,31 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Fallback that opens the info dialog with only the item's own title and description.
+ */
+final class Audio163064$18 implements Runnable {
+    final /* synthetic */ Audio163064 audio;
+    final /* synthetic */ AudioItem item;
+
+    Audio163064$18(final Audio163064 audio, final AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        this.audio.removeDialog(3);
+        Audio163064.access$5100(this.audio);
+        Audio163064.access$5300(this.audio);
+        this.audio.infoTitle = this.item.title;
+        // Same empty values as the null-info branch of the track-info listener.
+        this.audio.infoArtist = "";
+        this.audio.infoAlbum = "";
+        this.audio.infoComment = "";
+        this.audio.infoNotes = "";
+        this.audio.infoDescription = this.item.description;
+        Audio163064.access$4900(this.audio);
+        this.audio.infoReady = true;
+        this.audio.showDialog(2);
+    }
+}

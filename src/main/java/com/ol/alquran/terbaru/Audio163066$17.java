@@ -1,0 +1,41 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163066$17 implements TrackInfoListener
+{
+   final Audio163066 outer;
+   final AudioItem val$item;
+
+   Audio163066$17(Audio163066 param1, AudioItem param2)
+   {
+      super();
+      this.outer = param1;
+      this.val$item = param2;
+   }
+
+   @Override
+   public final void onTrackInfo(TrackInfo info)
+   {
+      outer.removeDialog(3);
+      Audio163066.access$5100(outer);
+      outer.infoTitle = this.val$item.title;
+      // A null info blanks artist, album and genre. The comment is cleared either way, and title
+      // and path always come from the item.
+      if (info != null)
+      {
+         outer.infoArtist = info.artist;
+         outer.infoAlbum = info.album;
+         outer.infoGenre = info.genre;
+      } else
+      {
+         outer.infoArtist = "";
+         outer.infoAlbum = "";
+         outer.infoGenre = "";
+      }
+      outer.infoComment = "";
+      outer.infoPath = this.val$item.path;
+      Audio163066.access$4900(outer);
+      outer.showTrackInfo = true;
+      Audio163066.access$5300(outer);
+      outer.showDialog(2);
+   }
+}

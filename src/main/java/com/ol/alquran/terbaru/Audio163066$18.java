@@ -1,0 +1,36 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163066$18
+   implements Runnable
+{
+   final Audio163066 outer;
+   final AudioItem val$item;
+
+   Audio163066$18(Audio163066 param1, AudioItem param2)
+   {
+      super();
+      this.outer = param1;
+      this.val$item = param2;
+   }
+
+   /**
+    * Used without track info: every field except title and path is blanked before dialog 2 is
+    * shown.
+    */
+   @Override
+   public final void run()
+   {
+      outer.removeDialog(3);
+      Audio163066.access$5100(outer);
+      Audio163066.access$5300(outer);
+      outer.infoTitle = this.val$item.title;
+      outer.infoArtist = "";
+      outer.infoAlbum = "";
+      outer.infoGenre = "";
+      outer.infoComment = "";
+      outer.infoPath = this.val$item.path;
+      Audio163066.access$4900(outer);
+      outer.showTrackInfo = true;
+      outer.showDialog(2);
+   }
+}

@@ -1,0 +1,23 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio163066$19
+   implements Runnable
+{
+   final Audio163066 outer;
+
+   Audio163066$19(Audio163066 param1)
+   {
+      super();
+      this.outer = param1;
+   }
+
+   @Override
+   public final void run()
+   {
+      outer.removeDialog(3);
+      // Dialog 3 is removed first; a duration of 1 is Toast.LENGTH_LONG.
+      Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+   }
+}

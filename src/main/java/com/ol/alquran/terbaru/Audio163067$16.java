@@ -1,0 +1,31 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Load listener tied to one AudioItem. A loaded track goes to access$3100 together with that item.
+ */
+final class Audio163067$16 implements TrackLoader.TrackLoadListener {
+	final Audio163067 this$0;
+	final AudioItem item;
+	
+	Audio163067$16 (final Audio163067 soundFragment,final AudioItem audioItem) {
+		this$0 = soundFragment;
+		this.item = audioItem;
+	}
+	@Override
+	public void onTrackLoaded(final TrackResult res) {
+		Audio163067.access$3100(this$0, this.item, res);
+	}
+	@Override
+	public void onLoadError(final String message, final int errorCode) {
+		// Only these two error codes keep their message.
+		switch (errorCode) {
+		case -3 :
+		case -1 :
+			this$0.errorMessage = message;
+			break;
+		default :
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Listener for one track load; relays results and keeps only some error messages.
+ */
+final class Audio163071$16 implements TrackLoader.TrackLoadListener {
+
+	final Audio163071 this$0;
+	final AudioItem val$a;
+	
+	Audio163071$16(Audio163071 audio163071, AudioItem audioitem) {
+		this$0 = audio163071;
+		val$a = audioitem;
+	}
+	
+	@Override
+	public final void onResult(TrackResult trackresult) {
+		Audio163071.access$3100(this$0, val$a, trackresult);
+	}
+
+	@Override
+	public final void onError(String s, int i) {
+		// Only codes -1 and -3 store the message; every other code is ignored.
+		switch (i) {
+		case -1: 
+		case -3:
+			this$0.errorMessage = s;
+			break;
+		default: 
+			break;
+		}
+	}
+}

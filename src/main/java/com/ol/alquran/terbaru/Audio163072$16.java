@@ -1,0 +1,31 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163072$16 implements TrackLoader.TrackLoadListener {
+
+	final Audio163072 this$0;
+	final AudioItem val$a;
+	
+	Audio163072$16(Audio163072 audio163072, AudioItem audioitem) {
+		this$0 = audio163072;
+		val$a = audioitem;
+	}
+	
+	@Override
+	public final void onResult(TrackResult trackresult) {
+		// Relays results and keeps only some error messages.
+		Audio163072.access$3100(this$0, val$a, trackresult);
+	}
+
+	@Override
+	public final void onError(String s, int i) {
+		// Only codes -1 and -3 store the message; every other code is ignored.
+		switch (i) {
+		case -1: 
+		case -3:
+			this$0.errorMessage = s;
+			break;
+		default: 
+			break;
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163074$17
+        implements TrackInfoListener {
+    final Audio163074 audio;
+    final AudioItem item;
+
+    Audio163074$17(Audio163074 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo info) {
+        audio.removeDialog(3);
+        Audio163074.access$5100(audio);
+        audio.infoTitle = item.title;
+
+        // A null info still leads to dialog 2, with the three text fields set to empty strings
+        // rather than null.
+        if (info != null) {
+            audio.infoPrimaryText = info.primaryText;
+            audio.infoSecondaryText = info.secondaryText;
+            audio.infoExtraText = info.extraText;
+        } else {
+            audio.infoPrimaryText = "";
+            audio.infoSecondaryText = "";
+            audio.infoExtraText = "";
+        }
+        audio.infoNote = "";
+        audio.infoSource = item.source;
+
+        Audio163074.access$4900(audio);
+        // infoReady is set only after every info field has been filled, just before dialog 2 is
+        // shown.
+        audio.infoReady = true;
+        Audio163074.access$5300(audio);
+        audio.showDialog(2);
+    }
+}

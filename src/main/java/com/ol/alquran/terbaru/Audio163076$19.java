@@ -1,0 +1,22 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio163076$19
+  implements Runnable
+{
+  final Audio163076 activity;
+
+  Audio163076$19(Audio163076 activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.activity.removeDialog(3);
+    // The duration 1 equals Toast.LENGTH_LONG.
+    Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+  }
+}

@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Forwards a track load result for the item this listener was created with, so the result always
+ * pairs with the item that was requested.
+ */
+final class Audio163077$16
+        implements ResultListener.TrackLoadListener {
+    final Audio163077 this$0;
+    final AudioItem item;
+
+    Audio163077$16(Audio163077 audio163077, AudioItem audioitem) {
+        this$0 = audio163077;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onLoaded(TrackResult trackresult) {
+        this$0.onTrackResult(item, trackresult);
+    }
+
+    @Override
+    public final void onFailed(String message, int code) {
+        // Only codes -3 and -1 record the message; every other failure code is ignored.
+        switch (code) {
+            case -3:
+            case -1:
+                this$0.trackInfoError = message;
+                break;
+            default:
+                break;
+        }
+    }
+}

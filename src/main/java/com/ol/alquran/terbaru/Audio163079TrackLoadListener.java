@@ -1,0 +1,30 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Routes track loader callbacks back to the activity for one track.
+ */
+final class Audio163079TrackLoadListener implements TrackLoader.TrackLoadListener {
+    final Audio163079 activity;
+    final AudioItem track;
+
+    Audio163079TrackLoadListener(Audio163079 activity, AudioItem track) {
+        this.activity = activity;
+        this.track = track;
+    }
+
+    @Override
+    public final void onResultReady(TrackResult trackResult) {
+        activity.handleTrackResult(track, trackResult);
+    }
+
+    @Override
+    public final void onErrorCode(String url, int errorCode) {
+        // Only codes -3 and -1 record the url on the activity, and every other code is ignored.
+        switch (errorCode) {
+            case -3:
+            case -1:
+                activity.errorUrl = url;
+            default:
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163080$16 implements TrackInfoLoader.Callback {
+  
+
+    Audio163080$16(Audio163080 owner, AudioItem item) {
+      this.owner = owner;
+      this.item = item;
+    }
+  
+    final AudioItem item;
+
+    @Override
+    public final void onTrackError(String url, int error) {
+      switch(error) {
+        case -3:
+        case -1:
+          owner.lastTrackErrorUrl = url;
+        break;
+        default:
+        break;
+      }
+    }
+
+    /**
+     * The Audio163080 to which this instance is bound.
+     */
+    final Audio163080 owner;
+
+    @Override
+    public final void onTrackLoaded(TrackInfo trackInfo) {
+      owner.showLoadedTrackInfo(item, trackInfo);
+   }
+  }

@@ -1,0 +1,43 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Fills the info fields from the item and the track info, then swaps dialog 3 for dialog 2.
+ */
+final class Audio163082$17 implements TrackInfoListener
+{
+	final Audio163082 audio;
+	final AudioItem item;
+
+	Audio163082$17(Audio163082 audio, AudioItem item)
+	{
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public final void onTrackInfo(TrackInfo trackInfo)
+	{
+		audio.removeDialog(3);
+		Audio163082.access$5100(audio);
+		audio.infoTitle = item.title;
+		// Without track info, artist, album and genre become empty strings rather than null.
+		if (trackInfo != null)
+		{
+			audio.infoArtist = trackInfo.artist;
+			audio.infoAlbum = trackInfo.album;
+			audio.infoGenre = trackInfo.genre;
+		}
+		else
+		{
+			audio.infoArtist = "";
+			audio.infoAlbum = "";
+			audio.infoGenre = "";
+		}
+		audio.infoComment = "";
+		audio.infoLocation = item.location;
+		Audio163082.access$4900(audio);
+		audio.trackInfoShown = true;
+		Audio163082.access$5300(audio);
+		audio.showDialog(2);
+	}
+}

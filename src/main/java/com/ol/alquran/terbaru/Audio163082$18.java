@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Same outcome as Audio163082$17 with no track info: only title and location are filled, and the
+ * rest are empty.
+ */
+final class Audio163082$18 implements Runnable
+{
+	final Audio163082 audio;
+	final AudioItem item;
+
+	Audio163082$18(Audio163082 audio, AudioItem item)
+	{
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+	public final void run()
+	{
+		audio.removeDialog(3);
+		Audio163082.access$5100(audio);
+		Audio163082.access$5300(audio);
+		audio.infoTitle = item.title;
+		audio.infoArtist = "";
+		audio.infoAlbum = "";
+		audio.infoGenre = "";
+		audio.infoComment = "";
+		audio.infoLocation = item.location;
+		Audio163082.access$4900(audio);
+		audio.trackInfoShown = true;
+		audio.showDialog(2);
+	}
+}

@@ -1,0 +1,21 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio163082$19 implements Runnable
+{
+	final Audio163082 audio;
+
+	Audio163082$19(Audio163082 audio)
+	{
+		this.audio = audio;
+	}
+
+	@Override
+	public final void run()
+	{
+		audio.removeDialog(3);
+		// Dialog 3 is removed first. Duration 1 is Toast.LENGTH_LONG.
+		Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+	}
+}

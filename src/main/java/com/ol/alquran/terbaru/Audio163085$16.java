@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Passes the loaded track for val$item back to Audio163085 through access$3100.
+ */
+final class Audio163085$16 implements ResultListener.TrackLoadListener
+{
+    final Audio163085      this$0;
+    final AudioItem         val$item;
+
+    Audio163085$16(Audio163085 audio, AudioItem item) {
+        this$0 = audio;
+        val$item = item;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackResult result) {
+        Audio163085.access$3100(this$0, val$item, result);
+    }
+
+    @Override
+    public final void onTrackError(String file, int error) {
+        // Only error codes -3 and -1 record the file in failedTrackFile; any other code is
+        // ignored.
+        switch(error) {
+            case -3: // fall through
+            case -1:
+                this$0.failedTrackFile = file;
+                break;
+            default:
+                break;
+        }
+    }
+}

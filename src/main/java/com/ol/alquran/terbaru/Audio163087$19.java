@@ -1,0 +1,22 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio163087$19 implements Runnable
+{
+
+    final Audio163087 audio;
+
+    @Override
+    public final void run()
+    {
+        // Dialog 3 is dismissed first; toast length 1 is Toast.LENGTH_LONG.
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+    }
+
+    Audio163087$19(Audio163087 audio163087)
+    {
+        audio = audio163087;
+    }
+}

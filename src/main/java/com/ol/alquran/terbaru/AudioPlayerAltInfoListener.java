@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class AudioPlayerAltInfoListener implements TrackInfoListener {
+	final Audio163053 owner;
+	final AudioItem item;
+	AudioPlayerAltInfoListener(Audio163053 owner, AudioItem item) {
+		this.owner = owner;
+		this.item = item;
+	}
+	@Override
+	public final void onTrackInfo(TrackInfo info) {
+		owner.removeDialog(3);
+		Audio163053.access$5100(owner);
+		owner.trackTitle = this.item.title;
+		// A null info still marks the track ready and shows dialog 2. Artist, album and year are
+		// then left as empty strings.
+		if (info != null) {
+			owner.trackArtist = info.artist;
+			owner.trackAlbum = info.album;
+			owner.trackYear = info.year;
+		} else {
+			owner.trackArtist = "";
+			owner.trackAlbum = "";
+			owner.trackYear = "";
+		}
+		owner.trackComment = "";
+		owner.trackLink = this.item.link;
+		Audio163053.access$4900(owner);
+		owner.trackInfoReady = true;
+		Audio163053.access$5300(owner);
+		owner.showDialog(2);
+	}
+}

@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class AudioPlayerInfoListener implements TrackInfoListener {
+	final Audio163052 owner;
+	final AudioItem item;
+	AudioPlayerInfoListener(Audio163052 owner, AudioItem item) {
+		this.owner = owner;
+		this.item = item;
+	}
+	@Override
+	public final void onTrackInfo(TrackInfo info) {
+		owner.removeDialog(3);
+		Audio163052.access$5100(owner);
+		owner.trackTitle = this.item.title;
+		// A null info still marks the track ready and shows dialog 2. Artist, album and year are
+		// then left as empty strings.
+		if (info != null) {
+			owner.trackArtist = info.artist;
+			owner.trackAlbum = info.album;
+			owner.trackYear = info.year;
+		} else {
+			owner.trackArtist = "";
+			owner.trackAlbum = "";
+			owner.trackYear = "";
+		}
+		owner.trackComment = "";
+		owner.trackLink = this.item.link;
+		Audio163052.access$4900(owner);
+		owner.trackInfoReady = true;
+		Audio163052.access$5300(owner);
+		owner.showDialog(2);
+	}
+}

@@ -1,0 +1,29 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Has the same effect as the info listener given null info, except that access$5300 runs before
+ * the track fields are filled.
+ */
+final class AudioPlayerPlayRunnable implements Runnable {
+	final Audio163052 owner;
+	final AudioItem item;
+	AudioPlayerPlayRunnable(Audio163052 owner, AudioItem item) {
+		this.owner = owner;
+		this.item = item;
+	}
+	@Override
+	public final void run() {
+		owner.removeDialog(3);
+		Audio163052.access$5100(owner);
+		Audio163052.access$5300(owner);
+		owner.trackTitle = this.item.title;
+		owner.trackArtist = "";
+		owner.trackAlbum = "";
+		owner.trackYear = "";
+		owner.trackComment = "";
+		owner.trackLink = this.item.link;
+		Audio163052.access$4900(owner);
+		owner.trackInfoReady = true;
+		owner.showDialog(2);
+	}
+}

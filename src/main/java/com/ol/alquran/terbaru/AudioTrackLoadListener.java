@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class AudioTrackLoadListener implements TrackLoader.Listener
+{
+	final Audio162559 outer;
+	final AudioItem item;
+
+	AudioTrackLoadListener(Audio162559 parent, AudioItem i)
+	{
+		this.outer=parent;
+		this.item=i;
+	}
+
+	@Override public final void onTrackLoaded(final TrackData info)
+	{
+		outer.loadPlayer(item, info);
+	}
+
+	/**
+	 * Only statuses -3 and -1 store the message in trackLoadError; any other status is ignored
+	 * here.
+	 */
+	@Override public final void onError(final String exception, final int status)
+	{
+		switch (status)
+		{
+			case -3:
+			case -1:
+				outer.trackLoadError = exception;
+				break;
+		}
+	}
+}

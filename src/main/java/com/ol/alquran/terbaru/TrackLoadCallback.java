@@ -1,0 +1,41 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Passes a loaded track result to the activity. Status callbacks store the message only for
+ * statuses -3 and -1.
+ */
+final class TrackLoadCallback implements ResultListener.TrackLoadListener
+{
+    final Audio162590 activity;
+    final AudioItem item;
+
+    TrackLoadCallback(final Audio162590 activity,
+        final AudioItem item)
+    {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackLoaded(final TrackResult res)
+    {
+        Audio162590.applyTrackResult(this.activity,
+            this.item,
+            res);
+    }
+
+    @Override
+    public final void onStatusMessage(final String err_msg, final int status)
+    {
+        // Any other status leaves the activity's previous errorMessage unchanged.
+        switch (status)
+        {
+        case -3:
+        case -1:
+            activity.errorMessage = err_msg;
+            break;
+        default:
+            break;
+        }
+    }
+}
