@@ -119,7 +119,7 @@ public class Audio133002_PlaylistManager extends IntentService
 				// age.
 				loader.load(this, filename);
 
-				if (!loader.isCancelled() && !loader.hasFailed())
+				if (!loader.isCancelled() && !loader.isFailed())
 				{
 					long loadedAgeMs = now - loader.timestamp;
 
@@ -400,7 +400,7 @@ public class Audio133002_PlaylistManager extends IntentService
 									expander.annotation = playlistParent.annotation;
 									expander.image = playlistParent.image;
 
-									playlistExpanded = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+									playlistExpanded = expander.expand(files, titles, descriptions, trackTypes).build();
 								}
 							}
 						}

@@ -55,7 +55,7 @@ public class Audio133004_PlaylistManager extends IntentService
           // A non-positive maximum age disables the staleness check
           if ((maxAgeMillis <= 0L) || ((age >= 0L) && (age <= maxAgeMillis)))
           {
-            playlist = this.loader.getPlaylist(this);
+            playlist = this.loader.toPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
           }
           else
@@ -155,9 +155,9 @@ public class Audio133004_PlaylistManager extends IntentService
   {
     // A running load is cancelled but a save is not, so a save in progress is not abandoned when
     // the service stops.
-    if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isStarted()) || (this.loader.isRunning())))
+    if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && (this.loader.isRunning()))
       this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
-    if ((this.expander != null) && ((this.expander.isStarted()) || (this.expander.isRunning())))
+    if ((this.expander != null) && (this.expander.isRunning()))
       this.expander.cancel();
     super.onDestroy();
   }
@@ -265,7 +265,7 @@ public class Audio133004_PlaylistManager extends IntentService
                 playlistExpander.info = playlist.info;
                 playlistExpander.annotation = playlist.annotation;
                 playlistExpander.image = playlist.image;
-                expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).getResult();
+                expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
               }
             }
           }

@@ -150,7 +150,7 @@ public class Audio133010_PlaylistManager extends IntentService
 									expander.author = playlist.author;
 									expander.imageUrl = playlist.imageUrl;
 									
-									expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypeStrings).build();
+									expandedPlaylist = expander.expand(files, titles, descriptions, trackTypeStrings).build();
 								}
 							}
 						}

@@ -73,10 +73,10 @@ public class Audio133012_PlaylistManager extends IntentService
                 // The clock is read before reading starts, so time spent reading does not count
                 // toward the playlist's age.
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.playlistStore.read(this, s);
+                this.playlistStore.load(this, s);
                 if (!this.playlistStore.isCancelled()) {
                     boolean usable = false;
-                    if (!this.playlistStore.hasFailed()) {
+                    if (!this.playlistStore.isFailed()) {
                         usable = true;
                     }
                     if (usable) {
@@ -139,7 +139,7 @@ public class Audio133012_PlaylistManager extends IntentService
                     return;
                 }
                 try {
-                    this.playlistStore.write(this, s);
+                    this.playlistStore.save(this, s);
                     failed = false;
                 }
                 catch (IOException ex) {
@@ -219,7 +219,7 @@ public class Audio133012_PlaylistManager extends IntentService
     @Override
     public void onDestroy() {
         // A store that is reading or writing is marked cancelled unless the status is SAVING.
-        if (this.status != PlaylistStatus.SAVING && this.playlistStore != null && (this.playlistStore.isReading() || this.playlistStore.isWriting())) {
+        if (this.status != PlaylistStatus.SAVING && this.playlistStore != null && (this.playlistStore.isRunning())) {
             this.playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
         }
         if (this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {

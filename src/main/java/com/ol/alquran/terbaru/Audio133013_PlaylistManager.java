@@ -57,8 +57,8 @@ public class Audio133013_PlaylistManager extends IntentService {
 	
 		        loader.load(this, playlistLocalFilename);
 	
-		        if (!loader.isCancelled() && !loader.hasFailed()) {
-		            long loadedPlaylistAge = timeBeforeLoading - loader.savedAtMillis; 
+		        if (!loader.isCancelled() && !loader.isFailed()) {
+		            long loadedPlaylistAge = timeBeforeLoading - loader.timestamp; 
 		
 		            // A max age of zero or less turns the check off. A negative age means the save
 		            // time is later than now, and it counts as stale.
@@ -352,7 +352,7 @@ public class Audio133013_PlaylistManager extends IntentService {
 					    playlistExpander.album = sourcePlaylist.album;
 					    playlistExpander.coverUrl = sourcePlaylist.coverUrl;
 
-					    playlist = playlistExpander.expand(templates, baseUrls, tags, padding).getPlaylist();
+					    playlist = playlistExpander.expand(templates, baseUrls, tags, padding).build();
 					}
 				    }
 				}

@@ -228,10 +228,10 @@ public class Audio133017_PlaylistManager extends IntentService {
 			long time = System.currentTimeMillis();
 
 			// OPEN AUDIO PLAY LIST
-			this.loader.read(this, filename);
+			this.loader.load(this, filename);
 
 			// CHECK CANCELLED OR FAILED
-			if (this.loader.isCancelled() || this.loader.hasFailed()) {
+			if (this.loader.isCancelled() || this.loader.isFailed()) {
 				// A cancelled or failed read that throws nothing leaves the status at LOADING.
 				return playlist;
 			}
@@ -306,7 +306,7 @@ public class Audio133017_PlaylistManager extends IntentService {
 		try {
 
 			// SAVE
-			this.loader.write(this, filename);
+			this.loader.save(this, filename);
 
 			// SET STATUS
 			setStatus(PlaylistStatus.SAVED);
@@ -390,14 +390,14 @@ public class Audio133017_PlaylistManager extends IntentService {
 
 		// STOPS LOADING/SAVING PLAYLIST
 		if (this.status != PlaylistStatus.SAVING && this.loader != null
-				&& (this.loader.isReading() || this.loader.isWriting())) {
+				&& (this.loader.isRunning())) {
 			// A store that is still writing is left to finish while the status is SAVING.
 			this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 
 		// STOPS EXPANDING PLAYLIST
 		if (this.expander != null
-				&& (this.expander.isStarted() || this.expander.isExpanding())) {
+				&& (this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 
@@ -558,7 +558,7 @@ public class Audio133017_PlaylistManager extends IntentService {
 
 					// CREATE NEW PLAYLIST EXPANDER
 					this.expander = new Playlist.PlaylistExpander(
-							currentPlaylist.id, currentPlaylist.name);
+							currentPlaylist.id, currentPlaylist.title);
 					if (this.expander != null) {
 
 						// EXPAND
@@ -574,7 +574,7 @@ public class Audio133017_PlaylistManager extends IntentService {
 						this.expander.author = currentPlaylist.author;
 						this.expander.description = currentPlaylist.description;
 						this.expander.modified = currentPlaylist.modified;
-						playList = this.expander.addTracks(files, titles,
+						playList = this.expander.expand(files, titles,
 								descriptions, trackTypes).build();
 
 					}

@@ -77,14 +77,14 @@ extends IntentService
                 return null;
             }
     		final long ageMilliSecs = 
-            	nowMilliSecs - loader.savedTimeMillis;
+            	nowMilliSecs - loader.timestamp;
     		// A maxAge of zero or less turns the age check off. A negative age, meaning the save
     		// time is after now, counts as stale. Example: maxAge 86,400,000 ms and a save made 25
     		// h ago gives an age of 90,000,000 ms, so the result is STALE.
     		if ((maxAge <= 0) || 
     			((ageMilliSecs >= 0) && 
     			 (ageMilliSecs <= maxAge))) {	
-    		    final Playlist newPlaylist = loader.getPlaylist(this); 
+    		    final Playlist newPlaylist = loader.toPlaylist(this); 
                 setStatus(PlaylistStatus.FRESH);
     		    return newPlaylist;
     		} else {
@@ -254,7 +254,7 @@ extends IntentService
     public void onDestroy() {
     	/* Cancel any loading (unless saving) or expanding operation */
     	if ((status != PlaylistStatus.SAVING) &&
-    	    (loader != null) && ((loader.isLoading()) || (loader.isSaving())))
+    	    (loader != null) && (loader.isRunning()))
         {
         	// Skipped while status is SAVING, so an ongoing save is allowed to finish.
         	loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
@@ -381,7 +381,7 @@ extends IntentService
                         // it.
                         expander = 
                             new Playlist.PlaylistExpander(
-                                    unexpandedPlaylist.id, unexpandedPlaylist.name);
+                                    unexpandedPlaylist.id, unexpandedPlaylist.title);
                         if (expander != null) {
                             final String[] files = 
                                 appResources.getStringArray(filesResourceId);
@@ -398,7 +398,7 @@ extends IntentService
                             expander.category = unexpandedPlaylist.category;
                             expander.thumbnail = unexpandedPlaylist.thumbnail;
                             /* Expand playlist track information */
-                            newPlaylist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                            newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }

@@ -253,7 +253,7 @@ public class Audio162541_PlaylistManager extends IntentService {
 								expander.version = pl.version;
 
 								expandedPlaylist = expander.expand(files, titles,
-										descriptions, trackTypes).toPlaylist();
+										descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -330,7 +330,7 @@ public class Audio162541_PlaylistManager extends IntentService {
 		if (loader != null) {
 			try {
 				final long now = System.currentTimeMillis();
-				loader.read(this, filename);
+				loader.load(this, filename);
 				if (loader.isCancelled() || loader.isFailed()) {
 					// cancelled handled in onHandleIntent(...)
 				} else {
@@ -370,7 +370,7 @@ public class Audio162541_PlaylistManager extends IntentService {
 			if (loader != null) {
 				try {
 					loader
-							.write(this, filename);
+							.save(this, filename);
 
 					setStatus(PlaylistStatus.SAVED);
 

@@ -76,7 +76,7 @@ public class Audio162543_PlaylistManager extends IntentService
             	// The time was taken before load(), so time spent loading does not count toward
             	// the age. A cancelled or failed store sets no status here, so the status stays as
             	// the caller left it (LOADING).
-            	if (!fileStore.isCancelled() && !fileStore.hasFailed())
+            	if (!fileStore.isCancelled() && !fileStore.isFailed())
             	{
 	    			// Example: timestamp 1,000 ms before now gives an age of 1,000. A timestamp
 	    			// later than now gives a negative age, which counts as stale unless the check
@@ -434,7 +434,7 @@ public class Audio162543_PlaylistManager extends IntentService
 	        		else if (playlist != null && res != null)
 		        	{
 		        		// Expand playlist
-		        		expander = new Playlist.PlaylistExpander (playlist.id, playlist.name);
+		        		expander = new Playlist.PlaylistExpander (playlist.id, playlist.title);
 		        		if (expander != null)
 		        		{
 			        		String[] trackIds = res.getStringArray (filesId);
@@ -448,7 +448,7 @@ public class Audio162543_PlaylistManager extends IntentService
 			        	    expander.category = playlist.category;
 			        	    expander.author = playlist.author;
 			        	    expander.image = playlist.image;
-	    		    		expandedPlaylist = expander.expand (trackIds, trackTitles, trackDescriptions, trackTypes).getPlaylist();
+	    		    		expandedPlaylist = expander.expand (trackIds, trackTitles, trackDescriptions, trackTypes).build();
 		        		}
 		        	}
 

@@ -57,7 +57,7 @@ public class Audio162547_PlaylistManager extends IntentService
 			{
 				final long loadStart = System.currentTimeMillis();
 				store.load(this, playlistFilename);
-				if (! (store.isCancelled() || store.hasFailed()))
+				if (! (store.isCancelled() || store.isFailed()))
 				{
 					// maxAgeMillisecs <= 0 turns the age check off. A negative age (timestamp
 					// after load start) counts as stale. With a one-day limit, a file saved 25
@@ -69,7 +69,7 @@ public class Audio162547_PlaylistManager extends IntentService
 					}
 					else
 					{
-						newPlaylist = store.getPlaylist(this);
+						newPlaylist = store.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -320,7 +320,7 @@ public class Audio162547_PlaylistManager extends IntentService
 								expander.info                = playlist.info;
 								expander.location            = playlist.location;
 								expander.image               = playlist.image;
-								newPlaylist = expander.expand(urls, titles, descs, trackTypes).getPlaylist();
+								newPlaylist = expander.expand(urls, titles, descs, trackTypes).build();
 							}
 						}
 					}
@@ -405,7 +405,7 @@ public class Audio162547_PlaylistManager extends IntentService
 	public void onDestroy()
 	{
 		// only cancel if actually loading or expanding, not if saving
-		if (PlaylistStatus.SAVING != status && null != store && (store.isLoading() || store.isParsing()))
+		if (PlaylistStatus.SAVING != status && null != store && (store.isRunning()))
 		{
 			store.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}

@@ -113,13 +113,13 @@ public class Audio162550_PlaylistManager extends IntentService {
 	public void onDestroy() {
 
 		// disconnect loaders, but do not interrupt save
-		if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isRunning() || playlistStore.isWaiting())) {
+		if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isRunning() || playlistStore.isPending())) {
 			// Only a store that is still running or waiting is cancelled, and never while status
 			// is SAVING, so a write in progress finishes.
 			playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 
-		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isWaiting())) {
+		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {
 			playlistExpander.cancel();
 		}
 
@@ -303,7 +303,7 @@ public class Audio162550_PlaylistManager extends IntentService {
 								playlistExpander.maxTracks = playlist.maxTracks;
 								playlistExpander.filePrefix = playlist.filePrefix;
 								playlistExpander.fileSuffix = playlist.fileSuffix;
-								expandedPlaylist = playlistExpander.expand(resNames, resTitles, resDescriptions, resTrackTypes).getPlaylist();
+								expandedPlaylist = playlistExpander.expand(resNames, resTitles, resDescriptions, resTrackTypes).build();
 							}
 						}
 					}
@@ -422,17 +422,17 @@ public class Audio162550_PlaylistManager extends IntentService {
 				playlistStore.load(this, filename);
 
 				// An interrupted or cancelled load returns null without setting a new status here.
-				if (!playlistStore.isCancelled() && !playlistStore.isInterrupted()) {
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 
 					// check if it is fresh enough, or use it anyway if caller has specified 0 for the
 					// maximum age
-					long ageMillisecs = loadedMillisecs - playlistStore.savedTimeMillis;
+					long ageMillisecs = loadedMillisecs - playlistStore.timestamp;
 					// For example, a save 10 h ago gives 36,000,000 ms, within the 86,400,000
 					// default, so the playlist is FRESH. A max age of 0 or less accepts any age,
 					// even a save time in the future.
 					if (maxAgeMillisecs <= 0 || (ageMillisecs >= 0 && ageMillisecs <= maxAgeMillisecs)) {
 
-						result = playlistStore.getPlaylist(this);
+						result = playlistStore.toPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 					}

@@ -112,13 +112,13 @@ public class Audio162553_PlaylistManager extends IntentService {
 	public void onDestroy() {
 
 		// disconnect loaders, but do not interrupt save
-		if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isRunning() || playlistStore.isWaiting())) {
+		if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isRunning() || playlistStore.isPending())) {
 			// A running or waiting store is cancelled unless status is SAVING, which lets a write
 			// in progress complete.
 			playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 
-		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isWaiting())) {
+		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {
 			playlistExpander.cancel();
 		}
 
@@ -300,7 +300,7 @@ public class Audio162553_PlaylistManager extends IntentService {
 								playlistExpander.maxTracks = playlist.maxTracks;
 								playlistExpander.filePrefix = playlist.filePrefix;
 								playlistExpander.fileSuffix = playlist.fileSuffix;
-								expandedPlaylist = playlistExpander.expand(resNames, resTitles, resDescriptions, resTrackTypes).getPlaylist();
+								expandedPlaylist = playlistExpander.expand(resNames, resTitles, resDescriptions, resTrackTypes).build();
 							}
 						}
 					}
@@ -417,17 +417,17 @@ public class Audio162553_PlaylistManager extends IntentService {
 				playlistStore.load(this, filename);
 
 				// A cancelled or interrupted load returns null and sets no new status here.
-				if (!playlistStore.isCancelled() && !playlistStore.isInterrupted()) {
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 
 					// check if it is fresh enough, or use it anyway if caller has specified 0 for the
 					// maximum age
-					long ageMillisecs = loadedMillisecs - playlistStore.savedTimeMillis;
+					long ageMillisecs = loadedMillisecs - playlistStore.timestamp;
 					// For example, 36,000,000 ms (10 h) since the save is within 86,400,000, so
 					// the playlist is FRESH. A max age of 0 or below accepts any age, including a
 					// future save time.
 					if (maxAgeMillisecs <= 0 || (ageMillisecs >= 0 && ageMillisecs <= maxAgeMillisecs)) {
 
-						result = playlistStore.getPlaylist(this);
+						result = playlistStore.toPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 					}

@@ -46,8 +46,8 @@ public class Audio162555_PlaylistManager extends IntentService
       try
       {
         long now = System.currentTimeMillis();
-        this.playlistStore.open(this, fileName);
-        if ((!this.playlistStore.isCancelled()) && (!this.playlistStore.hasFailed()))
+        this.playlistStore.load(this, fileName);
+        if ((!this.playlistStore.isCancelled()) && (!this.playlistStore.isFailed()))
         {
           // A timestamp in the future gives a negative age, which counts as stale unless maxAge is
           // non-positive.
@@ -55,7 +55,7 @@ public class Audio162555_PlaylistManager extends IntentService
           // a non-positive maximum age accepts a playlist of any age
           if ((maxAge <= 0L) || ((age >= 0L) && (age <= maxAge)))
           {
-            playlist = this.playlistStore.readPlaylist(this);
+            playlist = this.playlistStore.toPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
           }
           else
@@ -181,9 +181,9 @@ public class Audio162555_PlaylistManager extends IntentService
     // During SAVING the store is not cancelled. Otherwise a store still opening or reading is
     // marked cancelled.
     if (this.status != PlaylistStatus.SAVING)
-      if ((this.playlistStore != null) && ((this.playlistStore.isOpening()) || (this.playlistStore.isReading())))
+      if ((this.playlistStore != null) && ((this.playlistStore.isPending()) || (this.playlistStore.isRunning())))
         this.playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
-    if ((this.playlistExpander != null) && ((this.playlistExpander.isPreparing()) || (this.playlistExpander.isExpanding())))
+    if ((this.playlistExpander != null) && ((this.playlistExpander.isPending()) || (this.playlistExpander.isRunning())))
       this.playlistExpander.cancel();
     super.onDestroy();
   }

@@ -25,8 +25,8 @@ public class Audio162559_PlaylistManager extends IntentService
 	 * These fields are volatile because onStartCommand and onDestroy run on the main thread while
 	 * onHandleIntent uses them on the worker thread.
 	 */
-	private volatile Playlist.Store playlistStore;
-	private volatile Playlist.Builder playlistExpander;
+	private volatile Playlist.PlaylistStore playlistStore;
+	private volatile Playlist.PlaylistExpander playlistExpander;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
 
@@ -51,7 +51,7 @@ public class Audio162559_PlaylistManager extends IntentService
 
 		// Kept in the field so a cancel request arriving on the main thread can reach the running
 		// load.
-		playlistStore = new Playlist.Store();
+		playlistStore = new Playlist.PlaylistStore();
 		if (playlistStore != null)
 		{
 			try
@@ -60,7 +60,7 @@ public class Audio162559_PlaylistManager extends IntentService
 				// age.
 				final long now = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed())
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed())
 				{
 					final long playlistAge = now - playlistStore.timestamp;
 					// A maxAge of zero or less turns off the age check. A negative age, meaning a
@@ -68,7 +68,7 @@ public class Audio162559_PlaylistManager extends IntentService
 					// a playlist saved 25 hours ago is STALE.
 					if ((maxAge <= 0) || ((playlistAge >= 0) && (playlistAge <= maxAge)))
 					{
-						pl = playlistStore.getPlaylist(this);
+						pl = playlistStore.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else
@@ -115,7 +115,7 @@ public class Audio162559_PlaylistManager extends IntentService
 		if ((playlist != null) && (playlistFileName != null) && !"".equals(playlistFileName))
 		{
 			setStatus(PlaylistStatus.SAVING);
-			playlistStore = new Playlist.Store(playlist);
+			playlistStore = new Playlist.PlaylistStore(playlist);
 			if (playlistStore == null)
 				return;
 			try
@@ -202,9 +202,9 @@ public class Audio162559_PlaylistManager extends IntentService
 	{
 		// While status is SAVING nothing is cancelled here, so a save in progress can run to
 		// completion as the service is torn down.
-		if ((status != PlaylistStatus.SAVING) && (playlistStore != null) && (playlistStore.isLoading() || playlistStore.isSaving()))
-			playlistStore.state = Playlist.Store.State.CANCEL_REQUESTED;
-		if ((playlistExpander != null) && (playlistExpander.isAddingTracks() || playlistExpander.isBuilding()))
+		if ((status != PlaylistStatus.SAVING) && (playlistStore != null) && (playlistStore.isRunning()))
+			playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
+		if ((playlistExpander != null) && (playlistExpander.isRunning()))
 			playlistExpander.cancel();
 		super.onDestroy();
 	}
@@ -299,7 +299,7 @@ public class Audio162559_PlaylistManager extends IntentService
 							// Kept in the field so onStartCommand can cancel it mid-build. The
 							// result keeps the id, title and metadata of the current playlist and
 							// adds tracks from the four arrays.
-							playlistExpander = new Playlist.Builder(playlist.id, playlist.title);
+							playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 							if (playlistExpander != null)
 							{
 								final String fileNames[] = res.getStringArray(filesResId);
@@ -310,7 +310,7 @@ public class Audio162559_PlaylistManager extends IntentService
 								playlistExpander.category = playlist.category;
 								playlistExpander.author = playlist.author;
 								playlistExpander.imageUrl = playlist.imageUrl;
-								pl = playlistExpander.addTracks(fileNames, trackTitles, trackDescriptions, trackTypes).build();
+								pl = playlistExpander.expand(fileNames, trackTitles, trackDescriptions, trackTypes).build();
 							}
 						}
 					}
@@ -374,7 +374,7 @@ public class Audio162559_PlaylistManager extends IntentService
 			cancelled = true;
 
 			if (playlistStore != null)
-				playlistStore.state = Playlist.Store.State.CANCEL_REQUESTED;
+				playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			if (playlistExpander != null)
 				playlistExpander.cancel();
 			stopSelf();

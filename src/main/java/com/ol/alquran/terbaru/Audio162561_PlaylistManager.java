@@ -48,7 +48,7 @@ public class Audio162561_PlaylistManager extends IntentService {
 				long age = currentTimeMillis - this.loader.timestamp;
 				// A non-positive max age means the stored playlist never goes stale
 				if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-					playlist = this.loader.getPlaylist(this);
+					playlist = this.loader.toPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				} else {
 					setStatus(PlaylistStatus.STALE);
@@ -157,11 +157,11 @@ public class Audio162561_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// While SAVING, the loader is left alone, so only a running load is marked cancelled.
 		if (!(this.status == PlaylistStatus.SAVING || this.loader == null)) {
-			if (this.loader.isStarted() || this.loader.isRunning()) {
-				this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED_LOADING;
+			if (this.loader.isRunning()) {
+				this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 		}
-		if (!(this.expander == null || !(this.expander.isStarted() || this.expander.isRunning()))) {
+		if (!(this.expander == null || !(this.expander.isRunning()))) {
 			this.expander.cancel();
 		}
 		super.onDestroy();
@@ -232,7 +232,7 @@ public class Audio162561_PlaylistManager extends IntentService {
 					} else if (current != null) {
 						Resources resources = getResources();
 						if (resources != null) {
-							this.expander = new Playlist.PlaylistExpander(current.id, current.name);
+							this.expander = new Playlist.PlaylistExpander(current.id, current.title);
 							if (this.expander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
@@ -294,7 +294,7 @@ public class Audio162561_PlaylistManager extends IntentService {
 			// The CANCEL intent is still queued, but onHandleIntent has no branch for it.
 			this.cancelled = true;
 			if (this.loader != null) {
-				this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED_LOADING;
+				this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 			if (this.expander != null) {
 				this.expander.cancel();

@@ -331,7 +331,7 @@ public class Audio162564_PlaylistManager extends IntentService
 			        	if (R != null)
 			        	{		        	
 				        	// get a PlaylistExpander to do the work
-				        	expander = new Playlist.PlaylistExpander(savePlaylist.id, savePlaylist.name);
+				        	expander = new Playlist.PlaylistExpander(savePlaylist.id, savePlaylist.title);
 				        	if (expander != null)
 				        	{
 				        		// create arrays for the resource data
@@ -348,7 +348,7 @@ public class Audio162564_PlaylistManager extends IntentService
 					        	
 					        	// The new playlist reuses the old id, name and header fields and
 					        	// takes its tracks from the four arrays.
-					        	expandedPlaylist = expander.addTracks(files, titles, descriptions, track_types).build();
+					        	expandedPlaylist = expander.expand(files, titles, descriptions, track_types).build();
 					        	
 				        	} // if expander != null
 			        	} // if (R != null)
@@ -457,7 +457,7 @@ public class Audio162564_PlaylistManager extends IntentService
 				// status at LOADING.
 				if (!storage.isCancelled() && !storage.isFailed())
 				{
-					long age = now - storage.savedTime;
+					long age = now - storage.timestamp;
 					// With the default limit, a playlist saved 2 h ago gives age 7,200,000 ≤
 					// 86,400,000 and is FRESH, while one saved 25 h ago is STALE. A savedTime
 					// later than now gives a negative age, which is STALE unless maxage ≤ 0.

@@ -110,8 +110,8 @@ public class Audio162566_PlaylistManager extends IntentService {
 		if (store != null) {
 			try {
 				final long now = System.currentTimeMillis();
-				store.read(this, filename);
-				if (!store.isCancelled() && !store.hasFailed()) {
+				store.load(this, filename);
+				if (!store.isCancelled() && !store.isFailed()) {
 					// Example: with the default 86400000 ms (24 h), a copy stored 25 h ago is
 					// STALE and null is returned. maxAgeMillis <= 0 turns the age check off; a
 					// timestamp in the future also counts as stale.
@@ -121,7 +121,7 @@ public class Audio162566_PlaylistManager extends IntentService {
 							&& ((age < 0L) || (age > maxAgeMillis))) {
 						this.setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = store.getPlaylist(this);
+						playlist = store.toPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
 					}
 					// A cancelled or failed read falls through to null and leaves the status as it
@@ -152,7 +152,7 @@ public class Audio162566_PlaylistManager extends IntentService {
 			return;
 
 		try {
-			store.write(this, filename);
+			store.save(this, filename);
 			this.setStatus(PlaylistStatus.SAVED);
 			Intent intent = new Intent();
 			intent.setAction("com.ol.alquran.terbaru.Audio162566.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -200,7 +200,7 @@ public class Audio162566_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A save in progress is left to finish; reads and other writes are cancelled.
 		if ((!this.status.equals(PlaylistStatus.SAVING)) && (this.store != null)
-				&& ((this.store.isReading()) || (this.store.isWriting()))) {
+				&& (this.store.isRunning())) {
 			this.store.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 		if ((this.expander != null) && ((this.expander.isPending()) || (this.expander.isRunning() )))
@@ -323,7 +323,7 @@ public class Audio162566_PlaylistManager extends IntentService {
 							expander.date = source.date;
 							expander.etag = source.etag;
 							expander.expires = source.expires;
-							final Playlist built = expander.addTracks(files, titles, descriptions, trackTypes).build();
+							final Playlist built = expander.expand(files, titles, descriptions, trackTypes).build();
 							expanded = built;
 						} 
 					}

@@ -91,14 +91,14 @@ public class Audio162571_PlaylistManager extends IntentService {
                 final long now = System.currentTimeMillis();
                 loader.load( this, _filename );
                 if( !loader.isCancelled() && !loader.isFailed() ) {
-                    long playlist_age_millisecs = now - loader.savedAtMillis;
+                    long playlist_age_millisecs = now - loader.timestamp;
                     // A max age of 0 or less turns the check off. Otherwise the age must lie in
                     // 0..max. Saved at 1,000 with now at 3,601,000 gives an age of 3,600,000,
                     // which is fresh for a one-hour limit but stale one millisecond later. A
                     // negative age, where the save time is after now, counts as stale.
                     if( _max_age_millisecs <= 0L  ||
                         ( playlist_age_millisecs >= 0L  &&  playlist_age_millisecs <= _max_age_millisecs ) ) {
-                        playlist = loader.createPlaylist( this );
+                        playlist = loader.toPlaylist( this );
                         setStatus( PlaylistStatus.FRESH );
                     }
                     else setStatus( PlaylistStatus.STALE );
@@ -198,7 +198,7 @@ public class Audio162571_PlaylistManager extends IntentService {
         // saving is marked cancelled.
         if( status != PlaylistStatus.SAVING ) {
             if( loader != null ) {
-                 if( loader.isLoading()  ||  loader.isSaving() )
+                 if( loader.isRunning() )
                      loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
             }
         }

@@ -84,7 +84,7 @@ public class Audio162573_PlaylistManager extends IntentService {
         if (loader == null) {
           return;
         }
-        loader.writeTo(this, filename);
+        loader.save(this, filename);
         setStatus(PlaylistStatus.SAVED);
         Intent intent = new Intent();
         intent
@@ -148,14 +148,14 @@ public class Audio162573_PlaylistManager extends IntentService {
       try {
         // Age is taken from before the read, so time spent reading does not count.
         long timeNow = System.currentTimeMillis();
-        loader.readFrom(this, filename);
-        if (!loader.isCancelled() && !loader.hasFailed()) {
+        loader.load(this, filename);
+        if (!loader.isCancelled() && !loader.isFailed()) {
           // A future timestamp gives a negative age. That counts as stale unless maxAgeMillis is
           // non-positive.
           long ageMillis = timeNow - loader.timestamp;
           // A non-positive max age accepts a cache of any age
           if (maxAgeMillis <= 0L || ageMillis >= 0L && ageMillis <= maxAgeMillis) {
-            playlist = loader.readPlaylist(this);
+            playlist = loader.toPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
           } else {
             setStatus(PlaylistStatus.STALE);
@@ -181,10 +181,10 @@ public class Audio162573_PlaylistManager extends IntentService {
   public void onDestroy() {
     // A save in progress is left to finish; only other reads and writes are cancelled.
     if (status != PlaylistStatus.SAVING && loader != null
-        && (loader.isReading() || loader.isWriting())) {
+        && (loader.isRunning())) {
       loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
     }
-    if (expander != null && (expander.isExpanding() || expander.isPending())) {
+    if (expander != null && (expander.isRunning() || expander.isPending())) {
       expander.cancel();
     }
     super.onDestroy();
@@ -275,7 +275,7 @@ public class Audio162573_PlaylistManager extends IntentService {
           } else if (src != null) {
             Resources resources = getResources();
             if (resources != null) {
-              expander = new Playlist.PlaylistExpander(src.id, src.name);
+              expander = new Playlist.PlaylistExpander(src.id, src.title);
               if (expander != null) {
                 String[] files = resources.getStringArray(fileStrArrayResourceId);
                 String[] titles = resources.getStringArray(titleRes);

@@ -70,8 +70,8 @@ public class Audio162577_PlaylistManager extends IntentService {
          * The latest store and builder are kept after use so a cancel or onDestroy can still flag
          * them. Later checks may see one left from an earlier request.
          */
-        private volatile Playlist.Storage playlistStore;
-        private volatile Playlist.Builder playlistExpander;
+        private volatile Playlist.PlaylistStore playlistStore;
+        private volatile Playlist.PlaylistExpander playlistExpander;
 
     //--THE CURRENT PLAYLIST--
         private static Playlist currentPlaylist;
@@ -149,7 +149,7 @@ public class Audio162577_PlaylistManager extends IntentService {
             // The outer test skips this during SAVING so a save already underway is not cut off;
             // only a running or pending store is flagged.
             if (playlistStore.isRunning() || playlistStore.isPending()) {
-                playlistStore.state = Playlist.Storage.State.CANCELLED;
+                playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
             }
         }
         if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {
@@ -273,7 +273,7 @@ public class Audio162577_PlaylistManager extends IntentService {
             // Send a cancel to any long-running operations and stop the service
             this.cancelled = true;
             if (playlistStore != null) {
-                playlistStore.state = Playlist.Storage.State.CANCELLED;
+                playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
             }
             if (playlistExpander != null) {
                 playlistExpander.cancel();
@@ -298,7 +298,7 @@ public class Audio162577_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String fileName, long maxAge) {
         Playlist playlist = null;
         // Retrieve playlist from storage
-        playlistStore = new Playlist.Storage();
+        playlistStore = new Playlist.PlaylistStore();
         // The store is placed in the field before loading so a cancel during load reaches it.
         if (playlistStore != null) {
             try {
@@ -307,7 +307,7 @@ public class Audio162577_PlaylistManager extends IntentService {
                 long timestamp = System.currentTimeMillis();
                 playlistStore.load(this, fileName);
                 // A cancelled or failed load returns null without changing the status here.
-                if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     // Example: with maxAge 86,400,000 and a file stamped 90,000,000 ms before now,
                     // elapsed exceeds maxAge, so the status is STALE and null is returned. A
                     // negative elapsed, meaning a timestamp later than now, is also treated as
@@ -317,7 +317,7 @@ public class Audio162577_PlaylistManager extends IntentService {
                     if (maxAge > 0 && (elapsed < 0 || elapsed > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistStore.getPlaylist(this);
+                        playlist = playlistStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -352,21 +352,21 @@ public class Audio162577_PlaylistManager extends IntentService {
         Resources res = getResources();
         if (expanding != null && res != null) {
             // Read the track resources and add them to the playlist
-            this.playlistExpander = new Playlist.Builder(expanding.id, expanding.name);
+            this.playlistExpander = new Playlist.PlaylistExpander(expanding.id, expanding.title);
             if (this.playlistExpander != null) {
                 // The four arrays go to addTracks as read; their lengths are not compared here.
                 String[] assetFiles = res.getStringArray(assetFileResId);
                 String[] titles = res.getStringArray(titlesResId);
                 String[] descriptions = res.getStringArray(descriptionsResId);
                 String[] trackTypes = res.getStringArray(trackTypesResResId);
-                Playlist.Builder builder = this.playlistExpander;
+                Playlist.PlaylistExpander builder = this.playlistExpander;
                 // Only id and name go through the constructor; source, date, type and extra are
                 // copied so the expanded playlist keeps the original's metadata.
                 builder.source = expanding.source;
                 builder.date = expanding.date;
                 builder.type = expanding.type;
                 builder.extra = expanding.extra;
-                expanded = builder.addTracks(assetFiles, titles, descriptions, trackTypes).build();
+                expanded = builder.expand(assetFiles, titles, descriptions, trackTypes).build();
             }
         }
         return expanded;
@@ -378,7 +378,7 @@ public class Audio162577_PlaylistManager extends IntentService {
             // onDestroy relies on SAVING to leave this store alone.
             setStatus(PlaylistStatus.SAVING);
             // The new store wraps the given playlist and replaces any store left from loading.
-            playlistStore = new Playlist.Storage(playlist);
+            playlistStore = new Playlist.PlaylistStore(playlist);
             if (playlistStore == null) {
                 return;
             }

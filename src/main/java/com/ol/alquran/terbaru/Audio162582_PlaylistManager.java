@@ -281,8 +281,7 @@ public class Audio162582_PlaylistManager extends IntentService
     public void onDestroy() {
         // cancel running work unless a save is in progress
         if (status != PlaylistStatus.SAVING && playlistStore != null) {
-            if (playlistStore.isStarted() ||
-                playlistStore.isRunning()) {
+            if (playlistStore.isRunning()) {
                 playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
             }
         }
@@ -290,8 +289,7 @@ public class Audio162582_PlaylistManager extends IntentService
         // The expander is cancelled whatever the status, unlike the store, which a running save
         // may finish.
         if (playlistExpander != null) {
-            if (playlistExpander.isStarted() || 
-                playlistExpander.isRunning())
+            if (playlistExpander.isRunning())
                 playlistExpander.cancel();
         }
         
@@ -318,7 +316,7 @@ public class Audio162582_PlaylistManager extends IntentService
                 playlistStore.load(this, filename);
                 
                 if (!(playlistStore.isCancelled() || 
-                    playlistStore.hasFailed())) {
+                    playlistStore.isFailed())) {
 
                     final long playlistAge = currentTime - 
                         playlistStore.timestamp;
@@ -328,7 +326,7 @@ public class Audio162582_PlaylistManager extends IntentService
                     if (maxPlaylistAge <= 0 || (playlistAge >= 0 &&
                         playlistAge <= maxPlaylistAge)) {
 
-                        playlist = playlistStore.readPlaylist(this);
+                        playlist = playlistStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);

@@ -130,16 +130,16 @@ public class Audio162585_PlaylistManager extends IntentService
 
     try {
     	long currentTimeMillisecs = System.currentTimeMillis();
-    	store.open(this, fileName);
-    	if (!store.isCancelled() && !store.hasFailed()) {
+    	store.load(this, fileName);
+    	if (!store.isCancelled() && !store.isFailed()) {
     		// The age is negative when the saved time lies ahead of the current clock. Such data
     		// counts as stale.
-    		long dataAgeMillisecs = currentTimeMillisecs - store.savedTimeMillis;
+    		long dataAgeMillisecs = currentTimeMillisecs - store.timestamp;
     		// A maxAge of zero or less turns the age check off. With the default of 86400000 ms
     		// (24 h), data saved 25 h ago is STALE.
     		if ((maxAgeMillisecs <= 0L) || (
     				(dataAgeMillisecs >= 0L) && (dataAgeMillisecs <= maxAgeMillisecs))) {
-    			playlist = store.readPlaylist(this);
+    			playlist = store.toPlaylist(this);
     			setStatus(PlaylistStatus.FRESH);
     		} else {
     			setStatus(PlaylistStatus.STALE);
@@ -183,11 +183,11 @@ public class Audio162585_PlaylistManager extends IntentService
   public void onDestroy()
   {
     if ((status != PlaylistStatus.SAVING) && 
-      (store != null) && ((store.isLoading() || store.isSaving()))) {
+      (store != null) && ((store.isRunning()))) {
     	store.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
     }
     
-    if ((expander != null) && ((expander.isPending() || expander.isExpanding()))) {
+    if ((expander != null) && ((expander.isPending() || expander.isRunning()))) {
     	expander.cancel();
     }
     
@@ -284,7 +284,7 @@ public class Audio162585_PlaylistManager extends IntentService
 
     					// The four arrays are passed in matching order: files, titles,
     					// descriptions, then track types.
-    					playlistExpanded = playlistExpander.expand(files, titles, descriptions,	trackTypes).getPlaylist();
+    					playlistExpanded = playlistExpander.expand(files, titles, descriptions,	trackTypes).build();
     				}
 
     			}

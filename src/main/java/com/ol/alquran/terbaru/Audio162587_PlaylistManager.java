@@ -69,14 +69,14 @@ public class Audio162587_PlaylistManager extends IntentService {
     			now_in_millisecs = System.currentTimeMillis();
 				playlistStore.load(this, filename);
 				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
-	    			age_in_millisecs = now_in_millisecs - playlistStore.timestampMillis;
+	    			age_in_millisecs = now_in_millisecs - playlistStore.timestamp;
 	    			// A max age of zero or less disables the check. A negative age (a timestamp in
 	    			// the future) counts as stale. Example: max 86,400,000, saved 90,000,000 ms
 	    			// ago, gives STALE.
 	    			if (max_age_millisecs <= 0 || 
 	    					(age_in_millisecs >= 0 && 
 	    					age_in_millisecs <= max_age_millisecs)) {
-	    				pl = playlistStore.getPlaylist(this);
+	    				pl = playlistStore.toPlaylist(this);
 	    				setStatus(PlaylistStatus.FRESH);
 	    			} else {
 	    				setStatus(PlaylistStatus.STALE);
@@ -338,7 +338,7 @@ public class Audio162587_PlaylistManager extends IntentService {
 		                		playlistExpander.image = pl.image;
 		                		playlistExpander.annotation = pl.annotation;
 		                		out = playlistExpander.expand(templateFiles, titles, 
-		                				descriptions, trackTypes).getPlaylist();
+		                				descriptions, trackTypes).build();
 		                	}
 		                }
 	                } else {

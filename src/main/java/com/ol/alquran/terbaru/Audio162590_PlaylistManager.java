@@ -95,9 +95,9 @@ public class Audio162590_PlaylistManager extends IntentService
 				l.load(this,
 					filename);
 
-				if (!l.isCancelled() && !l.isStopped())
+				if (!l.isCancelled() && !l.isFailed())
 				{
-					final long ageMillisecs = currentTimeMillis - l.lastModifiedMillis;
+					final long ageMillisecs = currentTimeMillis - l.timestamp;
 
 					// A non-positive maximum age accepts a playlist of any age
 					if (maxAgeMillisecs > 0 && ( ageMillisecs < 0 || ageMillisecs > maxAgeMillisecs))
@@ -253,11 +253,11 @@ public class Audio162590_PlaylistManager extends IntentService
 	public void onDestroy()
 	{
 		// A save in progress is not cancelled, so the file write can finish.
-		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isStarted() || this.loader.isRunning()))
+		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning()))
 		{
 			this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
-		if (expander != null && (expander.isStarted() || expander.isRunning()))
+		if (expander != null && (expander.isRunning()))
 		{
 			expander.cancel();
 		}
@@ -365,7 +365,7 @@ public class Audio162590_PlaylistManager extends IntentService
 						if (res != null)
 						{
 							this.expander = new Playlist.PlaylistExpander(basePlaylist.id,
-								basePlaylist.name);
+								basePlaylist.title);
 							if (this.expander != null)
 							{
 								final String[] files = res.getStringArray(filesResIdSuffixes);

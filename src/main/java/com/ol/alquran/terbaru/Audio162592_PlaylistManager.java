@@ -64,7 +64,7 @@ public class Audio162592_PlaylistManager extends IntentService {
         		final long now = System.currentTimeMillis();
 
         		// Load header portion of playlist file and check if it exists
-        		playlistStore.readHeader(this, filename);
+        		playlistStore.load(this, filename);
         		if(!playlistStore.isCancelled() && !playlistStore.isFailed()) {
         			// Now check if the playlist is stale
         			final long age = now - playlistStore.timestamp;
@@ -76,7 +76,7 @@ public class Audio162592_PlaylistManager extends IntentService {
         				setStatus(PlaylistStatus.STALE);
         			}
         			else {
-        				playlist = playlistStore.readPlaylist(this);
+        				playlist = playlistStore.toPlaylist(this);
         				setStatus(PlaylistStatus.FRESH);
         			}
         		}
@@ -107,7 +107,7 @@ public class Audio162592_PlaylistManager extends IntentService {
 		playlistStore = new Playlist.PlaylistStore(playlist);
     	if(playlistStore != null) {
         	try {
-				playlistStore.write(this, filename);
+				playlistStore.save(this, filename);
 				
 				// Committed before the broadcast so receivers calling getStatus already see SAVED.
 				setStatus(PlaylistStatus.SAVED);
@@ -212,7 +212,7 @@ public class Audio162592_PlaylistManager extends IntentService {
 		// always cancelled.
 		if(status != PlaylistStatus.SAVING) {
 			if(playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
-				playlistStore.state = Playlist.PlaylistStore.State.CANCEL_REQUESTED;
+				playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}			
 		}
 		
@@ -321,7 +321,7 @@ public class Audio162592_PlaylistManager extends IntentService {
                 			playlistExpander.annotation = playlist.annotation;
                 			playlistExpander.image = playlist.image;
                 			expandedPlaylist = playlistExpander.expand(
-                					myFiles, myTitles, myDescriptions, myTrackTypes).getPlaylist();
+                					myFiles, myTitles, myDescriptions, myTrackTypes).build();
                 		}                	
             		}
             	}
@@ -385,7 +385,7 @@ public class Audio162592_PlaylistManager extends IntentService {
 			
 			cancelled = true;
 			if(playlistStore != null) {
-				playlistStore.state = Playlist.PlaylistStore.State.CANCEL_REQUESTED;
+				playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 			if(playlistExpander != null) {
 				playlistExpander.cancel();

@@ -122,8 +122,8 @@ public class Audio162595_PlaylistManager extends IntentService {
         // If cancelled, or busy loading, cancel loading
         if (status != PlaylistStatus.SAVING) {
             if (playlistFile != null) {
-                if (playlistFile.isLoading() || playlistFile.isSaving()) {
-                    playlistFile.state = Playlist.PlaylistStore.State.CANCELLED;
+                if (playlistFile.isRunning()) {
+                    playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
                 }
             }
         }
@@ -236,7 +236,7 @@ public class Audio162595_PlaylistManager extends IntentService {
                                 expander.permutationDepth = sourcePlaylist.permutationDepth;
                                 expander.seedOfRandom = sourcePlaylist.seedOfRandom;
                                 expander.groupSetsSelected = sourcePlaylist.groupSetsSelected;
-                                playlist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                                playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -289,7 +289,7 @@ public class Audio162595_PlaylistManager extends IntentService {
             if ("com.ol.alquran.terbaru.Audio162595.PlaylistManager.action.CANCEL".equals(action)) {
                 cancelled = true;
                 if (playlistFile != null) {
-                    playlistFile.state = Playlist.PlaylistStore.State.CANCELLED;
+                    playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();
@@ -316,18 +316,18 @@ public class Audio162595_PlaylistManager extends IntentService {
             // does not compile.
             try {
                 final long timestamp = System.currentTimeMillis();
-                playlistFile.open(this, filename);
-                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+                playlistFile.load(this, filename);
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     // Age is in ms. For example, saved 90,000,000 ms ago with the default
                     // 86,400,000 gives STALE. A negative age (saved time in the future) also
                     // counts as stale, and expiry <= 0 turns the check off.
-                    final long lastModified = timestamp - playlistFile.savedTime;
+                    final long lastModified = timestamp - playlistFile.timestamp;
                     if (expirySeconds > 0 && (lastModified < 0 || lastModified > expirySeconds)) {
                         // Stale
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // Load it
-                        playlist = playlistFile.read(this);
+                        playlist = playlistFile.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -354,7 +354,7 @@ public class Audio162595_PlaylistManager extends IntentService {
                 playlistFile = new Playlist.PlaylistStore(playlist);
                 if (playlistFile != null) {
                     try {
-                        playlistFile.write(this, filename);
+                        playlistFile.save(this, filename);
                         setStatus(PlaylistStatus.SAVED);
                         Intent savedIntent = new Intent();
                         savedIntent.setAction("com.ol.alquran.terbaru.Audio162595.PlaylistManager.broadcast.PLAYLIST_SAVED");

@@ -24,7 +24,7 @@ public class Audio162597_PlaylistManager extends IntentService
 	 * the worker thread, so volatile makes a cancel visible to the running operation.
 	 */
 	private volatile Playlist.PlaylistExpander  expander;
-	private volatile Playlist.PlaylistLoader    loader;
+	private volatile Playlist.PlaylistStore    loader;
 	private volatile PlaylistStatus             status = PlaylistStatus.UNKNOWN;
 	/**
 	 * Static, so the current playlist outlives one service instance and is shared with the rest of
@@ -76,7 +76,7 @@ public class Audio162597_PlaylistManager extends IntentService
 		long     diff;
 		Playlist list = null;
 
-		loader = new Playlist.PlaylistLoader();
+		loader = new Playlist.PlaylistStore();
 
 		if ( loader != null )
 		{
@@ -99,7 +99,7 @@ public class Audio162597_PlaylistManager extends IntentService
 
 					if (maxFileAgeMillisec <= 0 || ((diff >= 0) && (diff <= maxFileAgeMillisec)))
 					{
-						list = loader.getPlaylist(this);
+						list = loader.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH); // Successfully load the playlist
 					}
 					else
@@ -175,7 +175,7 @@ public class Audio162597_PlaylistManager extends IntentService
 			// before the loader field is replaced.
 			setStatus(PlaylistStatus.SAVING);
 
-			loader = new Playlist.PlaylistLoader(list);
+			loader = new Playlist.PlaylistStore(list);
 			if ( loader == null) return;
 
 			try
@@ -320,7 +320,7 @@ public class Audio162597_PlaylistManager extends IntentService
 		if ( (status != PlaylistStatus.SAVING) && (loader != null) &&
 			 (loader.isPending() || loader.isRunning ()))
 		{
-			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+			loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 
 		// Prevents from expanding the playlist
@@ -544,7 +544,7 @@ public class Audio162597_PlaylistManager extends IntentService
 			// terminates pending loading and expanding operations (it does not stop
 			// saving operations).
 			if ( loader != null)
-				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			if ( expander != null)
 				expander.cancel ();
 

@@ -102,7 +102,7 @@ public class Audio162598_PlaylistManager extends IntentService {
 	        if (null != template) {
 	          Resources resources = getResources();
 	          if (null != resources) {
-	            playlistExpander = new PlaylistExpander(template.id, template.name);
+	            playlistExpander = new PlaylistExpander(template.id, template.title);
 	            if (null != playlistExpander) {
 	              String[] files = resources.getStringArray(filesResId);
 	              String[] titles = resources.getStringArray(titlesResId);
@@ -210,7 +210,7 @@ public class Audio162598_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                playlistStorage.write(this, outputFilename);
+                playlistStorage.save(this, outputFilename);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcast = new Intent();
                 broadcast.setAction("com.ol.alquran.terbaru.Audio162598.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -268,15 +268,15 @@ public class Audio162598_PlaylistManager extends IntentService {
         if (null != playlistStorage) {
             try {
                 long now = System.currentTimeMillis();
-                playlistStorage.open(this, filename);
+                playlistStorage.load(this, filename);
                 if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
-                    long age = now - playlistStorage.savedAt;
+                    long age = now - playlistStorage.timestamp;
                     // Example: maxage 86400000 and a save 25 h ago give age 90000000, so STALE and
                     // nothing is read. A savedAt in the future also counts as stale.
                     if (maxage > 0 && (age < 0 || age > maxage)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistStorage.read(this);
+                        playlist = playlistStorage.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

@@ -55,13 +55,13 @@ public class Audio162602_PlaylistManager extends IntentService {
 				// age.
 				final long now = System.currentTimeMillis();
 				storage.load(this, filename);				
-				if (! storage.isCancelled() && ! storage.hasFailed()) {
+				if (! storage.isCancelled() && ! storage.isFailed()) {
 					final long ageMillis = now - storage.timestamp;
 					// A maxAgeMillis of zero or less turns the age check off. A timestamp in the
 					// future gives a negative age and counts as STALE. With the one-day default, a
 					// file saved 25 hours ago is STALE.
 					if (maxAgeMillis <= 0 || (ageMillis >= 0 && ageMillis <= maxAgeMillis)) {
-						playlist = storage.getPlaylist(this);
+						playlist = storage.toPlaylist(this);
 						persistStatus(PlaylistStatus.FRESH);
 					} else {
 						persistStatus(PlaylistStatus.STALE);

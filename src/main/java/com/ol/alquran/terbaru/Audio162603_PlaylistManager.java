@@ -60,9 +60,9 @@ public class Audio162603_PlaylistManager extends IntentService {
 		if (playlistStore != null) {
 			try {
 				long now = System.currentTimeMillis();
-				playlistStore.readHeader(this, filename);
+				playlistStore.load(this, filename);
 				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
-					long lastModified = playlistStore.lastModified;
+					long lastModified = playlistStore.timestamp;
 					long age = now - lastModified;
 					// A non-positive limit disables the check. A negative age means a timestamp in
 					// the future, which also counts as stale. Example: with a limit of 86400000
@@ -71,7 +71,7 @@ public class Audio162603_PlaylistManager extends IntentService {
 					if (maxAgeMillisecs > 0L && (age < 0L || age > maxAgeMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStore.readPlaylist(this);
+						playlist = playlistStore.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -134,7 +134,7 @@ public class Audio162603_PlaylistManager extends IntentService {
 		playlistStore = new Playlist.PlaylistStore(p);
 		if (playlistStore != null) {
 			try {
-				playlistStore.writePlaylist(this, filename);
+				playlistStore.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				Intent broadcast = new Intent();
 				broadcast.setAction(
@@ -395,7 +395,7 @@ public class Audio162603_PlaylistManager extends IntentService {
 											files,
 											titles,
 											descriptions,
-											trackTypes).toPlaylist();
+											trackTypes).build();
 						}
 					}
 				}

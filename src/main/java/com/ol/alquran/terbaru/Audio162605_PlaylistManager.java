@@ -119,7 +119,7 @@ public class Audio162605_PlaylistManager extends IntentService {
 				long age = now - store.timestamp;
 				if (maxAgeMillis <= 0L || (0L <= age && age <= maxAgeMillis)) {
 					// Do not limit max age, or else max age is ok.
-					playlist = store.getPlaylist(this);
+					playlist = store.toPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 				else {
@@ -252,7 +252,7 @@ public class Audio162605_PlaylistManager extends IntentService {
 		if (status != PlaylistStatus.SAVING) {
 			// A store still loading or saving is marked CANCELLED unless the status is SAVING. The
 			// expander is cancelled in either case.
-			if (store != null && (store.isLoading() || store.isSaving())) {
+			if (store != null && (store.isRunning())) {
 				store.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 		}

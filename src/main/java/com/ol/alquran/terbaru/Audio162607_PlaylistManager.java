@@ -82,10 +82,10 @@ public class Audio162607_PlaylistManager
 
 				// A cancelled or failed load returns null without touching the status, which stays
 				// as the caller set it.
-				if ( !playlistFile.isCancelled() && !playlistFile.hasFailed())
+				if ( !playlistFile.isCancelled() && !playlistFile.isFailed())
 				{
 
-					long fileLastModified = playlistFile.lastModified;
+					long fileLastModified = playlistFile.timestamp;
 					long fileAge = now - fileLastModified;
 
 					// A max age of zero or less turns the check off, and a modification time in
@@ -97,7 +97,7 @@ public class Audio162607_PlaylistManager
 					}
 					else
 					{
-						pl = playlistFile.createPlaylist(this);
+						pl = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -438,7 +438,7 @@ public class Audio162607_PlaylistManager
 										this.expander.creator = pl.creator;
 									this.expander.image = pl.image;
 
-                                    expanded = this.expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                                    expanded = this.expander.expand(files, titles, descriptions, trackTypes).build();
 								}
 							}
 						}

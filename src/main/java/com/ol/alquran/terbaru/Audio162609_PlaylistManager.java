@@ -59,11 +59,11 @@ public class Audio162609_PlaylistManager extends IntentService
         long now = System.currentTimeMillis();
         storage.load(this, aFilename);
         // A cancelled or failed load changes no status here and returns null.
-        if (storage.isCancelled() == false && storage.hasFailed() == false)
+        if (storage.isCancelled() == false && storage.isFailed() == false)
         {
           // Example: saved 90,000,000 ms ago against the default 86,400,000 gives STALE. A
           // negative age is also stale unless max age is non-positive.
-          long timeSinceSaved = now - storage.savedAtMillis;
+          long timeSinceSaved = now - storage.timestamp;
           // A non-positive max age means the playlist never expires.
           if (aMaxAgeMillisecs <= 0 || (timeSinceSaved >= 0 && timeSinceSaved <= aMaxAgeMillisecs))
           {
@@ -253,10 +253,10 @@ public class Audio162609_PlaylistManager extends IntentService
     // service goes away.
     if (status != PlaylistStatus.SAVING)
     {
-      if (storage !=null && (storage.isLoading() == true || storage.isSaving()))
+      if (storage !=null && (storage.isRunning() == true))
         storage.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
     }
-    if (expander != null && (expander.isStarted() == true || expander.isRunning() == true))
+    if (expander != null && (expander.isRunning() == true))
       expander.cancel();
     super.onDestroy();
   }
@@ -364,7 +364,7 @@ public class Audio162609_PlaylistManager extends IntentService
             Resources resources = this.getResources();
             if (resources != null)
             {
-              expander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.name);
+              expander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
               if (expander != null)
               {
                 String[] files = resources.getStringArray(filesResId);
@@ -378,7 +378,7 @@ public class Audio162609_PlaylistManager extends IntentService
                 expander.author = playlistToExpand.author;
                 expander.category = playlistToExpand.category;
                 
-                Playlist tmpList  = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                Playlist tmpList  = expander.expand(files, titles, descriptions, trackTypes).build();
                 playlistExpanded = tmpList; 
               }
             }

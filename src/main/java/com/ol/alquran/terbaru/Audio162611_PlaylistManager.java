@@ -74,9 +74,9 @@ public class Audio162611_PlaylistManager extends IntentService {
                 // The time is taken before reading, so time spent reading does not count toward
                 // the file's age.
                 final long nowMillisecs = System.currentTimeMillis();
-                this.playlistFile.read(this, fileName);
+                this.playlistFile.load(this, fileName);
                 if (!this.playlistFile.isCancelled() && !this.playlistFile.isFailed()) {
-                    final long lastUpdatedMillisecs = this.playlistFile.lastModified;
+                    final long lastUpdatedMillisecs = this.playlistFile.timestamp;
                     final long ageMillisecs = nowMillisecs - lastUpdatedMillisecs;
                     // A maxAge of zero or less turns the age check off. A negative age (file time
                     // ahead of the clock) counts as stale. Example: maxAge 86,400,000 and a file
@@ -84,7 +84,7 @@ public class Audio162611_PlaylistManager extends IntentService {
                     if (maxAgeMillisecs > 0L && (ageMillisecs < 0L || ageMillisecs > maxAgeMillisecs)) {
                         this.setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = this.playlistFile.getPlaylist(this);
+                        playlist = this.playlistFile.toPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -109,7 +109,7 @@ public class Audio162611_PlaylistManager extends IntentService {
             this.playlistFile = new Playlist.PlaylistStore(playlist);
             if (this.playlistFile != null) {
                 try {
-                    this.playlistFile.write(this, fileName);
+                    this.playlistFile.save(this, fileName);
                     // SAVED is stored before the broadcast, so receivers that call getStatus
                     // already see it.
                     this.setStatus(PlaylistStatus.SAVED);
@@ -168,10 +168,10 @@ public class Audio162611_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A write running under SAVING is not cancelled, so destroying the service does not cut a
         // save short. Reads and other writes are cancelled.
-        if (this.status != PlaylistStatus.SAVING && this.playlistFile != null && (this.playlistFile.isReading() || this.playlistFile.isWriting())) {
+        if (this.status != PlaylistStatus.SAVING && this.playlistFile != null && (this.playlistFile.isRunning())) {
             this.playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
         }
-        if (this.expander != null && (this.expander.isStarted() || this.expander.isRunning())) {
+        if (this.expander != null && (this.expander.isRunning())) {
             this.expander.cancel();
         }
         super.onDestroy();

@@ -284,7 +284,7 @@ public class Audio162612_PlaylistManager extends IntentService {
 									expander.category = oldPlaylist.category;
 									expander.author = oldPlaylist.author;
 									expander.version = oldPlaylist.version;
-									newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+									newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 								}
 							}
 						}

@@ -124,9 +124,9 @@ public class Audio162614_PlaylistManager
 				
 				if (!this.playlistFileStore.isCancelled())
 				{
-					if (!this.playlistFileStore.hasFailed())
+					if (!this.playlistFileStore.isFailed())
 					{
-						long elapsed = now - this.playlistFileStore.savedTimeMillis;
+						long elapsed = now - this.playlistFileStore.timestamp;
 						
 						// A maxAge of 0 or less turns off the age check. A negative elapsed time,
 						// meaning a save time in the future, counts as stale. Example: with the
@@ -305,7 +305,7 @@ public class Audio162614_PlaylistManager
 		// destruction.
 		if ((this.status != PlaylistStatus.SAVING) && (this.playlistFileStore != null))
 		{
-			if ((this.playlistFileStore.isLoading()) || (this.playlistFileStore.isSaving()))
+			if ((this.playlistFileStore.isRunning()))
 			{
 				// still loading or saving: mark the store as cancelled to interrupt it
 				this.playlistFileStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
@@ -441,7 +441,7 @@ public class Audio162614_PlaylistManager
 								this.playlistExpander.category = playlistCopy.category;
 								this.playlistExpander.summary = playlistCopy.summary;
 								this.playlistExpander.author = playlistCopy.author;
-								expandedPlaylist = this.playlistExpander.expand(filesArray, titlesArray, descriptionsArray, trackTypesArray).getResult();
+								expandedPlaylist = this.playlistExpander.expand(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
 							}
 						}
 					}

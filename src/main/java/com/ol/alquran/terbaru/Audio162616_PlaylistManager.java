@@ -273,7 +273,7 @@ public class Audio162616_PlaylistManager extends IntentService {
 									expander.author = playlt.author;
 									expander.folder = playlt.folder;
 									Playlist.PlaylistExpander e = expander
-											.setTracks(files, titles, descriptions,
+											.expand(files, titles, descriptions,
 													trackTypesArray);
 									expandedPlaylist = e.build();
 								}
@@ -324,9 +324,9 @@ public class Audio162616_PlaylistManager extends IntentService {
 		} else {
 			try {				
 				long currentTime = System.currentTimeMillis();
-				loader.open(this, filename);
+				loader.load(this, filename);
 				if (!(loader.isCancelled() || loader.isFailed())) {					
-					long ageMillis = currentTime - loader.lastModified;					
+					long ageMillis = currentTime - loader.timestamp;					
 					// A maxAge of zero or less turns the age check off. A lastModified in the
 					// future gives a negative age and counts as stale. Example: with maxAge
 					// 86400000, a file written 25 hours ago gives ageMillis 90000000, so STALE.
@@ -334,7 +334,7 @@ public class Audio162616_PlaylistManager extends IntentService {
 							&& (ageMillis < 0 || ageMillis > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						res = loader.readPlaylist(this);
+						res = loader.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);						
 					}
 				}				

@@ -274,7 +274,7 @@ public class Audio162617_PlaylistManager extends IntentService {
 									expander.author = playlt.author;
 									expander.folder = playlt.folder;
 									Playlist.PlaylistExpander e = expander
-											.setTracks(files, titles, descriptions,
+											.expand(files, titles, descriptions,
 													trackTypesArray);
 									expandedPlaylist = e.build();
 								}
@@ -326,9 +326,9 @@ public class Audio162617_PlaylistManager extends IntentService {
 				res = null;
 			} else {
 				long currentTime = System.currentTimeMillis();
-				loader.open(this, filename);
+				loader.load(this, filename);
 				if (!(loader.isCancelled() || loader.isFailed())) {					
-					long ageMillis = currentTime - loader.lastModified;
+					long ageMillis = currentTime - loader.timestamp;
 					// A maxAge of zero or less disables the check. A future lastModified gives a
 					// negative age and is stale. Example: with maxAge 86400000, a file 30 hours
 					// old gives ageMillis 108000000, so STALE.
@@ -336,7 +336,7 @@ public class Audio162617_PlaylistManager extends IntentService {
 							&& (ageMillis < 0 || ageMillis > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						res = loader.readPlaylist(this);
+						res = loader.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);						
 					}
 				}

@@ -71,7 +71,7 @@ public class Audio162618_PlaylistManager extends IntentService {
 	}
 	
 	/**
-	 * Returns null unless the read leaves the store neither running nor done and the file is young
+	 * Returns null unless the read leaves the store neither cancelled nor failed and the file is young
 	 * enough. A maxAge of zero or less disables the age check. A negative age, meaning a
 	 * modification time in the future, counts as stale. For example, with a one-day limit of
 	 * 86,400,000 ms, a file written 25 hours ago has an age of 90,000,000 ms and gives STALE.
@@ -82,11 +82,11 @@ public class Audio162618_PlaylistManager extends IntentService {
 		if(loader != null) {
 			try {
 				final long time = System.currentTimeMillis();
-				loader.read(this, filename);
-				if(!loader.isRunning() && !loader.isDone()) {
-					final long age = time - loader.lastModified;
+				loader.load(this, filename);
+				if(!loader.isCancelled() && !loader.isFailed()) {
+					final long age = time - loader.timestamp;
 					if(maxAgeMillisecs <= 0 || (age >= 0 && age <= maxAgeMillisecs)) {
-						result = loader.getPlaylist(this);
+						result = loader.toPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					} else {
 						updateStatus(PlaylistStatus.STALE);
@@ -112,7 +112,7 @@ public class Audio162618_PlaylistManager extends IntentService {
 			loader = new Playlist.PlaylistStore(playlist);
 			if(loader != null) {
 				try {
-					loader.write(this, filename);
+					loader.save(this, filename);
 					updateStatus(PlaylistStatus.SAVED);
 					final Intent playlistSaved = new Intent();
 					playlistSaved.setAction(PLAYLIST_SAVED);
@@ -190,8 +190,8 @@ public class Audio162618_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A store that is writing while the status is SAVING is left to finish; any other read or
 		// write is stopped.
-		if(status != PlaylistStatus.SAVING && loader != null && (loader.isWriting() || loader.isReading())) {
-			loader.state = Playlist.PlaylistStore.State.STOPPED;
+		if(status != PlaylistStatus.SAVING && loader != null && (loader.isRunning())) {
+			loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 		if(expander != null && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
@@ -326,7 +326,7 @@ public class Audio162618_PlaylistManager extends IntentService {
 		if(intent != null && ACTION_CANCEL_PLAYLIST.equals(intent.getAction())) {
 			cancelled = true;
 			if(loader != null) {
-				loader.state = Playlist.PlaylistStore.State.STOPPED;
+				loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 			if(expander != null) {
 				expander.cancel();

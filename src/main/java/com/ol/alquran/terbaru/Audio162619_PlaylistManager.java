@@ -77,7 +77,7 @@ public class Audio162619_PlaylistManager extends IntentService {
     @Override
     public void onDestroy() {
         // This is skipped while status is SAVING, so a save in progress is not marked cancelled.
-        if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isLoading() || playlistFile.isSaving()))
+        if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isRunning()))
             playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
         // Only an expander that is pending or running is cancelled.
         if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
@@ -122,17 +122,17 @@ public class Audio162619_PlaylistManager extends IntentService {
             try {
                 final long now = System.currentTimeMillis();
                 // First get the last updated time.
-                playlistFile.open(Audio162619_PlaylistManager.this, filename);
+                playlistFile.load(Audio162619_PlaylistManager.this, filename);
                 // On cancel or failure no status is set here, so it stays LOADING and null is
                 // returned.
-                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
-                    age = now - playlistFile.lastUpdated;
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+                    age = now - playlistFile.timestamp;
                     // A maxAge of zero or less turns the age check off. A lastUpdated in the
                     // future gives a negative age, which counts as stale. Example: with maxAge
                     // 86400000 and a file written two hours ago, age is 7200000, so the file is
                     // fresh.
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-                        playlist = playlistFile.readPlaylist(this);
+                        playlist = playlistFile.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -319,7 +319,7 @@ public class Audio162619_PlaylistManager extends IntentService {
                         // The expander is stored in the field before addTracks so that a cancel
                         // from onStartCommand can stop it. The new playlist takes the source id
                         // and name and copies creator, location, annotation and image.
-                        if ((playlistExpander = new Playlist.PlaylistExpander(_playlist.id, _playlist.name)) != null) {
+                        if ((playlistExpander = new Playlist.PlaylistExpander(_playlist.id, _playlist.title)) != null) {
                             String[] files = res.getStringArray(filesResId);
                             String[] titles = res.getStringArray(titlesResId);
                             String[] descriptions = res.getStringArray(descriptionsResId);
@@ -329,7 +329,7 @@ public class Audio162619_PlaylistManager extends IntentService {
                             expander.location = _playlist.location;
                             expander.annotation = _playlist.annotation;
                             expander.image = _playlist.image;
-                            playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                            playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                         } else {
                             playlist = null;
                         }

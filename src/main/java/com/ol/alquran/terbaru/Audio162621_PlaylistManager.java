@@ -100,8 +100,8 @@ public class Audio162621_PlaylistManager extends IntentService
       try
       {
         long l = System.currentTimeMillis();
-        this.playlistLoader.open(this, paramString);
-        if ((!this.playlistLoader.isCancelled()) && (!this.playlistLoader.hasFailed()))
+        this.playlistLoader.load(this, paramString);
+        if ((!this.playlistLoader.isCancelled()) && (!this.playlistLoader.isFailed()))
         {
           // With the default limit of 86400000 ms, a playlist written 25 h ago gives 90000000 ms
           // and is STALE. A limit of zero or less turns the check off.
@@ -193,9 +193,9 @@ public class Audio162621_PlaylistManager extends IntentService
   public void onDestroy()
   {
     // While the status is SAVING the loader is left alone, so a save in progress can finish.
-    if ((this.status != PlaylistStatus.SAVING) && (this.playlistLoader != null) && ((this.playlistLoader.isLoading()) || (this.playlistLoader.isSaving())))
+    if ((this.status != PlaylistStatus.SAVING) && (this.playlistLoader != null) && ((this.playlistLoader.isRunning())))
       this.playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
-    if ((this.playlistExpander != null) && ((this.playlistExpander.isPreparing()) || (this.playlistExpander.isExpanding())))
+    if ((this.playlistExpander != null) && ((this.playlistExpander.isPending()) || (this.playlistExpander.isRunning())))
       this.playlistExpander.cancel();
     super.onDestroy();
   }
@@ -297,7 +297,7 @@ public class Audio162621_PlaylistManager extends IntentService
                 localExpander.source = localPlaylist2.source;
                 localExpander.author = localPlaylist2.author;
                 localExpander.language = localPlaylist2.language;
-                localPlaylist1 = localExpander.expand(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).getPlaylist();
+                localPlaylist1 = localExpander.expand(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).build();
               }
               else
               {

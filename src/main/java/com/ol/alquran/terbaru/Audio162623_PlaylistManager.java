@@ -23,7 +23,7 @@ public class Audio162623_PlaylistManager extends IntentService {
      */
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-    private volatile Playlist.PlaylistLoader loader;
+    private volatile Playlist.PlaylistStore loader;
     private volatile Playlist.PlaylistExpander expander;
     private volatile boolean cancelled;
     /**
@@ -48,10 +48,10 @@ public class Audio162623_PlaylistManager extends IntentService {
     @Override
     public void onDestroy() {
         // A save in progress is left to finish; only a running load is marked cancelled.
-        if (status != PlaylistStatus.SAVING && loader!= null && (loader.isLoading() || loader.isSaving())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if (status != PlaylistStatus.SAVING && loader!= null && (loader.isRunning())) {
+            loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -66,7 +66,7 @@ public class Audio162623_PlaylistManager extends IntentService {
             if ("com.ol.alquran.terbaru.Audio162623.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
                 this.cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -161,19 +161,19 @@ public class Audio162623_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAgeMilliseconds) {
         Playlist playlist = null;
 
-        loader = new Playlist.PlaylistLoader();
+        loader = new Playlist.PlaylistStore();
         if (loader != null) {
             try {
                 // The time is taken before loading starts, so a file modified during the load gets
                 // a negative age.
                 long lastModifiedWindow = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.hasError()) {
+                if (!loader.isCancelled() && !loader.isFailed()) {
                     // Example: with the default maximum of 86400000 ms (24 hours), a file modified
                     // 25 hours before the load began has an age of 90000000 ms and is stale. A
                     // maximum of 0 or less turns the check off. With the check on, a negative age
                     // always counts as stale.
-                    long ageMilliseconds = lastModifiedWindow - loader.lastModified;
+                    long ageMilliseconds = lastModifiedWindow - loader.timestamp;
 
                     // Flag playlists older than the given age as stale
                     if (maxAgeMilliseconds > 0 && (ageMilliseconds < 0 
@@ -183,7 +183,7 @@ public class Audio162623_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        playlist = loader.build(this);
+                        playlist = loader.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -209,7 +209,7 @@ public class Audio162623_PlaylistManager extends IntentService {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
             
-            loader = new Playlist.PlaylistLoader(playlist);
+            loader = new Playlist.PlaylistStore(playlist);
             if (loader != null) {
                 try {
                     loader.save(this, filename);
@@ -342,7 +342,7 @@ public class Audio162623_PlaylistManager extends IntentService {
                         if (res != null) {
                             // The expander is held in the field so that onStartCommand and
                             // onDestroy can cancel it while configure and build run.
-                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                             if (expander != null) {
                                 files = res.getStringArray(filesResourceId);
                                 titles = res.getStringArray(titlesResourceId);
@@ -356,7 +356,7 @@ public class Audio162623_PlaylistManager extends IntentService {
                                 expander.sourceC = playlist.sourceC;
                                 expander.sourceD = playlist.sourceD;
                                 
-                                expandedPlaylist = expander.configure(files, titles, descriptions, trackTypes).build();
+                                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

@@ -43,7 +43,7 @@ public class Audio162624_PlaylistManager extends IntentService {
 	}
 
     /**
-     * Returns a playlist only when it is fresh. Returns null when the store opens done or failed
+     * Returns a playlist only when it is fresh. Returns null when the store opens cancelled or failed
      * (status stays LOADING), when the playlist is stale or missing, or on an IO error.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
@@ -52,12 +52,12 @@ public class Audio162624_PlaylistManager extends IntentService {
     	if(playlistStore != null) {
 	    	final long timeNow = System.currentTimeMillis();
 	    	try {
-		    	playlistStore.open(this, filename);
-		    	if(!playlistStore.isDone() && !playlistStore.isFailed()) {
-		    		final long elapsed = timeNow - playlistStore.lastModified;
+		    	playlistStore.load(this, filename);
+		    	if(!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+		    		final long elapsed = timeNow - playlistStore.timestamp;
 		    		// a non-positive maximum age accepts a playlist of any age
 		            if(maxAgeMillis <= 0L || (elapsed >= 0L && elapsed <= maxAgeMillis)) {
-		                playlist = playlistStore.read(this);
+		                playlist = playlistStore.toPlaylist(this);
 		                setStatus(PlaylistStatus.FRESH);
 		            } else {
 		            	setStatus(PlaylistStatus.STALE);
@@ -100,7 +100,7 @@ public class Audio162624_PlaylistManager extends IntentService {
 			return;
 		}
 		try {
-			playlistStore.write(this, filename);
+			playlistStore.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 			Intent intent = new Intent();
 	        intent.setAction("com.ol.alquran.terbaru.Audio162624.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -168,10 +168,10 @@ public class Audio162624_PlaylistManager extends IntentService {
     @Override
     public void onDestroy() {
     	// A store that is saving is left running; only a load in progress is marked cancelled.
-    	if(status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isLoading() || playlistStore.isSaving())) {
-    		playlistStore.state = Playlist.PlaylistStore.State.CANCELLED;
+    	if(status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isRunning())) {
+    		playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
     	}
-		if(expander != null && (expander.isExpanding() || expander.isPending())) {
+		if(expander != null && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
 		}
     	super.onDestroy();
@@ -192,9 +192,9 @@ public class Audio162624_PlaylistManager extends IntentService {
 	        		return;
 	        	}
 	        	final Playlist playlist = loadPlaylist(filename, maxAgeMillis);
-	        	// The load result is thrown away if CANCEL arrived, the store reports done, or an
+	        	// The load result is thrown away if CANCEL arrived, the store reports cancelled, or an
 	        	// expander was cancelled.
-	        	if(!cancelled && (playlistStore == null || !playlistStore.isDone()) && (expander == null || !expander.isCancelled())) {
+	        	if(!cancelled && (playlistStore == null || !playlistStore.isCancelled()) && (expander == null || !expander.isCancelled())) {
 		        	if(playlist != null) {
 		        		if(playlist != null) {
                             final Intent intent2 = new Intent();
@@ -302,7 +302,7 @@ public class Audio162624_PlaylistManager extends IntentService {
 				// Never cleared; it lasts for the rest of this instance, which stopSelf ends.
 				cancelled = true;
 				if(playlistStore != null) {
-					playlistStore.state = Playlist.PlaylistStore.State.CANCELLED;
+					playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 				}
 				if(expander != null) {
 					expander.cancel();

@@ -57,9 +57,9 @@ public class Audio162626_PlaylistManager extends IntentService {
 				// Read before loading, so the age is measured from when the load began.
 				long completeSizeInBytes = System.currentTimeMillis();
 				store.load(this, filename);
-				if (!store.isCancelled() && !store.hasFailed()) {
+				if (!store.isCancelled() && !store.isFailed()) {
 					long currentlySavedDurationMillisecs = completeSizeInBytes
-							- store.savedAtMillis;
+							- store.timestamp;
 					// A negative age, from a save time later than now, also counts as stale. With
 					// the 86400000 ms default, a file saved 25 hours ago gives STALE and no
 					// playlist.
@@ -292,7 +292,7 @@ public class Audio162626_PlaylistManager extends IntentService {
 						Resources res = getResources();
 						if (res != null) {
 							expander = new Playlist.PlaylistExpander(
-									p.id, p.name);
+									p.id, p.title);
 							if (expander != null) {
 								String[] files = res
 										.getStringArray(fileSourceId);
@@ -306,7 +306,7 @@ public class Audio162626_PlaylistManager extends IntentService {
 								expander.source = p.source;
 								expander.description = p.description;
 								expander.category = p.category;
-								playlist = expander.addTracks(files,
+								playlist = expander.expand(files,
 										titles, descriptions, trackTypes)
 										.build();
 							}

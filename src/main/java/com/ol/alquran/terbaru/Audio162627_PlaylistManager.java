@@ -56,9 +56,9 @@ public class Audio162627_PlaylistManager extends IntentService {
 				// Taken before loading, so the age counts from the start of the load.
 				long completeSizeInBytes = System.currentTimeMillis();
 				store.load(this, filename);
-				if (!store.isCancelled() && !store.hasFailed()) {
+				if (!store.isCancelled() && !store.isFailed()) {
 					long currentlySavedDurationMillisecs = completeSizeInBytes
-							- store.savedAtMillis;
+							- store.timestamp;
 					// A save time later than now gives a negative age and also counts as stale.
 					// With the 86400000 ms default, a file saved 25 hours ago gives STALE and no
 					// playlist.
@@ -309,7 +309,7 @@ public class Audio162627_PlaylistManager extends IntentService {
 						Resources res = getResources();
 						if (res != null) {
 							expander = new Playlist.PlaylistExpander(
-									p.id, p.name);
+									p.id, p.title);
 							if (expander != null) {
 								String[] files = res
 										.getStringArray(fileSourceId);
@@ -323,7 +323,7 @@ public class Audio162627_PlaylistManager extends IntentService {
 								expander.source = p.source;
 								expander.description = p.description;
 								expander.category = p.category;
-								playlist = expander.addTracks(files,
+								playlist = expander.expand(files,
 										titles, descriptions, trackTypes)
 										.build();
 							}

@@ -81,11 +81,11 @@ public class Audio162628_PlaylistManager extends IntentService
         // Time is taken before loading, so the age is measured from the start of the load.
         long l = System.currentTimeMillis();
         this.playlistFile.load(this, paramString);
-        if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.hasFailed()))
+        if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.isFailed()))
         {
           // Example: saved 25 hours ago with the 86400000 ms default gives 90000000 > 86400000, so
           // STALE. A maximum of 0 or less disables the check.
-          l -= this.playlistFile.savedAt;
+          l -= this.playlistFile.timestamp;
           // a positive maximum age rejects saved playlists that are too old or dated in the future
           if ((paramLong > 0L) && ((l < 0L) || (l > paramLong)))
           {
@@ -196,10 +196,10 @@ public class Audio162628_PlaylistManager extends IntentService
   public void onDestroy()
   {
     // While status is SAVING the store is not marked cancelled here.
-    if ((this.status != PlaylistStatus.SAVING) && (this.playlistFile != null) && ((this.playlistFile.isLoading()) || (this.playlistFile.isSaving()))) {
-      this.playlistFile.loaderState = Playlist.PlaylistStore.LoaderState.CANCELLED;
+    if ((this.status != PlaylistStatus.SAVING) && (this.playlistFile != null) && ((this.playlistFile.isRunning()))) {
+      this.playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
     }
-    if ((this.playlistExpander != null) && ((this.playlistExpander.isPending()) || (this.playlistExpander.isExpanding()))) {
+    if ((this.playlistExpander != null) && ((this.playlistExpander.isPending()) || (this.playlistExpander.isRunning()))) {
       this.playlistExpander.cancel();
     }
     super.onDestroy();
@@ -294,7 +294,7 @@ public class Audio162628_PlaylistManager extends IntentService
                 expander.category = localObject.category;
                 expander.description = localObject.description;
                 expander.source = localObject.source;
-                expandedPlaylist = expander.withResources(arrayOfString0, arrayOfString1, arrayOfString2, arrayOfString3).expand();
+                expandedPlaylist = expander.expand(arrayOfString0, arrayOfString1, arrayOfString2, arrayOfString3);
               }
               else
               {
@@ -371,7 +371,7 @@ public class Audio162628_PlaylistManager extends IntentService
       // cancelled.
       this.cancelled = true;
       if (this.playlistFile != null) {
-        this.playlistFile.loaderState = Playlist.PlaylistStore.LoaderState.CANCELLED;
+        this.playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
       }
       if (this.playlistExpander != null) {
         this.playlistExpander.cancel();

@@ -26,7 +26,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 	 * These fields are volatile because onStartCommand and onDestroy touch them on the main thread
 	 * while onHandleIntent runs on the worker thread.
 	 */
-	private volatile Playlist.PlaylistLoader playlistLoader;
+	private volatile Playlist.PlaylistStore playlistLoader;
 	private volatile Playlist.PlaylistExpander playlistExpander;
 	
 	/**
@@ -35,7 +35,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(final String fileName, final long maxAgeMillisecs) {
 		Playlist playlist = null;
-		playlistLoader = new Playlist.PlaylistLoader();
+		playlistLoader = new Playlist.PlaylistStore();
 		if (playlistLoader != null) {
 			try {
 				// The time is taken before loading, so a slow load does not add to the playlist's
@@ -43,7 +43,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 				long currentTimeMillisecs = System.currentTimeMillis();
 				playlistLoader.load(this, fileName);
 				if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
-		    		long deltaTimeMillisecs = currentTimeMillisecs - playlistLoader.timestampMillis;
+		    		long deltaTimeMillisecs = currentTimeMillisecs - playlistLoader.timestamp;
 		    		// A max age of zero or less turns the check off. A negative delta, meaning a
 		    		// timestamp in the future, counts as stale. Example: max 86400000 and a
 		    		// timestamp 25 hours old gives a delta of 90000000, so the status is STALE.
@@ -125,7 +125,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 	private void savePlaylist(final Playlist playlist, final String fileName) {
 		if (playlist != null && fileName != null && !"".equals(fileName)) {
 			setStatus(PlaylistStatus.SAVING);
-			playlistLoader = new Playlist.PlaylistLoader(playlist);
+			playlistLoader = new Playlist.PlaylistStore(playlist);
 			if (playlistLoader == null)
 				return;
 			try {
@@ -266,7 +266,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 								expander.loadTimeCode = playlist.loadTimeCode;
 								expander.bkgrndImgResID = playlist.bkgrndImgResID;
 								expander.sendStatsMsgResID = playlist.sendStatsMsgResID;
-								expandedPlaylist = expander.addTracks(fileArray, titleArray, descriptionArray, trackTypeArray).build();
+								expandedPlaylist = expander.expand(fileArray, titleArray, descriptionArray, trackTypeArray).build();
 							}
 						}
 					}
@@ -322,7 +322,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 			if ("com.ol.alquran.terbaru.Audio163038.PlaylistManager.action.CANCEL".equals(action)) {
 				cancelled = true;
 				if (playlistLoader != null)
-					playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 				if (playlistExpander != null)
 					playlistExpander.cancel();
 				stopSelf();
@@ -337,7 +337,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 		// short.
 		if (status != PlaylistStatus.SAVING &&
 				playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning()))
-			playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
 			playlistExpander.cancel();
 		super.onDestroy();

@@ -54,8 +54,8 @@ public class Audio163039_PlaylistManager extends IntentService
         // The time is taken before open, so time spent opening does not count toward the
         // playlist's age.
         long now = System.currentTimeMillis();
-        this.reader.open(this, fileName);
-        if ((!this.reader.isCancelled()) && (!this.reader.hasFailed()))
+        this.reader.load(this, fileName);
+        if ((!this.reader.isCancelled()) && (!this.reader.isFailed()))
         {
           // With the default maxAge of 86400000 ms, a playlist stored 90000000 ms ago is STALE. A
           // timestamp in the future also makes the age negative and STALE.
@@ -67,7 +67,7 @@ public class Audio163039_PlaylistManager extends IntentService
           }
           else
           {
-            playlist = this.reader.readPlaylist(this);
+            playlist = this.reader.toPlaylist(this);
             updateStatus(PlaylistStatus.FRESH);
           }
         }
@@ -200,9 +200,9 @@ public class Audio163039_PlaylistManager extends IntentService
   public void onDestroy()
   {
     // A save in progress is left running. Loads, and saves not marked SAVING, are cancelled.
-    if ((this.status != PlaylistStatus.SAVING) && (this.reader != null) && ((this.reader.isLoading()) || (this.reader.isSaving())))
+    if ((this.status != PlaylistStatus.SAVING) && (this.reader != null) && ((this.reader.isRunning())))
       this.reader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
-    if ((this.expander != null) && ((this.expander.isStarted()) || (this.expander.isRunning())))
+    if ((this.expander != null) && ((this.expander.isRunning())))
       this.expander.cancel();
     super.onDestroy();
   }
@@ -302,7 +302,7 @@ public class Audio163039_PlaylistManager extends IntentService
                 playlistExpander.category = source.category;
                 playlistExpander.author = source.author;
                 playlistExpander.artwork = source.artwork;
-                expanded = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+                expanded = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
               }
               else
               {

@@ -172,7 +172,7 @@ public class Audio163040_PlaylistManager extends IntentService {
 		        	// 86400000 ms, a file saved 90000000 ms ago is STALE.
 		        	if (maxAgeMillisecs <= 0 || 
 		        		(age >= 0 && age <= maxAgeMillisecs)) {
-		    			playlist = fileTask.getPlaylist(this);
+		    			playlist = fileTask.toPlaylist(this);
 		    			updateStatus(PlaylistStatus.FRESH);
 		        	} else {
 		        		updateStatus(PlaylistStatus.STALE);
@@ -416,10 +416,10 @@ public class Audio163040_PlaylistManager extends IntentService {
 		// A store still loading is marked CANCELLED unless the status is SAVING, which lets a save
 		// in progress run on. A starting or running expander is cancelled.
 		if (status != PlaylistStatus.SAVING && 
-			fileTask != null && (fileTask.isLoading() || fileTask.isSaving())) {
+			fileTask != null && (fileTask.isRunning())) {
 			fileTask.state = Playlist.PlaylistStore.LoaderState.CANCELLED; 		
 		}
-		if (expander != null && (expander.isStarting() || expander.isRunning())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();

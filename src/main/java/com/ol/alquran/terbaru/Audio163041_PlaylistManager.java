@@ -158,7 +158,7 @@ public class Audio163041_PlaylistManager extends IntentService {
 					// with 86400000 ms, an age of 90000000 is STALE.
 					if (maxAgeMillisecs <= 0 || 
 							(age >= 0 && age <= maxAgeMillisecs)) {
-						playlist = fileTask.getPlaylist(this);
+						playlist = fileTask.toPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					} else {
 						updateStatus(PlaylistStatus.STALE);
@@ -392,10 +392,10 @@ public class Audio163041_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// Cancels a running load but leaves a save alone while the status is SAVING.
 		if (status != PlaylistStatus.SAVING && 
-				fileTask != null && (fileTask.isLoading() || fileTask.isSaving())) {
+				fileTask != null && fileTask.isRunning()) {
 			fileTask.state = Playlist.PlaylistStore.LoaderState.CANCELLED; 		
 		}
-		if (expander != null && (expander.isStarting() || expander.isRunning())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();

@@ -41,14 +41,14 @@ public class Audio163042_PlaylistManager extends IntentService {
         try {
             // Taken before the read, so the age is measured from when loading started.
             long now = System.currentTimeMillis();
-            fileStore.read(this, source);
+            fileStore.load(this, source);
             if(fileStore.isCancelled() || fileStore.isFailed()) {
                 return result;
             }
             // For example, with the default 86400000 and savedAt two hours back, elapsed is
             // 7200000 and the playlist is FRESH. A negative elapsed (savedAt in the future) counts
             // as STALE unless the maximum age is non-positive.
-            long elapsed = now - fileStore.savedAt;
+            long elapsed = now - fileStore.timestamp;
             // A non-positive maximum age accepts a stored playlist of any age.
             if((maxAgeMillisecs <= 0L) ||
                     (elapsed >= 0L) && elapsed <= maxAgeMillisecs) {
@@ -117,7 +117,7 @@ public class Audio163042_PlaylistManager extends IntentService {
                 return;
             }
             try {
-                fileStore.write(this, target);
+                fileStore.save(this, target);
                 setStatus(PlaylistStatus.SAVED);
                 Intent intent = new Intent();
                 intent.setAction(ACTION_SAVED);
@@ -179,8 +179,7 @@ public class Audio163042_PlaylistManager extends IntentService {
         // A store that is being saved is left running. Otherwise an active read or write is marked
         // CANCELLED.
         if(status != PlaylistStatus.SAVING) {
-            if(fileStore != null && (fileStore.isReading() ||
-                    fileStore.isWriting())) {
+            if(fileStore != null && fileStore.isRunning()) {
                 fileStore.state = Playlist.
                         PlaylistStore.LoaderState.CANCELLED;
             }
@@ -280,7 +279,7 @@ public class Audio163042_PlaylistManager extends IntentService {
                     broadcastError(null, source.id);
                 } else if(res != null) {
                     expander = new Playlist.PlaylistExpander(
-                            source.id, source.name);
+                            source.id, source.title);
                     if(expander != null) {
                         String[] files = res.getStringArray(files_res_id);
                         String[] names = res.getStringArray(names_res_id);

@@ -86,7 +86,7 @@ public class Audio163043_PlaylistManager extends IntentService {
 					// 90000000 and is STALE. A timestamp in the future gives a negative age and is
 					// also STALE. A maxAgeMillis of 0 or less accepts any age.
 					if (!(maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis))) {
-						loaded = playlistFile.getPlaylist(this);
+						loaded = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);
@@ -268,10 +268,10 @@ public class Audio163043_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// Stop a running file operation unless the playlist is being saved, and stop a running expander.
-		if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isLoading() || playlistFile.isSaving())) {
+		if (status != PlaylistStatus.SAVING && playlistFile != null && playlistFile.isRunning()) {
 			playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
-		if (playlistExpander != null && (playlistExpander.isLoading() || playlistExpander.isExpanding())) {
+		if (playlistExpander != null && playlistExpander.isRunning()) {
 			playlistExpander.cancel();
 		}
 
@@ -381,7 +381,7 @@ public class Audio163043_PlaylistManager extends IntentService {
 								playlistExpander.version = PLUnexpandedRef.version;
 								playlistExpander.options = PLUnexpandedRef.options;
 								// @formatter:on
-								expanded = playlistExpander.expand(files, titles, descriptions, types).toPlaylist();
+								expanded = playlistExpander.expand(files, titles, descriptions, types).build();
 							}
 						}
 					}

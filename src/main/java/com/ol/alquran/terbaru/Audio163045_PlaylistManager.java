@@ -15,9 +15,9 @@ import java.io.IOException;
  * read it from any context.
  */
 public class Audio163045_PlaylistManager extends IntentService {
-	private volatile Playlist.Audio163045_PlaylistStore loader;
-	private volatile Playlist.Audio163045_PlaylistExpander expander;
-	private volatile Audio163045_PlaylistStatus status = Audio163045_PlaylistStatus.UNKNOWN;
+	private volatile Playlist.PlaylistStore loader;
+	private volatile Playlist.PlaylistExpander expander;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
 	/**
 	 * Static, so a playlist set by LOAD or EXPAND is what a later SAVE or EXPAND intent works on.
@@ -42,13 +42,13 @@ public class Audio163045_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
 		Playlist playlist = null;
-		loader = new Playlist.Audio163045_PlaylistStore();
+		loader = new Playlist.PlaylistStore();
 
 		if (loader != null) {
 			try {
 				long now = System.currentTimeMillis();
-				loader.read(this, filename);
-				if ((loader.isCancelled()) || (loader.hasFailed()))
+				loader.load(this, filename);
+				if ((loader.isCancelled()) || (loader.isFailed()))
 					return playlist;
 				long age = now - loader.timestamp;
 
@@ -58,17 +58,17 @@ public class Audio163045_PlaylistManager extends IntentService {
 				// result is null.
 				if ((maxAgeMillisecs > 0L)
 						&& ((age < 0L) || (age > maxAgeMillisecs))) {
-					setStatus(Audio163045_PlaylistStatus.STALE);
+					setStatus(PlaylistStatus.STALE);
 				} else {
-					playlist = loader.getPlaylist(this);
-					setStatus(Audio163045_PlaylistStatus.FRESH);
+					playlist = loader.toPlaylist(this);
+					setStatus(PlaylistStatus.FRESH);
 				}
 			} catch (FileNotFoundException e) {
-				setStatus(Audio163045_PlaylistStatus.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
 
-				setStatus(Audio163045_PlaylistStatus.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 
@@ -78,15 +78,15 @@ public class Audio163045_PlaylistManager extends IntentService {
 	/**
 	 * Returns UNKNOWN until some status has been stored.
 	 */
-	static Audio163045_PlaylistStatus getStatus(ContextWrapper context) {
-		Audio163045_PlaylistStatus s = Audio163045_PlaylistStatus.UNKNOWN;
+	static PlaylistStatus getStatus(ContextWrapper context) {
+		PlaylistStatus s = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences settings = context
 				.getSharedPreferences(
 						"com.ol.alquran.terbaru.Audio163045.PlaylistManager", 0);
 		if ((settings != null) && (settings.contains("STATUS"))) {
-			return Audio163045_PlaylistStatus.valueOf(settings.getString(
-					"STATUS", Audio163045_PlaylistStatus.UNKNOWN.name()));
+			return PlaylistStatus.valueOf(settings.getString(
+					"STATUS", PlaylistStatus.UNKNOWN.name()));
 		}
 		return s;
 	}
@@ -98,20 +98,20 @@ public class Audio163045_PlaylistManager extends IntentService {
 	private void savePlaylist(Playlist playlist, String filename) {
 		if ((playlist == null) || (filename == null)
 				|| ("".equals(filename))) {
-			setStatus(Audio163045_PlaylistStatus.ERROR_SAVING);
+			setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 			return;
 		}
 
-		setStatus(Audio163045_PlaylistStatus.SAVING);
+		setStatus(PlaylistStatus.SAVING);
 
-		loader = new Playlist.Audio163045_PlaylistStore(playlist);
+		loader = new Playlist.PlaylistStore(playlist);
 		if (loader == null)
 			return;
 		try {
-			loader.write(this, filename);
+			loader.save(this, filename);
 
-			setStatus(Audio163045_PlaylistStatus.SAVED);
+			setStatus(PlaylistStatus.SAVED);
 			Intent intent = new Intent();
 
 			intent
@@ -126,7 +126,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 		} catch (IOException e) {
 			e.printStackTrace();
 
-			setStatus(Audio163045_PlaylistStatus.ERROR_SAVING);
+			setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 		}
 	}
@@ -134,7 +134,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 	/**
 	 * commit() writes synchronously, so a getStatus call made right after this sees the new value.
 	 */
-	private void setStatus(Audio163045_PlaylistStatus newStatus) {
+	private void setStatus(PlaylistStatus newStatus) {
 		this.status = newStatus;
 
 		SharedPreferences settings = getSharedPreferences(
@@ -173,19 +173,19 @@ public class Audio163045_PlaylistManager extends IntentService {
 	}
 
 	static boolean isExpanding(ContextWrapper context) {
-		return getStatus(context) == Audio163045_PlaylistStatus.EXPANDING;
+		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
-		Audio163045_PlaylistStatus s = getStatus(context);
-		return (s == Audio163045_PlaylistStatus.LOADING)
-				|| (s == Audio163045_PlaylistStatus.EXPANDING);
+		PlaylistStatus s = getStatus(context);
+		return (s == PlaylistStatus.LOADING)
+				|| (s == PlaylistStatus.EXPANDING);
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		Audio163045_PlaylistStatus s = getStatus(context);
-		return (s == Audio163045_PlaylistStatus.SAVING)
-				|| (s == Audio163045_PlaylistStatus.EXPANDING);
+		PlaylistStatus s = getStatus(context);
+		return (s == PlaylistStatus.SAVING)
+				|| (s == PlaylistStatus.EXPANDING);
 	}
 
 	@Override
@@ -197,14 +197,13 @@ public class Audio163045_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A store that is saving is left to finish. Only reads, or writes outside SAVING, are
 		// flagged as cancelled.
-		if ((this.status != Audio163045_PlaylistStatus.SAVING)
+		if ((this.status != PlaylistStatus.SAVING)
 				&& (this.loader != null)) {
-			if ((this.loader.isReading()) || (this.loader.isWriting())) {
-				this.loader.state = Playlist.Audio163045_PlaylistStore.LoaderState.CANCELLED;
+			if (this.loader.isRunning()) {
+				this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 		}
-		if ((this.expander != null) && ((this.expander.isStarted())
-				|| (this.expander.isRunning()))) {
+		if ((this.expander != null) && (this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 
@@ -218,7 +217,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 
 			if ("com.ol.alquran.terbaru.Audio163045.PlaylistManager.action.LOAD"
 					.equals(action)) {
-				setStatus(Audio163045_PlaylistStatus.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 
 				String filename = intent
 						.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
@@ -230,7 +229,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 								86400000L);
 
 				if ((filename == null) || ("".equals(filename))) {
-					setStatus(Audio163045_PlaylistStatus.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 				} else {
 					Playlist playlist = loadPlaylist(filename, maxAge);
@@ -241,7 +240,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 							|| ((this.loader != null) && (this.loader.isCancelled()))
 							|| ((this.expander != null) && (this.expander
 									.isCancelled()))) {
-						setStatus(Audio163045_PlaylistStatus.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else if (playlist != null) {
 						if (playlist != null) {
@@ -291,7 +290,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 					.equals(action)) {
 				boolean saveAfterExpanding = false;
 
-				setStatus(Audio163045_PlaylistStatus.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 
 				Playlist playlist = null;
 				Playlist cp = getCurrentPlaylist();
@@ -332,13 +331,13 @@ public class Audio163045_PlaylistManager extends IntentService {
 
 					if (this.cancelled) {
 						playlist = null;
-						setStatus(Audio163045_PlaylistStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, cp.id);
 					} else if (cp != null) {
 						Resources resources = getResources();
 						if (resources != null) {
-							this.expander = new Playlist.Audio163045_PlaylistExpander(
-									cp.id, cp.name);
+							this.expander = new Playlist.PlaylistExpander(
+									cp.id, cp.title);
 
 							if (this.expander != null) {
 								String[] files = resources
@@ -365,10 +364,10 @@ public class Audio163045_PlaylistManager extends IntentService {
 					// Cancellation is checked after expand returns, so a cancel that arrives
 					// mid-expansion discards the result.
 					if ((this.expander != null) && (this.expander.isCancelled())) {
-						setStatus(Audio163045_PlaylistStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (playlist != null) {
-						setStatus(Audio163045_PlaylistStatus.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();
 
@@ -393,7 +392,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 						if (saveAfterExpanding)
 							savePlaylist(playlist, filename);
 					} else {
-						setStatus(Audio163045_PlaylistStatus.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 
 						broadcastError(null, playlistId);
 					}
@@ -401,13 +400,13 @@ public class Audio163045_PlaylistManager extends IntentService {
 				} else {
 					// There is no current playlist to expand, so the error carries neither a
 					// filename nor an id.
-					setStatus(Audio163045_PlaylistStatus.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 
 					broadcastError(null, null);
 				}
 			} else if ("com.ol.alquran.terbaru.Audio163045.PlaylistManager.action.SAVE"
 					.equals(action)) {
-				setStatus(Audio163045_PlaylistStatus.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 
 				String filename = intent
 						.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
@@ -431,7 +430,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 						.equals(intent.getAction()))) {
 			this.cancelled = true;
 			if (this.loader != null) {
-				this.loader.state = Playlist.Audio163045_PlaylistStore.LoaderState.CANCELLED;
+				this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 			if (this.expander != null) {
 				this.expander.cancel();

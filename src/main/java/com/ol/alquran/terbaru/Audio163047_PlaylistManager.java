@@ -104,14 +104,14 @@ extends IntentService
     	// This checks the in-memory status field, not the stored preference.
     	if ((status != PlaylistStatus.SAVING) &&
     		(loader != null) &&
-    		(loader.isReading() || loader.isWriting()))
+    		loader.isRunning())
     	{
     		// Stop the loader unless a save is under way.
     		loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
     	}
     	
 		if ((expander != null) &&
-			(expander.isPending() || expander.isExpanding()))
+			(expander.isPending() || expander.isRunning()))
 		{
 			// Stop an expansion that is still in progress.
 			expander.cancel();
@@ -276,7 +276,7 @@ extends IntentService
 				            {
 				    			expander =
 				    				new Playlist.PlaylistExpander(loadedPlaylist.id,
-				    					loadedPlaylist.storageMode);
+				    					loadedPlaylist.title);
 				    			if (expander != null)
 				    			{
 			    					String[] files =
@@ -297,7 +297,7 @@ extends IntentService
 			    					expander.includeAppVerNo =
 			    						loadedPlaylist.includeAppVerNo;
 			    					playlist = expander.expand(files, titles, descriptions,
-			    						trackTypes).toPlaylist();
+			    						trackTypes).build();
 				    			}
 				            }
 						}
@@ -379,11 +379,11 @@ extends IntentService
 			try
 			{
 				final long currentTime = System.currentTimeMillis();
-				loader.read(this, filename);
+				loader.load(this, filename);
 				
 				// If the read was cancelled, the status stays LOADING here and the caller reports
 				// CANCELLED_LOADING.
-				if (!loader.isCancelled() && !loader.isCancelling())
+				if (!loader.isCancelled())
 				{
 					// Cancellation not currently in progress.
 					final long playlistAge = currentTime - loader.timestamp;
@@ -432,7 +432,7 @@ extends IntentService
 			{
 				try
 				{
-					loader.write(this, filename);
+					loader.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 	    			Intent bcast = new Intent();
 	    			bcast.setAction("com.ol.alquran.terbaru.Audio163047.PlaylistManager.broadcast.PLAYLIST_SAVED");

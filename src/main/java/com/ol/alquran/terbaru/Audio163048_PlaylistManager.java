@@ -144,7 +144,7 @@ public class Audio163048_PlaylistManager extends IntentService {
         store = new Playlist.PlaylistStore(playlist);
         if (store != null) {
             try {
-                store.write(this, filename);
+                store.save(this, filename);
 
                 // SAVED is set before the broadcast so receivers calling getStatus see it.
                 setStatus(PlaylistStatus.SAVED);
@@ -178,17 +178,17 @@ public class Audio163048_PlaylistManager extends IntentService {
                 // Time is taken before the read, so read time never adds to the age.
                 final long now = System.currentTimeMillis();
 
-                store.read(this, filename); 
+                store.load(this, filename); 
 
                 if (!store.isCancelled() && !store.isFailed()) {
-                    long ageMillis = now - store.savedAtMillis;
+                    long ageMillis = now - store.timestamp;
                     // maxAgeMillis <= 0 turns off the age check. A negative age (saved "later"
                     // than now) counts as stale. Example: with the one-day default, a save 25 h
                     // old gives 90,000,000 > 86,400,000, so STALE and null.
                     if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = store.createPlaylist(this);
+                        result = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     return result;
@@ -278,7 +278,7 @@ public class Audio163048_PlaylistManager extends IntentService {
                     } else if (currentPlaylist != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
-                            expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+                            expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
                             if (expander != null) {
                                 final String[] files = resources.getStringArray(filesResId);
                                 final String[] titles = resources.getStringArray(titlesResId);

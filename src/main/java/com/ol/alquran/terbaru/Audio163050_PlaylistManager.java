@@ -76,14 +76,14 @@ public class Audio163050_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// If we're not saving, tell the playlistStore to stop what it's loading/unloading
-		if (status!=PlaylistStatus.SAVING && playlistStore!=null && (playlistStore.isLoading() || playlistStore.isSaving())) {
+		if (status!=PlaylistStatus.SAVING && playlistStore!=null && playlistStore.isRunning()) {
 			// Skipped while status is SAVING, so destroying the service does not cut off a save in
 			// progress.
 			playlistStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 
 		// Stop any expansion still in progress
-    	if (playlistExpander!=null && (playlistExpander.isPreparing() || playlistExpander.isExpanding())) {
+    	if (playlistExpander!=null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
     		playlistExpander.cancel();
     	}
 
@@ -218,9 +218,9 @@ public class Audio163050_PlaylistManager extends IntentService {
 								playlistExpander.artworkPath = playlist.artworkPath;
 
 								// Do the conversion
-								expandedPlaylist = playlistExpander.addTracks(
+								expandedPlaylist = playlistExpander.expand(
 									possibleFiles, possibleTitles, possibleDescriptions, possibleTrackTypes
-								).expand();
+								).build();
 							}
 						}
 					}
@@ -334,7 +334,7 @@ public class Audio163050_PlaylistManager extends IntentService {
 					// startTime was taken before load, so time spent loading does not count toward
 					// the age. Example: saved 25 hours before the request with the default one day
 					// gives 90,000,000 > 86,400,000 ms, so stale.
-					long timeDiff = startTime - playlistStore.savedTime;
+					long timeDiff = startTime - playlistStore.timestamp;
 
 					// Whether to consider the playlist stale or not
 					boolean stalePlaylist = maxAgeMS>0 && (timeDiff<0 || timeDiff>maxAgeMS);
@@ -345,7 +345,7 @@ public class Audio163050_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = playlistStore.getPlaylist(this);
+						playlist = playlistStore.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}

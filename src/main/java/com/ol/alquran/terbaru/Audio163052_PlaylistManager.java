@@ -48,7 +48,7 @@ public class Audio163052_PlaylistManager extends IntentService
 
         playlistReader.load(this, playlistFilename);
 
-        if (!playlistReader.isCancelled() && !playlistReader.hasError())
+        if (!playlistReader.isCancelled() && !playlistReader.isFailed())
         {
           // Age of the saved playlist. With the default maximum of 86400000 ms, a file saved 25
           // hours ago gives 90000000 and is STALE. A negative age, meaning a timestamp in the
@@ -62,13 +62,13 @@ public class Audio163052_PlaylistManager extends IntentService
               setStatus(PlaylistStatus.STALE);
             else
             {
-              playlist = playlistReader.createPlaylist(this);
+              playlist = playlistReader.toPlaylist(this);
               setStatus(PlaylistStatus.FRESH);
             }
           }
           else
           {
-            playlist = playlistReader.createPlaylist(this);
+            playlist = playlistReader.toPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
           }
         }

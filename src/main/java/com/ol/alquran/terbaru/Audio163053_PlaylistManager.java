@@ -21,7 +21,7 @@ public class Audio163053_PlaylistManager extends IntentService {
 	 * Volatile because onStartCommand and onDestroy run on the main thread and cancel whatever
 	 * loader or expander the worker thread last stored here.
 	 */
-	private volatile Playlist.PlaylistLoader playlistStorage;
+	private volatile Playlist.PlaylistStore playlistStorage;
 	private volatile Playlist.PlaylistExpander playlistExpander;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
@@ -45,12 +45,12 @@ public class Audio163053_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeInMilliSecs) {
 		Playlist playlist = null;
-		playlistStorage = new Playlist.PlaylistLoader();
+		playlistStorage = new Playlist.PlaylistStore();
 		if (playlistStorage != null) {
 			try {
 				// Taken before the read, so the time the read takes is not counted toward the age.
 				final long now = System.currentTimeMillis();
-				playlistStorage.read(this, filename);
+				playlistStorage.load(this, filename);
 				if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
 					final long copyTimestamp = now - playlistStorage.timestamp;
 					// A maxAge of zero or less turns the check off. A timestamp in the future
@@ -61,7 +61,7 @@ public class Audio163053_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = playlistStorage.getPlaylist(this);
+						playlist = playlistStorage.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -88,10 +88,10 @@ public class Audio163053_PlaylistManager extends IntentService {
 		final boolean passedInPlaylist = playlist != null; 
 		if (passedInPlaylist && filename != null && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
-			playlistStorage = new Playlist.PlaylistLoader(playlist);
+			playlistStorage = new Playlist.PlaylistStore(playlist);
 			if (playlistStorage != null) {
 				try {
-					playlistStorage.write(this, filename);
+					playlistStorage.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					
 					Intent playlistSavedIntent = new Intent();
@@ -176,7 +176,7 @@ public class Audio163053_PlaylistManager extends IntentService {
 		// A save in progress is not cancelled, so the write can finish. Only a pending or running
 		// loader or expander is stopped.
 		if (status != PlaylistStatus.SAVING && playlistStorage != null && (playlistStorage.isPending() || playlistStorage.isRunning())) {
-			playlistStorage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+			playlistStorage.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
     	if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
     		playlistExpander.cancel();
@@ -251,7 +251,7 @@ public class Audio163053_PlaylistManager extends IntentService {
 					else if (playlistToExpand != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
-							playlistExpander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.name);
+							playlistExpander = new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
 							if (playlistExpander != null) {
 								final String[] files = resources.getStringArray(filesResId);
 								final String[] titles = resources.getStringArray(titlesResId);
@@ -327,7 +327,7 @@ public class Audio163053_PlaylistManager extends IntentService {
 				// CANCEL then does nothing in onHandleIntent.
 				cancelled = true;
 				if (playlistStorage != null) {
-					playlistStorage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+					playlistStorage.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 				}
 				if (playlistExpander != null) {
 					playlistExpander.cancel();

@@ -55,7 +55,7 @@ public class Audio163055_PlaylistManager extends IntentService
     }
     
     /**
-     * Returns a playlist only when the file opened, was not cancelled or already loaded, and is
+     * Returns a playlist only when the file opened, was not cancelled and did not fail, and is
      * young enough. Every other case returns null, and the status tells why.
      */
     private Playlist loadPlaylist(final String s, final long n) {
@@ -64,18 +64,18 @@ public class Audio163055_PlaylistManager extends IntentService
         if (this.store != null) {
             try {
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.store.open(this, s);
+                this.store.load(this, s);
                 // The status is left unchanged here, so it stays as the caller set it.
-                if (this.store.isCancelled() || this.store.isLoaded()) {
+                if (this.store.isCancelled() || this.store.isFailed()) {
                     return playlist;
                 }
                 // Age of the file in milliseconds. A max age of zero or less disables the check,
                 // and a negative age from a future timestamp counts as stale. With a max age of
                 // 86400000 and a file modified 25 hours ago, the age is 90000000, so the result is
                 // STALE.
-                final long n2 = currentTimeMillis - this.store.lastModified;
+                final long n2 = currentTimeMillis - this.store.timestamp;
                 if (n <= 0L || (n2 >= 0L && n2 <= n)) {
-                    playlist = this.store.read(this);
+                    playlist = this.store.toPlaylist(this);
                     this.setStatus(PlaylistStatus.FRESH);
                     return playlist;
                 }
@@ -133,7 +133,7 @@ public class Audio163055_PlaylistManager extends IntentService
                 return;
             }
             try {
-                this.store.write(this, filename);
+                this.store.save(this, filename);
                 this.setStatus(PlaylistStatus.SAVED);
                 final Intent intent = new Intent();
     intent.setAction("com.ol.alquran.terbaru.Audio163055.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -179,10 +179,10 @@ public class Audio163055_PlaylistManager extends IntentService
     public void onDestroy() {
         // The store is not cancelled while the status is SAVING, so destroying the service does
         // not interrupt a save.
-        if (this.status != PlaylistStatus.SAVING && this.store != null && (this.store.isLoading() || this.store.isSaving())) {
+        if (this.status != PlaylistStatus.SAVING && this.store != null && this.store.isRunning()) {
             this.store.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
         }
-        if (this.expander != null && (this.expander.isExpanding() || this.expander.isFinished())) {
+        if (this.expander != null && !this.expander.isPending()) {
             this.expander.cancel();
         }
         super.onDestroy();
@@ -257,7 +257,7 @@ public class Audio163055_PlaylistManager extends IntentService
                         } else if (currentPlaylist != null) {
                             final Resources resources = this.getResources();
                             if (resources != null) {
-                                this.expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+                                this.expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
                                 if (this.expander != null) {
                                     final String[] files = resources.getStringArray(filesResId);
                                     final String[] titles = resources.getStringArray(titlesResId);
@@ -266,7 +266,7 @@ public class Audio163055_PlaylistManager extends IntentService
                                     final Playlist.PlaylistExpander playlistExpander = this.expander;
                                     playlistExpander.version = currentPlaylist.version;
                                     playlistExpander.author = currentPlaylist.author;
-                                    playlistExpander.title = currentPlaylist.description;
+                                    playlistExpander.description = currentPlaylist.description;
                                     playlistExpander.created = currentPlaylist.created;
                                     playlist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
                                 } else {

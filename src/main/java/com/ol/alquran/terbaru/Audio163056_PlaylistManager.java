@@ -74,9 +74,9 @@ public class Audio163056_PlaylistManager extends IntentService {
         // savePlaylist sets SAVING before it creates its loader, so a save under way is left to
         // finish, while a loader still loading is cancelled.
         if (status != PlaylistStatus.SAVING
-                && store != null && (store.isLoading() || store.isSaving()))
-            store.state = Playlist.PlaylistLoader.State.CANCELLED;
-        if (expander != null && (expander.isStarted() || expander.isExpanding()))
+                && store != null && store.isRunning())
+            store.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
+        if (expander != null && expander.isRunning())
             expander.cancel();
         super.onDestroy();
     }
@@ -228,7 +228,7 @@ public class Audio163056_PlaylistManager extends IntentService {
                 // playlist, on this instance is treated as cancelled.
                 cancelled = true;
                 if(store != null)
-                    store.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    store.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
                 if (expander != null)
                     expander.cancel();
                 stopSelf();
@@ -241,7 +241,7 @@ public class Audio163056_PlaylistManager extends IntentService {
     // Load a playlist from a file
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist loaded = null;
-        store = new Playlist.PlaylistLoader();
+        store = new Playlist.PlaylistStore();
         try {
             if (store != null) {
                 // Taken before loading, so time spent reading does not count toward the file's
@@ -278,7 +278,7 @@ public class Audio163056_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.SAVING);
             // Stored in the field so onDestroy sees it. The SAVING status set above keeps
             // onDestroy from cancelling it.
-            store = new Playlist.PlaylistLoader(playlist);
+            store = new Playlist.PlaylistStore(playlist);
             if (store == null)
                 return;
             try {
@@ -333,7 +333,7 @@ public class Audio163056_PlaylistManager extends IntentService {
      * Written on the worker thread and read on the main thread by onStartCommand and onDestroy,
      * hence volatile.
      */
-    private volatile Playlist.PlaylistLoader   store = null;
+    private volatile Playlist.PlaylistStore   store = null;
     private volatile Playlist.PlaylistExpander expander = null;
     private volatile boolean cancelled = false;
     private volatile PlaylistStatus   status    = PlaylistStatus.UNKNOWN;

@@ -47,8 +47,8 @@ public class Audio163058_PlaylistManager extends IntentService {
          try {
             long now = System.currentTimeMillis();
             this.loader.load(this, filename);
-            if(!this.loader.isCancelled() && !this.loader.hasError()) {
-               long age = now - this.loader.savedTime;
+            if(!this.loader.isCancelled() && !this.loader.isFailed()) {
+               long age = now - this.loader.timestamp;
                // A maxAge of zero or less turns the check off, and a saved time in the future
                // counts as stale. With the one-day default, a file saved 25 hours ago (90,000,000
                // ms old) is stale.

@@ -173,7 +173,7 @@ public class Audio163060_PlaylistManager extends IntentService
                     // saved 25 hours ago has age 90000000 and is STALE.
                     if ((inMaxAgeMillisecs <= 0) || ((ageOfFile >= 0) && (ageOfFile <= inMaxAgeMillisecs)))
                     {
-                        outPlaylist = loader.createPlaylist(this);
+                        outPlaylist = loader.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else
@@ -357,7 +357,7 @@ public class Audio163060_PlaylistManager extends IntentService
                             
                             if (null != res)
                             {
-                                expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+                                expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
                                 
                                 if (null != expander)
                                 {
@@ -373,7 +373,7 @@ public class Audio163060_PlaylistManager extends IntentService
                                     expander.expandMode = currentPlaylist.expandMode;
                                     expander.expandOptions = currentPlaylist.expandOptions;
                                     expandedPlaylist = expander.expand(testFiles, testTitles, testDescriptions,
-                                                                         testTrackTypes).getPlaylist();
+                                                                         testTrackTypes).build();
                                 }
                             }
                         }

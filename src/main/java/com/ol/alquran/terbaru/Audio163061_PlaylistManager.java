@@ -22,8 +22,8 @@ public class Audio163061_PlaylistManager extends IntentService
 	 */
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-	private volatile Playlist.Storage loader;
-	private volatile Playlist.Builder expander;
+	private volatile Playlist.PlaylistStore loader;
+	private volatile Playlist.PlaylistExpander expander;
 	/**
 	 * Shared by every instance in the process; LOAD and EXPAND replace it before broadcasting, and
 	 * SAVE writes it out.
@@ -46,7 +46,7 @@ public class Audio163061_PlaylistManager extends IntentService
 	 */
 	private Playlist loadPlaylist(final String s, final long n) {
 		Playlist playlist = null;
-		this.loader = new Playlist.Storage();
+		this.loader = new Playlist.PlaylistStore();
 		if (this.loader == null) {
 			return null;
 		}
@@ -54,11 +54,11 @@ public class Audio163061_PlaylistManager extends IntentService
 			// Taken before loading so time spent reading does not count toward the age.
 			final long currentTimeMillis = System.currentTimeMillis();
 			this.loader.load(this, s);
-			if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
+			if (!this.loader.isCancelled() && !this.loader.isFailed()) {
 				// A non-positive maximum age accepts a playlist of any age
 				final long n2 = currentTimeMillis - this.loader.timestamp;
 				if (n <= 0L || (n2 >= 0L && n2 <= n)) {
-					playlist = this.loader.createPlaylist(this);
+					playlist = this.loader.toPlaylist(this);
 					this.setStatus(PlaylistStatus.FRESH);
 				}
 				else {
@@ -98,7 +98,7 @@ public class Audio163061_PlaylistManager extends IntentService
 			return;
 		}
 		this.setStatus(PlaylistStatus.SAVING);
-		this.loader = new Playlist.Storage(playlist);
+		this.loader = new Playlist.PlaylistStore(playlist);
 		if (this.loader == null) {
 			return;
 		}
@@ -177,7 +177,7 @@ public class Audio163061_PlaylistManager extends IntentService
 		// A save under way is left to finish; loading and expanding are cancelled only while
 		// running or pending.
 		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning() || this.loader.isPending())) {
-			this.loader.state = Playlist.Storage.State.CANCELLED;
+			this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 		if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
 			this.expander.cancel();
@@ -257,7 +257,7 @@ public class Audio163061_PlaylistManager extends IntentService
 						if (playlist2 != null) {
 							final Resources resources = this.getResources();
 							if (resources != null) {
-								this.expander = new Playlist.Builder(playlist2.id, playlist2.title);
+								this.expander = new Playlist.PlaylistExpander(playlist2.id, playlist2.title);
 								if (this.expander != null) {
 									// The four arrays feed addTracks in the order files, titles,
 									// descriptions, track types.
@@ -269,7 +269,7 @@ public class Audio163061_PlaylistManager extends IntentService
 									this.expander.imageUrl = playlist2.imageUrl;
 									this.expander.author = playlist2.author;
 									this.expander.category = playlist2.category;
-									playlist = this.expander.addTracks(stringArray, stringArray2, stringArray3, stringArray4).build();
+									playlist = this.expander.expand(stringArray, stringArray2, stringArray3, stringArray4).build();
 								}
 							}
 							else {
@@ -327,7 +327,7 @@ public class Audio163061_PlaylistManager extends IntentService
 		if (intent != null && "com.ol.alquran.terbaru.Audio163061.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
 			this.cancelled = true;
 			if (this.loader != null) {
-				this.loader.state = Playlist.Storage.State.CANCELLED;
+				this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 			if (this.expander != null) {
 				this.expander.cancel();

@@ -19,8 +19,8 @@ public class Audio163062_PlaylistManager extends IntentService
 {
 
 	private volatile boolean cancelled;
-	private volatile Playlist.Serializer playlistLoader;
-	private volatile Playlist.Expander playlistExpander;
+	private volatile Playlist.PlaylistStore playlistLoader;
+	private volatile Playlist.PlaylistExpander playlistExpander;
 	
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	
@@ -45,16 +45,16 @@ public class Audio163062_PlaylistManager extends IntentService
 	{
 		Playlist playlist = null;
 		
-		playlistLoader = new Playlist.Serializer();
+		playlistLoader = new Playlist.PlaylistStore();
 		if(playlistLoader != null)
 		{
 			try
 			{
 				// Taken before the read so the time spent reading is not counted as age.
 				long now = System.currentTimeMillis();
-				playlistLoader.read(this, filename);
+				playlistLoader.load(this, filename);
 				
-				if(!playlistLoader.isCancelled() && !playlistLoader.hasFailed())
+				if(!playlistLoader.isCancelled() && !playlistLoader.isFailed())
 				{
 					long ageInMilliSecs = now - playlistLoader.timestamp;
 					
@@ -120,12 +120,12 @@ public class Audio163062_PlaylistManager extends IntentService
 		
 		setStatus(PlaylistStatus.SAVING);
 		
-		playlistLoader = new Playlist.Serializer(playlist);
+		playlistLoader = new Playlist.PlaylistStore(playlist);
 		if(playlistLoader != null)
 		{
 			try
 			{
-				playlistLoader.write(this, filename);
+				playlistLoader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				
 				Intent broadcastIntent = new Intent();
@@ -220,9 +220,9 @@ public class Audio163062_PlaylistManager extends IntentService
 	{
 		if(status != PlaylistStatus.SAVING)
 		{
-			if(playlistLoader != null && (playlistLoader.isReading() || playlistLoader.isWriting())) playlistLoader.state = Playlist.Serializer.State.CANCELLED;
+			if(playlistLoader != null && playlistLoader.isRunning()) playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
-		if(playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isRunning())) playlistExpander.cancel();
+		if(playlistExpander != null && playlistExpander.isRunning()) playlistExpander.cancel();
 		
 		super.onDestroy();
 	}
@@ -325,7 +325,7 @@ public class Audio163062_PlaylistManager extends IntentService
 						Resources resources = getResources();
 						if(resources != null)
 						{
-							playlistExpander = new Playlist.Expander(currentPlaylist.id, currentPlaylist.name);
+							playlistExpander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 							if(playlistExpander != null)
 							{
 								String[] files = resources.getStringArray(FILES_RES_ID);
@@ -412,7 +412,7 @@ public class Audio163062_PlaylistManager extends IntentService
 				// EXPAND requests it handles are reported as cancelled.
 				cancelled = true;
 				
-				if(playlistLoader != null) playlistLoader.state = Playlist.Serializer.State.CANCELLED;
+				if(playlistLoader != null) playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 				if(playlistExpander != null) playlistExpander.cancel();
 				stopSelf();
 			}

@@ -15,8 +15,8 @@ import java.io.IOException;
  */
 public class Audio163063_PlaylistManager extends IntentService
 {
-	private volatile Playlist.Serializer playlistLoader;
-	private volatile Playlist.Expander playlistExpander;
+	private volatile Playlist.PlaylistStore playlistLoader;
+	private volatile Playlist.PlaylistExpander playlistExpander;
 	
 	private volatile PlaylistStatus status =
 	PlaylistStatus.UNKNOWN;
@@ -39,7 +39,7 @@ public class Audio163063_PlaylistManager extends IntentService
 	private Playlist loadPlaylist(final String filename, long maxAgeInMilliSecs)
 	{
 		Playlist playlist = null;
-		this.playlistLoader = new Playlist.Serializer();
+		this.playlistLoader = new Playlist.PlaylistStore();
 		if(this.playlistLoader == null)
 		{
 			return playlist;
@@ -48,8 +48,8 @@ public class Audio163063_PlaylistManager extends IntentService
 		{
 			// Captured before the read, so time spent reading is not counted as age.
 			final long currentTimeMillis = System.currentTimeMillis();
-			this.playlistLoader.read(this, filename);
-			if(this.playlistLoader.isCancelled() || this.playlistLoader.hasFailed())
+			this.playlistLoader.load(this, filename);
+			if(this.playlistLoader.isCancelled() || this.playlistLoader.isFailed())
 			{
 				return playlist;
 			}
@@ -125,14 +125,14 @@ public class Audio163063_PlaylistManager extends IntentService
 			return;
 		}
 		this.setStatus(PlaylistStatus.SAVING);
-		this.playlistLoader = new Playlist.Serializer(playlist);
+		this.playlistLoader = new Playlist.PlaylistStore(playlist);
 		if(this.playlistLoader == null)
 		{
 			return;
 		}
 		try
 		{
-			this.playlistLoader.write(this, s);
+			this.playlistLoader.save(this, s);
 			this.setStatus(PlaylistStatus.SAVED);
 			final Intent intent = new Intent();
 			intent.setAction("com.ol.alquran.terbaru.Audio163063.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -201,8 +201,8 @@ public class Audio163063_PlaylistManager extends IntentService
 	{
 		// Skipped while SAVING, leaving a write in progress untouched. Otherwise an active read or
 		// write is flagged cancelled, and a started or running expansion is cancelled.
-		if(this.status != PlaylistStatus.SAVING && this.playlistLoader != null && (this.playlistLoader.isReading() || this.playlistLoader.isWriting())) this.playlistLoader.state = Playlist.Serializer.State.CANCELLED;
-		if(this.playlistExpander != null && (this.playlistExpander.isStarted() || this.playlistExpander.isRunning())) this.playlistExpander.cancel();
+		if(this.status != PlaylistStatus.SAVING && this.playlistLoader != null && this.playlistLoader.isRunning()) this.playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
+		if(this.playlistExpander != null && this.playlistExpander.isRunning()) this.playlistExpander.cancel();
 		super.onDestroy();
 	}
 	
@@ -295,7 +295,7 @@ public class Audio163063_PlaylistManager extends IntentService
 								final Resources resources = this.getResources();
 								if(resources != null)
 								{
-									this.playlistExpander = new Playlist.Expander(currentPlaylist.id, currentPlaylist.name);
+									this.playlistExpander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 									if(this.playlistExpander != null)
 									{
 										final String[] files = resources.getStringArray(filesResId);
@@ -370,7 +370,7 @@ public class Audio163063_PlaylistManager extends IntentService
 			// This flag is never reset in this instance, so any later LOAD or EXPAND it handles is
 			// reported as cancelled.
 			this.cancelled = true;
-			if(this.playlistLoader != null) this.playlistLoader.state = Playlist.Serializer.State.CANCELLED;
+			if(this.playlistLoader != null) this.playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			if(this.playlistExpander != null) this.playlistExpander.cancel();
 			this.stopSelf();
 		}

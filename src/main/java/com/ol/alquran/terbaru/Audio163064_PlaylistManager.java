@@ -51,15 +51,15 @@ public class Audio163064_PlaylistManager extends IntentService {
 				// Taken before the load, so the measured age excludes the time spent reading.
 				long now = System.currentTimeMillis();
 				playlistFile.load(this, filename);
-				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
-					long ageInMillisecs = now - playlistFile.savedTimeMillis;
+				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+					long ageInMillisecs = now - playlistFile.timestamp;
 					// A maxAge of zero or less turns the check off. A negative age means a save
 					// time in the future and counts as stale. With the one-day default, a file
 					// saved 25 hours ago is 90000000 ms old and stale.
 					if (maxAge > 0 && (ageInMillisecs < 0 || ageInMillisecs > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						p = playlistFile.buildPlaylist(this);
+						p = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -193,10 +193,10 @@ public class Audio163064_PlaylistManager extends IntentService {
 		// While status is SAVING the store is left alone, so a save under way is not marked
 		// cancelled.
 		if (status != PlaylistStatus.SAVING && playlistFile != null)
-			if (playlistFile.isInLoadingMode() || playlistFile.isInSavingMode())
+			if (playlistFile.isRunning())
 				playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		if (playlistExpander != null) {
-			if (playlistExpander.isInFindingMode() || playlistExpander.isInParsingMode())
+			if (playlistExpander.isRunning())
 				playlistExpander.cancel();
 		}
 		super.onDestroy();
@@ -282,7 +282,7 @@ public class Audio163064_PlaylistManager extends IntentService {
 								playlistExpander.info = p.info;
 								playlistExpander.annotation = p.annotation;
 								playlistExpander.image = p.image;
-								p = playlistExpander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+								p = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
 							} else {
 								p = null;
 							}

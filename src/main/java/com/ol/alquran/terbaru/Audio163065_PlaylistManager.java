@@ -74,7 +74,7 @@ public class Audio163065_PlaylistManager extends IntentService
                // A non-positive maximum age accepts a stored playlist of any age.
                if ((maxAge <= 0) || ((age >= 0) && (age <= maxAge)))
                {
-                  result = loader.createPlaylist(this);
+                  result = loader.toPlaylist(this);
                   setStatus(PlaylistStatus.FRESH);
                }
                else
@@ -226,7 +226,7 @@ public class Audio163065_PlaylistManager extends IntentService
       // A loader still busy while the status is SAVING is left running rather than cancelled.
       if ((status != PlaylistStatus.SAVING) &&
           (loader != null) &&
-          (loader.isLoading() || loader.isSaving()))
+          (loader.isRunning()))
          loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 
       if ((expander != null) && (expander.isPending() || expander.isRunning()))
@@ -326,7 +326,7 @@ public class Audio163065_PlaylistManager extends IntentService
                      Resources resources = getResources();
                      if (resources != null)
                      {
-                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                        expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                         if (expander != null)
                         {
                            String[] files = resources.getStringArray(filesResId);
@@ -341,7 +341,7 @@ public class Audio163065_PlaylistManager extends IntentService
                            expander.category = playlist.category;
                            expander.image = playlist.image;
 
-                           playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+                           playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                         else
                            playlist = null;

@@ -29,7 +29,7 @@ public class Audio163067_PlaylistManager extends IntentService {
 	private volatile PlaylistStatus status     = PlaylistStatus.UNKNOWN;
 	
 	private volatile Playlist.PlaylistStore   playlistFile;
-	private volatile Playlist.Expander    expander;
+	private volatile Playlist.PlaylistExpander    expander;
 	
 	private volatile boolean   cancelled;
 		
@@ -51,13 +51,13 @@ public class Audio163067_PlaylistManager extends IntentService {
 				playlistFile.load(this,filename);
 				// If the store is cancelled or has an error, no status is set here and null is
 				// returned.
-				if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
-					final long whenSaved = now - playlistFile.savedAt;
+				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
+					final long whenSaved = now - playlistFile.timestamp;
 					// maxAge <= 0 accepts any age. A save time in the future counts as stale. For
 					// example, with maxAge 86400000, a file saved 25 hours ago (age 90000000) is
 					// STALE and null is returned.
 					if (maxAge <= 0 || (!(whenSaved < 0) && !(whenSaved > maxAge))) {
-						pl = playlistFile.getPlaylist(this);
+						pl = playlistFile.toPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					} else {
 						updateStatus(PlaylistStatus.STALE);
@@ -241,7 +241,7 @@ public class Audio163067_PlaylistManager extends IntentService {
 					} else if (basePlaylist != null) {
 						final Resources res = getResources();
 						if (res != null) {
-							expander = new Playlist.Expander(basePlaylist.id,basePlaylist.name);
+							expander = new Playlist.PlaylistExpander(basePlaylist.id,basePlaylist.title);
 							if (expander != null) {
 								final String[] urls  = res.getStringArray(filesResId);
 								final String[] titles  = res.getStringArray(titlesResId);
@@ -251,7 +251,7 @@ public class Audio163067_PlaylistManager extends IntentService {
 								expander.author = basePlaylist.author;
 								expander.category = basePlaylist.category;
 								expander.version = basePlaylist.version;
-								expandedPlaylist = expander.addTracks(urls,titles,descriptions,types).build();
+								expandedPlaylist = expander.expand(urls,titles,descriptions,types).build();
 								if (expandedPlaylist != null) {
 									expanded = true;
 								}

@@ -204,7 +204,7 @@ public class Audio163068_PlaylistManager extends IntentService {
 		// Only a store that is not saving is cancelled here. Any pending or running expander is
 		// cancelled as well.
 		if ( status != PlaylistStatus.SAVING && playlistStore != null && ( playlistStore.isPending() || playlistStore.isRunning() ) ) {
-			playlistStore.state	= Playlist.PlaylistStore.State.CANCELLED;
+			playlistStore.state	= Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 		if ( playlistBuilder != null && ( playlistBuilder.isPending() || playlistBuilder.isRunning() ) ) {
 			playlistBuilder.cancel();
@@ -376,7 +376,7 @@ public class Audio163068_PlaylistManager extends IntentService {
 			if ( "com.ol.alquran.terbaru.Audio163068.PlaylistManager.action.CANCEL".equals( action ) ) {
 				cancelled	= true;
 				if ( playlistStore != null ) {
-					playlistStore.state	= Playlist.PlaylistStore.State.CANCELLED;
+					playlistStore.state	= Playlist.PlaylistStore.LoaderState.CANCELLED;
 				}
 				if ( playlistBuilder != null ) {
 					playlistBuilder.cancel();

@@ -50,16 +50,16 @@ public class Audio163071_PlaylistManager extends IntentService {
 		try {
 			long currentTime = System.currentTimeMillis();
 			playlistStorage.load(this, filename);
-			if (!playlistStorage.isLoaded() && !playlistStorage.isFailed()) {
-				long lastModified = playlistStorage.lastModified;
+			if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
+				long lastModified = playlistStorage.timestamp;
 				long age = currentTime - lastModified;
 				// A maxAge of zero or less disables the age check. A timestamp in the future
 				// counts as stale. With the one-day default, a file 25 hours old is STALE.
 				if (maxAge > 0L && (age < 0L || age > maxAge)) {
 					setStatus(PlaylistStatus.STALE);
 				} else {
-					// Only reached when the first load left the store neither loaded nor failed.
-					playlist = playlistStorage.load(this);
+					// Only reached when the load left the store neither cancelled nor failed.
+					playlist = playlistStorage.toPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 			}
@@ -208,7 +208,7 @@ public class Audio163071_PlaylistManager extends IntentService {
 				} else {
 					playlist = loadPlaylist(filename, maxAge);
 					if (cancelled || 
-							(playlistStorage != null && playlistStorage.isLoaded()) ||
+							(playlistStorage != null && playlistStorage.isCancelled()) ||
 							(playlistExpander != null && playlistExpander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, (String)null);
@@ -264,7 +264,7 @@ public class Audio163071_PlaylistManager extends IntentService {
 						if (source != null) {
 							final Resources res = getResources();
 							if (res != null) {
-								playlistExpander = new Playlist.PlaylistExpander(source.id, source.name);
+								playlistExpander = new Playlist.PlaylistExpander(source.id, source.title);
 								if (playlistExpander != null) {
 									String[] files = res.getStringArray(filesRes);
 									String[] titles = res.getStringArray(titlesRes);

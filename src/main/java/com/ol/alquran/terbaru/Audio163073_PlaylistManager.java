@@ -23,9 +23,9 @@ public class Audio163073_PlaylistManager extends IntentService {
 	private static Playlist loadedPlaylist;
 	
 	/**
-	 * Current {@link Playlist.PlaylistLoader}
+	 * Current {@link Playlist.PlaylistStore}
 	 */
-	private volatile Playlist.PlaylistLoader loader;
+	private volatile Playlist.PlaylistStore loader;
 
 	/**
 	 * Current {@link Playlist.PlaylistExpander}
@@ -70,17 +70,17 @@ public class Audio163073_PlaylistManager extends IntentService {
 		Playlist result = null;
 		// A new loader is made per call. It is kept in the field so onStartCommand and onDestroy
 		// can cancel it from the main thread while load runs on the worker thread.
-		this.loader = new Playlist.PlaylistLoader();
+		this.loader = new Playlist.PlaylistStore();
 		if(this.loader!=null) {
 			try {
 				// The time is taken before loading, so age is measured from when the load began.
 				long now = System.currentTimeMillis();
 				this.loader.load(this, filename);
-				if(!this.loader.isCancelled() && !this.loader.hasFailed()) {
+				if(!this.loader.isCancelled() && !this.loader.isFailed()) {
 					// Example: now 100,000,000 and timestamp 20,000,000 give age 80,000,000. That
 					// is FRESH under the default 86,400,000 (one day) and STALE under a limit of
 					// 60,000,000.
-					long age = now-this.loader.timestampMillis;
+					long age = now-this.loader.timestamp;
 					// A negative age (timestamp later than now) also counts as STALE. With
 					// maxAgeMillisecs zero or less every loaded playlist is FRESH. A STALE
 					// playlist is not returned, so the caller gets null.
@@ -89,7 +89,7 @@ public class Audio163073_PlaylistManager extends IntentService {
 						this.setStatus(PlaylistStatus.STALE);
 					} else {
 						// FRESH
-						result = this.loader.getPlaylist(this);
+						result = this.loader.toPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -143,7 +143,7 @@ public class Audio163073_PlaylistManager extends IntentService {
 		if(playlist!=null && filename!=null && !"".equals(filename)) {
 			// SAVING is set before the loader is replaced, so onDestroy leaves this save running.
 			this.setStatus(PlaylistStatus.SAVING);
-			this.loader = new Playlist.PlaylistLoader(playlist);
+			this.loader = new Playlist.PlaylistStore(playlist);
 			if(this.loader!=null) {
 				try {
 					this.loader.save(this, filename);
@@ -245,10 +245,10 @@ public class Audio163073_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// cancel a loading or expanding operation that is still in progress (saving is left to finish)
-		if(this.status!=PlaylistStatus.SAVING && this.loader!=null && (this.loader.isStarted() || this.loader.isRunning())) {
-			this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+		if(this.status!=PlaylistStatus.SAVING && this.loader!=null && (this.loader.isRunning())) {
+			this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}		
-		if(this.expander!=null && (this.expander.isStarted() || this.expander.isRunning())) {
+		if(this.expander!=null && (this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 		super.onDestroy();
@@ -408,7 +408,7 @@ public class Audio163073_PlaylistManager extends IntentService {
 		if(intent!=null && "com.ol.alquran.terbaru.Audio163073.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
 			this.cancelled = true;
 			if(this.loader!=null) {
-				this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				this.loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 			if(this.expander!=null) {
 				this.expander.cancel();

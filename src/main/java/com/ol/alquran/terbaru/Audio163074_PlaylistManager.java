@@ -96,10 +96,10 @@ public class Audio163074_PlaylistManager extends IntentService {
                 // A cancelled or failed store returns null without saving a new status, so the
                 // status stays LOADING.
                 if ((false == store.isCancelled()) 
-                        && (false == store.hasFailed())) {
+                        && (false == store.isFailed())) {
                     // Example: saved 90,000,000 ms ago against the default 86,400,000 gives STALE.
                     // A negative age, meaning saved after now, is also STALE.
-                    long listAge = now - store.savedAtMillis;
+                    long listAge = now - store.timestamp;
     
                     // A max age of 0 or less accepts a file of any age.
                     if ((maxAgeMillisecs <= 0) 
@@ -283,8 +283,7 @@ public class Audio163074_PlaylistManager extends IntentService {
         // underway keeps going.
         if ((status != PlaylistStatus.SAVING) 
                 && (store != null)
-                && ((store.isLoading()) 
-                        || (store.isSaving()))) {
+                && (store.isRunning())) {
             
             store.state = LoaderState.CANCELLED;
         }

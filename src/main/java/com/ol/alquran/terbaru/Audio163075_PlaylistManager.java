@@ -32,7 +32,7 @@ import java.io.IOException;
 public class Audio163075_PlaylistManager extends IntentService {
 	
 	/** Loader used to read the Playlist from, or write it to, a file. */
-	private volatile Playlist.PlaylistLoader playlistFile;
+	private volatile Playlist.PlaylistStore playlistFile;
 	/** Set when the current operation is cancelled. */
 	private volatile boolean cancelled;
 	/** Used to expand the current Playlist. */
@@ -69,13 +69,13 @@ public class Audio163075_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist( final String filename, final long maxAge ) {
 		Playlist playlist = null;
-		playlistFile = new Playlist.PlaylistLoader();
+		playlistFile = new Playlist.PlaylistStore();
 		if ( playlistFile != null ) {
 			try {
 				// The clock is read before open() so that the time spent opening does not count
 				// towards the file's age.
 				final long now = System.currentTimeMillis();
-				playlistFile.open( this, filename );
+				playlistFile.load( this, filename );
                 // If open() was cancelled or failed, null is returned and the status set by the
                 // caller is left as it was.
                 if ( ! playlistFile.isCancelled() && ! playlistFile.isFailed() ) {
@@ -87,7 +87,7 @@ public class Audio163075_PlaylistManager extends IntentService {
     				if ( maxAge > 0 && ( age < 0 || age > maxAge ) ) {
     					setStatus( PlaylistStatus.STALE );
     				} else {
-    				    playlist = playlistFile.readPlaylist( this );
+    				    playlist = playlistFile.toPlaylist( this );
     				    setStatus( PlaylistStatus.FRESH );
     				}
 				}
@@ -117,12 +117,12 @@ public class Audio163075_PlaylistManager extends IntentService {
 			broadcastError( filename, null );
 		} else {
 			setStatus( PlaylistStatus.SAVING );
-			playlistFile = new Playlist.PlaylistLoader( pl );
+			playlistFile = new Playlist.PlaylistStore( pl );
 			if ( playlistFile == null ) {
 				return;
 			}
 			try {
-				playlistFile.write( this, filename );
+				playlistFile.save( this, filename );
 				setStatus( PlaylistStatus.SAVED );
 				final Intent i = new Intent();
 				i.setAction( ACTION_SAVE_SUCCEEDED );
@@ -239,8 +239,8 @@ public class Audio163075_PlaylistManager extends IntentService {
     public void onDestroy() {
 		// A loader busy reading or writing is cancelled on destroy, except while a save is under
 		// way.
-		if ( status != PlaylistStatus.SAVING && playlistFile != null && ( playlistFile.isReading() || playlistFile.isWriting() ) ) {
-			playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+		if ( status != PlaylistStatus.SAVING && playlistFile != null && ( playlistFile.isRunning() ) ) {
+			playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 		}
 		if ( expander != null && ( expander.isPending() || expander.isRunning() ) ) {
 			expander.cancel();
@@ -327,7 +327,7 @@ public class Audio163075_PlaylistManager extends IntentService {
 						if ( r == null ) {
 							updated = null;
 						} else {
-							expander = new Playlist.PlaylistExpander( pl.id, pl.name );
+							expander = new Playlist.PlaylistExpander( pl.id, pl.title );
 							if ( expander != null ) {
 								final String[] files, titles, descriptions, trackTypes;
 								files = r.getStringArray( filesId );
@@ -392,7 +392,7 @@ public class Audio163075_PlaylistManager extends IntentService {
 		if ( intent != null && ACTION_CANCEL.equals( intent.getAction() ) ) {
 			cancelled = true;
 			if ( playlistFile != null ) {
-				playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+				playlistFile.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
 			}
 			if ( expander != null ) {
 				expander.cancel();

@@ -49,14 +49,14 @@ public class Audio163077_PlaylistManager extends IntentService {
                 // The time is taken before open, so time spent opening does not count toward the
                 // age.
                 long now = System.currentTimeMillis();
-                loader.open(this, filename);
-                if (!loader.isCancelled() && !loader.hasFailed()) {
+                loader.load(this, filename);
+                if (!loader.isCancelled() && !loader.isFailed()) {
                     long age = now - loader.timestamp;
                     // A maxAge of zero or less disables the age check. A negative age, meaning a
                     // timestamp in the future, counts as stale. Example: with the one-day default,
                     // a timestamp 25 hours old gives STALE.
                     if (maxAge <= 0L || age >= 0L && age <= maxAge) {
-                        playlist = loader.read(this);
+                        playlist = loader.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -105,7 +105,7 @@ public class Audio163077_PlaylistManager extends IntentService {
                 if (false) {
                     throw (IOException) null;
                 }
-                loader.write(this, filename);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcast = new Intent();
                 broadcast.setAction("com.ol.alquran.terbaru.Audio163077.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -186,7 +186,7 @@ public class Audio163077_PlaylistManager extends IntentService {
         // A store that is saving is left alone, so shutting the service down does not mark a write
         // in progress as cancelled.
         if (status != PlaylistStatus.SAVING && loader != null
-                && (loader.isReading() || loader.isWriting()))
+                && (loader.isRunning()))
             loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
         if (expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();

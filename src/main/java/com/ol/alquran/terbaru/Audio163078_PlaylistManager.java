@@ -54,7 +54,7 @@ public class Audio163078_PlaylistManager extends IntentService {
                 // toward the age.
                 long timeNow = System.currentTimeMillis();
                 playlistLoader.load(this, fileName);
-                if (!playlistLoader.isCancelled() && !playlistLoader.hasError()) {
+                if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
 
                     long age = timeNow - playlistLoader.timestamp;
                     // A maxAgeMilliSecs of 0 or less turns the age check off. A negative age means
@@ -64,7 +64,7 @@ public class Audio163078_PlaylistManager extends IntentService {
                     if (maxAgeMilliSecs > 0 && (age < 0 || age > maxAgeMilliSecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistLoader.getPlaylist(this);
+                        playlist = playlistLoader.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -190,7 +190,7 @@ public class Audio163078_PlaylistManager extends IntentService {
         // NB: Don't cancel the loader if we are saving the playlist
         if (status != PlaylistStatus.SAVING) {
             if (playlistLoader != null) {
-                if (playlistLoader.isReading() || playlistLoader.isParsing()) {
+                if (playlistLoader.isRunning()) {
                     playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
                 }
             }
@@ -198,7 +198,7 @@ public class Audio163078_PlaylistManager extends IntentService {
 
         // The expander is cancelled only while it is expanding or building.
         if (playlistExpander != null) {
-            if (playlistExpander.isExpanding() || playlistExpander.isBuilding())
+            if (playlistExpander.isRunning())
                 playlistExpander.cancel();
         }
         super.onDestroy();

@@ -51,7 +51,7 @@ public class Audio163079_PlaylistManager extends IntentService {
                 // The time is taken before loading, so read time does not count toward the age.
                 long timeNow = System.currentTimeMillis();
                 playlistLoader.load(this, fileName);
-                if (!playlistLoader.isCancelled() && !playlistLoader.hasError()) {
+                if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
 
                     long age = timeNow - playlistLoader.timestamp;
                     // A maxAgeMilliSecs of 0 or less turns the check off, and a future timestamp
@@ -60,7 +60,7 @@ public class Audio163079_PlaylistManager extends IntentService {
                     if (maxAgeMilliSecs > 0 && (age < 0 || age > maxAgeMilliSecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistLoader.getPlaylist(this);
+                        playlist = playlistLoader.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -183,7 +183,7 @@ public class Audio163079_PlaylistManager extends IntentService {
         if (status != PlaylistStatus.SAVING) {
             if (playlistLoader != null) {
                 // The loader is cancelled only while it is reading or parsing.
-                if (playlistLoader.isReading() || playlistLoader.isParsing()) {
+                if (playlistLoader.isRunning()) {
                     playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
                 }
             }
@@ -191,7 +191,7 @@ public class Audio163079_PlaylistManager extends IntentService {
 
         // The expander is cancelled only while it is expanding or building.
         if (playlistExpander != null) {
-            if (playlistExpander.isExpanding() || playlistExpander.isBuilding())
+            if (playlistExpander.isRunning())
                 playlistExpander.cancel();
         }
         super.onDestroy();

@@ -43,7 +43,7 @@ public class Audio163080_PlaylistManager extends IntentService
    * Holds the store of the latest load or save so CANCEL or onDestroy can mark it cancelled
    * mid-operation.
    */
-  private volatile Playlist.FileStore fileStore;
+  private volatile Playlist.PlaylistStore fileStore;
 
   /**
    * Returns a playlist only when the file loads and is fresh. maxAge_msec <= 0 accepts any age,
@@ -53,15 +53,15 @@ public class Audio163080_PlaylistManager extends IntentService
    */
   private Playlist loadPlaylist(String fileName, long maxAge_msec) {
     Playlist playlist = null;
-    this.fileStore = new Playlist.FileStore();
+    this.fileStore = new Playlist.PlaylistStore();
     if (this.fileStore != null) {
       try {
         long now = System.currentTimeMillis();
         this.fileStore.load(this, fileName);
-        if (!this.fileStore.isCancelled() && !this.fileStore.hasFailed()) {
+        if (!this.fileStore.isCancelled() && !this.fileStore.isFailed()) {
           long age  = now - this.fileStore.timestamp;
           if (maxAge_msec <= 0 || (age >= 0 && age <= maxAge_msec)) {
-            playlist = this.fileStore.createPlaylist(this);
+            playlist = this.fileStore.toPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
           }
           else {
@@ -103,7 +103,7 @@ public class Audio163080_PlaylistManager extends IntentService
     boolean broadcastError = (playlist == null || fileName == null || "".equals(fileName));
     if (!broadcastError) {
       setStatus(PlaylistStatus.SAVING);
-      this.fileStore = new Playlist.FileStore(playlist);
+      this.fileStore = new Playlist.PlaylistStore(playlist);
       if (this.fileStore != null) {
         try {
           this.fileStore.save(this, fileName);
@@ -198,7 +198,7 @@ public class Audio163080_PlaylistManager extends IntentService
   }
 
   /** The playlist expander, which does the actual expansion work. */
-  private volatile Playlist.Expander expander;
+  private volatile Playlist.PlaylistExpander expander;
 
   @Override
   public void onCreate() {
@@ -210,8 +210,8 @@ public class Audio163080_PlaylistManager extends IntentService
     // While the status is SAVING a running store is not marked cancelled, so that save finishes;
     // any other running load or save is.
     if (status != PlaylistStatus.SAVING &&
-        fileStore != null && (fileStore.isSaving() || fileStore.isLoading())) {
-      fileStore.state = Playlist.FileStore.State.CANCELLED;
+        fileStore != null && (fileStore.isRunning())) {
+      fileStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
     }
     if (expander != null && (this.expander.isRunning() || expander.isPending())) {
       expander.cancel();
@@ -301,7 +301,7 @@ public class Audio163080_PlaylistManager extends IntentService
           else if (unexpanded != null) {
             Resources resources = getResources();
             if (resources != null) {
-              expander = new Playlist.Expander(unexpanded.id, unexpanded.name);
+              expander = new Playlist.PlaylistExpander(unexpanded.id, unexpanded.title);
               if (expander != null) {
                 String[] fileNames = resources.getStringArray(fileNamesResId);
                 String[] titles = resources.getStringArray(titlesResId);
@@ -369,7 +369,7 @@ public class Audio163080_PlaylistManager extends IntentService
       if ("com.ol.alquran.terbaru.Audio163080.PlaylistManager.action.CANCEL".equals(action)) {
         cancelled = true;
         if (fileStore != null) {
-          fileStore.state = Playlist.FileStore.State.CANCELLED;
+          fileStore.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
         }
         if (expander != null) {
           expander.cancel();

@@ -65,7 +65,7 @@ public class Audio163081_PlaylistManager extends IntentService {
 					if (maxAgeMillisecs > 0 && (timeDiff < 0 || timeDiff > maxAgeMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStore.createPlaylist(this);
+						playlist = playlistStore.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -298,7 +298,7 @@ public class Audio163081_PlaylistManager extends IntentService {
 						if (playlist != null && (resources = Audio163081_PlaylistManager.this.getResources()) != null) {
 							// The result keeps the current playlist's id and name and copies its
 							// description, category, creator and artwork.
-							playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+							playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 							if (playlistExpander != null) {
 								String[] files = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
@@ -310,7 +310,7 @@ public class Audio163081_PlaylistManager extends IntentService {
 								expander.category = playlist.category;
 								expander.creator = playlist.creator;
 								expander.artwork = playlist.artwork;
-								expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}

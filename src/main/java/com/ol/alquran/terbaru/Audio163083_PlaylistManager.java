@@ -172,7 +172,7 @@ public class Audio163083_PlaylistManager extends IntentService {
 								expander.location = inputPlaylist.location;
 								
 								// expand the playlist
-								expandedPlaylist = expander.expand(files, titlesArray, descriptionsArray, trackTypesArray).getPlaylist();
+								expandedPlaylist = expander.expand(files, titlesArray, descriptionsArray, trackTypesArray).build();
 							}
 						}
 					}
@@ -295,9 +295,9 @@ public class Audio163083_PlaylistManager extends IntentService {
 				// file's age.
 				long now = System.currentTimeMillis();
 	
-				loader.open(this, filename);
-				if (!loader.isCancelled() && !loader.hasFailed()) {
-					long age = now - loader.lastModified;
+				loader.load(this, filename);
+				if (!loader.isCancelled() && !loader.isFailed()) {
+					long age = now - loader.timestamp;
 					
 					// if maxAgeMillisecs was a positive number, check that the file is less than that old in milliseconds
 					if ((maxAgeMillisecs > 0L) && ((age < 0L) || (age > maxAgeMillisecs))) {
@@ -306,7 +306,7 @@ public class Audio163083_PlaylistManager extends IntentService {
 						// gives STALE and a null playlist.
 						setStatus(PlaylistStatus.STALE);
 					} else {							
-						playlist = loader.read(this);
+						playlist = loader.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -334,7 +334,7 @@ public class Audio163083_PlaylistManager extends IntentService {
 					return;
 				}
 				try {							
-					loader.write(this, outputFilename);
+					loader.save(this, outputFilename);
 					setStatus(PlaylistStatus.SAVED);
 					
 					Intent saveIntent = new Intent();

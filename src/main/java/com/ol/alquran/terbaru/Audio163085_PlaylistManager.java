@@ -53,7 +53,7 @@ public class Audio163085_PlaylistManager extends IntentService {
                 // The time is taken before the read, so a slow read does not add to the file's
                 // age.
                 long loadTime = System.currentTimeMillis();
-                loader.read(this, filename);
+                loader.load(this, filename);
                 
                 if(!loader.isCancelled() && !loader.isFailed()) {
                     long age = loadTime - loader.timestamp;
@@ -66,7 +66,7 @@ public class Audio163085_PlaylistManager extends IntentService {
                         saveStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        result = loader.createPlaylist(this);
+                        result = loader.toPlaylist(this);
                         
                         saveStatus(PlaylistStatus.FRESH);
                     }
@@ -116,7 +116,7 @@ public class Audio163085_PlaylistManager extends IntentService {
             // instead of cancelling it.
             if((loader = new Playlist.PlaylistStore(list)) != null) {
                 try {
-                    loader.write(this, filename);
+                    loader.save(this, filename);
                     
                     saveStatus(PlaylistStatus.SAVED);
                     
@@ -217,12 +217,12 @@ public class Audio163085_PlaylistManager extends IntentService {
         // A save in progress is allowed to finish; only a running or queued load is cancelled. An
         // expander is cancelled either way.
         if(status != PlaylistStatus.SAVING) {
-            if(null != loader && (loader.isRunning() || loader.isQueued())) {
+            if(null != loader && (loader.isRunning() || loader.isPending())) {
                 loader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
             }
         }
         
-        if(null != expander && (expander.isRunning() || expander.isQueued())) {
+        if(null != expander && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
         }
         

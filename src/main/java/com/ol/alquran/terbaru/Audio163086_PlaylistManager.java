@@ -109,20 +109,20 @@ public class Audio163086_PlaylistManager extends IntentService
                 {
                     return null;
                 }
-                if (playlistLoader.isFinished())
+                if (playlistLoader.isFailed())
                 {
                     return null;
                 }
                 // Age runs from just before load. With the 24 h default, a file modified 25 h ago
                 // is 90,000,000 ms old and STALE; a negative age is STALE too; maxAge of 0 or less
                 // skips the check.
-                l1 -= playlistLoader.lastModified;
+                l1 -= playlistLoader.timestamp;
                 if (l > 0L && (l1 < 0L || l1 > l))
                 {
                     setStatus(PlaylistStatus.STALE);
                     return null;
                 }
-                playlist = playlistLoader.read(this);
+                playlist = playlistLoader.toPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
                 return playlist;
             }
@@ -220,7 +220,7 @@ public class Audio163086_PlaylistManager extends IntentService
         {
             playlistLoader.state = Playlist.PlaylistStore.LoaderState.CANCELLED;
         }
-        if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isDone()))
+        if (playlistExpander != null && (playlistExpander.isRunning() || !playlistExpander.isPending()))
         {
             playlistExpander.cancel();
         }
@@ -330,7 +330,7 @@ public class Audio163086_PlaylistManager extends IntentService
                             expandedPlaylist = null;
                         } else
                         {
-                            playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                            playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                             if (playlistExpander == null)
                             {
                                 expandedPlaylist = null;

@@ -352,7 +352,7 @@ public class Audio163087_PlaylistManager extends IntentService {
                 final long currtime = System.currentTimeMillis();
 
                 storage.load(this, filename);
-                if (!storage.isCancelled() && !storage.hasFailed()) {
+                if (!storage.isCancelled() && !storage.isFailed()) {
                     final long loadAge = currtime - storage.timestamp;
                     // Example: with maxAge 86,400,000, a timestamp two days old gives loadAge
                     // 172,800,000, which is STALE and returns no playlist. A future timestamp
@@ -360,7 +360,7 @@ public class Audio163087_PlaylistManager extends IntentService {
                     if (maxAge > 0 && (loadAge < 0 || loadAge > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = storage.createPlaylist(this);
+                        playlist = storage.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

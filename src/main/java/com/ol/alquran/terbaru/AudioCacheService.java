@@ -559,7 +559,8 @@ public class AudioCacheService extends Service implements CacheStore {
 							Intent intentOut = new Intent();
 							intentOut.setAction("com.ol.alquran.terbaru.AudioCache.broadcast.ERROR");
 							intentOut.addCategory(Intent.CATEGORY_DEFAULT);
-							intentOut.putExtra("com.ol.alquran.terbaru.extra.FILE", errorMessage);
+							intentOut.putExtra("com.ol.alquran.terbaru.extra.ERROR_MESSAGE", errorMessage);
+							intentOut.putExtra("com.ol.alquran.terbaru.extra.FILE", fromUri);
 							sendBroadcast(intentOut);
 						}
 						else {

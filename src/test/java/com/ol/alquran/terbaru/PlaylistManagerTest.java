@@ -47,22 +47,14 @@ public class PlaylistManagerTest {
 	}
 
 	/** Runs one intent through a new manager of the screen, on this thread. */
-	private IntentService handle(String screen, Intent intent) throws Exception {
-		IntentService manager = newManager(screen);
-		handle(manager, intent);
-		return manager;
+	private void handle(String screen, Intent intent) throws Exception {
+		AppHost.handle(newManager(screen), intent);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static IntentService newManager(String screen) throws Exception {
 		Class<? extends Service> type = (Class<? extends Service>) Class.forName(PACKAGE + "." + screen + "_PlaylistManager");
 		return (IntentService) Robolectric.buildService(type).create().get();
-	}
-
-	private static void handle(IntentService manager, Intent intent) throws Exception {
-		Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-		onHandleIntent.setAccessible(true);
-		onHandleIntent.invoke(manager, intent);
 	}
 
 	/** The manager's static playlist getter (no arguments) or setter (one Playlist). */
@@ -168,7 +160,7 @@ public class PlaylistManagerTest {
 
 		IntentService manager = newManager("Audio133001");
 		manager.onStartCommand(action("Audio133001", "CANCEL"), 0, 1);
-		handle(manager, action("Audio133001", "LOAD").putExtra(EXTRA + "FILENAME", "cancel.playlist"));
+		AppHost.handle(manager, action("Audio133001", "LOAD").putExtra(EXTRA + "FILENAME", "cancel.playlist"));
 		assertEquals(List.of("ERROR:CANCELLED_LOADING"), broadcasts());
 		assertNull(getPlaylist("Audio133001"));
 	}

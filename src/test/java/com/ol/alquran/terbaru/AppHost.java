@@ -1,0 +1,72 @@
+package com.ol.alquran.terbaru;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Does the host's part that Robolectric leaves to a test: one instance of each service the app
+ * starts or binds, each started intent handed to it as Android would. An IntentService's work runs
+ * on the calling thread, so that a test sees its result when this returns; a CANCEL goes through
+ * onStartCommand, where the services act on it.
+ */
+final class AppHost {
+	private static final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+
+	private AppHost() {
+	}
+
+	static void reset() {
+		services.clear();
+	}
+
+	static <T extends Service> T service(Class<T> type) {
+		Application app = RuntimeEnvironment.getApplication();
+		Service service = services.get(type);
+		if (service == null) {
+			service = Robolectric.buildService(type).create().get();
+			services.put(type, service);
+			IBinder binder = service.onBind(new Intent(app, type));
+			if (binder != null) {
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+			}
+		}
+		return type.cast(service);
+	}
+
+	/** Delivers what is pending on the main thread and runs every started service, until all is done. */
+	@SuppressWarnings("unchecked")
+	static void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			Service service = service((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()));
+			if (service instanceof IntentService && (intent.getAction() == null || !intent.getAction().endsWith(".CANCEL"))) {
+				handle((IntentService) service, intent);
+			}
+			else {
+				service.onStartCommand(intent, 0, 1);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static void handle(IntentService service, Intent intent) throws Exception {
+		Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		onHandleIntent.setAccessible(true);
+		onHandleIntent.invoke(service, intent);
+	}
+}
