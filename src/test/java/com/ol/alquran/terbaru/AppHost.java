@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -29,8 +30,10 @@ final class AppHost {
 	private AppHost() {
 	}
 
+	/** Forgets the services of the last test; the device's media player takes any track as ten seconds of audio. */
 	static void reset() {
 		services.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 	}
 
 	static <T extends Service> T service(Class<T> type) {
