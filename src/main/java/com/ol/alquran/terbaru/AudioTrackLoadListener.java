@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class AudioTrackLoadListener implements TrackLoader.Listener
+final class AudioTrackLoadListener implements ResultListener.TrackLoadListener
 {
 	final Audio162559 outer;
 	final AudioItem item;
@@ -11,7 +11,7 @@ final class AudioTrackLoadListener implements TrackLoader.Listener
 		this.item=i;
 	}
 
-	@Override public final void onTrackLoaded(final TrackData info)
+	@Override public final void onTrackLoaded(final TrackResult info)
 	{
 		outer.loadPlayer(item, info);
 	}

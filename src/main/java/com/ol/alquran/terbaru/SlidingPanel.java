@@ -54,6 +54,15 @@ public class SlidingPanel extends LinearLayout {
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
 	}
 
+	/**
+	 * Fades the panel out over its duration; hideListener then hides it.
+	 */
+	public void fadeOut() {
+		fadeAnimation.setDuration(duration);
+		fadeAnimation.setAnimationListener(hideListener);
+		startAnimation(fadeAnimation);
+	}
+
 	/* package */static class SavedState extends BaseSavedState {
 		int savedValue;
 

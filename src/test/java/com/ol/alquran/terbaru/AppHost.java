@@ -57,6 +57,9 @@ final class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
 			Service service = service((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()));
+			if (intent.getAction() == null && !(service instanceof IntentService)) {
+				continue;	// a bind, which Robolectric lists among the started services
+			}
 			if (service instanceof IntentService && (intent.getAction() == null || !intent.getAction().endsWith(".CANCEL"))) {
 				handle((IntentService) service, intent);
 			}
