@@ -20,7 +20,7 @@ final class Audio133002$16 implements ResultListener.TrackLoadListener
     }
     
     @Override
-    public final void onLoadError(final String errorMessage, final int n) {
+    public final void onError(final String errorMessage, final int n) {
         // Only codes -1 and -3 record the message. Any other code leaves lastErrorMessage
         // unchanged.
         switch (n) {

@@ -18,7 +18,7 @@ final class Audio133002$17 implements TrackInfoListener
     public final void onTrackInfo(final TrackInfo trackInfo) {
         this.this$0.removeDialog(3);
         this.this$0.hideBufferingScreen();
-        this.this$0.uTrackLink = this.val$audioItem.trackLink;
+        this.this$0.uTrackLink = this.val$audioItem.path;
         // A null TrackInfo blanks artist, album and genre rather than keeping the previous track's
         // values.
         if (trackInfo != null) {
@@ -33,7 +33,7 @@ final class Audio133002$17 implements TrackInfoListener
         }
         // Year is always cleared, even when TrackInfo is present.
         this.this$0.uYear = "";
-        this.this$0.uTrackName = this.val$audioItem.trackName;
+        this.this$0.uTrackName = this.val$audioItem.title;
         this.this$0.showSysNotification();
         this.this$0.isTrackSelectedToLoad = true;
         this.this$0.refreshCurrentSession();

@@ -21,12 +21,12 @@ final class Audio133002$18 implements Runnable
         // refreshCurrentSession runs here before the track fields and isTrackSelectedToLoad are
         // updated, the reverse of the order in Audio133002$17.
         this.this$0.refreshCurrentSession();
-        this.this$0.uTrackLink = this.val$audioItem.trackLink;
+        this.this$0.uTrackLink = this.val$audioItem.path;
         this.this$0.uArtist = "";
         this.this$0.uAlbum = "";
         this.this$0.uGenre = "";
         this.this$0.uYear = "";
-        this.this$0.uTrackName = this.val$audioItem.trackName;
+        this.this$0.uTrackName = this.val$audioItem.title;
         this.this$0.showSysNotification();
         this.this$0.isTrackSelectedToLoad = true;
         this.this$0.showDialog(2);

@@ -4,7 +4,7 @@ package com.ol.alquran.terbaru;
  * Receives the result of a track load for one item of the activity.
  */
 final class Audio133004$16
-  implements TrackLoader.TrackLoadListener
+  implements ResultListener.TrackLoadListener
 {
   final Audio133004 audio;
   final AudioItem item;
@@ -16,7 +16,7 @@ final class Audio133004$16
   }
 
   @Override
-  public final void onLoadError(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 store the message in lookupError. Every other code returns and keeps
     // the previous value.

@@ -19,7 +19,7 @@ final class Audio133010$16
   }
 
   @Override
-  public final void onLoadError(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 keep the message in trackErrorMessage; other codes are dropped and the
     // earlier message stays.

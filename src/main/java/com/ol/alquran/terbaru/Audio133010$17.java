@@ -33,7 +33,7 @@ final class Audio133010$17
       this.activity.infoAlbum = "";
     }
     this.activity.infoComment = "";
-    this.activity.infoUrl = this.item.url;
+    this.activity.infoUrl = this.item.path;
     Audio133010.access$4900(this.activity);
     this.activity.infoDialogRequested = true;
     Audio133010.access$5300(this.activity);

@@ -27,7 +27,7 @@ final class Audio133010$18
     this.activity.infoArtist = "";
     this.activity.infoAlbum = "";
     this.activity.infoComment = "";
-    this.activity.infoUrl = this.item.url;
+    this.activity.infoUrl = this.item.path;
     Audio133010.access$4900(this.activity);
     this.activity.infoDialogRequested = true;
     this.activity.showDialog(2);

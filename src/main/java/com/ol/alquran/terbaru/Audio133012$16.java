@@ -4,7 +4,7 @@ package com.ol.alquran.terbaru;
  * Forwards the lookup result for the captured item to the activity; only status codes -3 and -1
  * are used.
  */
-final class Audio133012$16 implements TrackLookup.Listener {
+final class Audio133012$16 implements ResultListener.TrackLoadListener {
     final Audio133012 activity;
     final AudioItem item;
 
@@ -14,7 +14,7 @@ final class Audio133012$16 implements TrackLookup.Listener {
     }
 
     @Override
-    public void onStatus(final String s, final int n) {
+    public void onError(final String s, final int n) {
         // Status codes -3 and -1 store the message; every other code is ignored.
         switch (n) {
             case -3:
@@ -26,7 +26,7 @@ final class Audio133012$16 implements TrackLookup.Listener {
     }
 
     @Override
-    public void onResult(final LookupResult result) {
+    public void onTrackLoaded(final TrackResult result) {
         Audio133012.access$3100(this.activity, this.item, result);
     }
 }

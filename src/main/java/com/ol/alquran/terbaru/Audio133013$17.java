@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio133013$17 implements TrackDetailsListener {
+final class Audio133013$17 implements TrackInfoListener {
     final Audio133013 activity;
     final AudioItem item;
 
@@ -10,7 +10,7 @@ final class Audio133013$17 implements TrackDetailsListener {
     }
 
     @Override
-    public void onTrackDetails(final TrackDetails details) {
+    public void onTrackInfo(final TrackInfo details) {
         // Dialog 3 is removed before dialog 2 is shown with the new details.
         this.activity.removeDialog(3);
         Audio133013.access$5100(this.activity);
@@ -18,9 +18,9 @@ final class Audio133013$17 implements TrackDetailsListener {
         // A null details object clears all three detail fields, so no values from a previously
         // shown item remain.
         if (details != null) {
-            this.activity.infoPrimary = details.primary;
-            this.activity.infoSecondary = details.secondary;
-            this.activity.infoExtra = details.extra;
+            this.activity.infoPrimary = details.artist;
+            this.activity.infoSecondary = details.album;
+            this.activity.infoExtra = details.year;
         }
         else {
             final Audio133013 activity = this.activity;
@@ -29,7 +29,7 @@ final class Audio133013$17 implements TrackDetailsListener {
             this.activity.infoSecondary = "";
         }
         this.activity.infoNote = "";
-        this.activity.infoSource = this.item.source;
+        this.activity.infoSource = this.item.path;
         Audio133013.access$4900(this.activity);
         // infoReady is set only after every info field has been assigned.
         this.activity.infoReady = true;

@@ -24,7 +24,7 @@ final class Audio133013$18 implements Runnable {
         activity.infoPrimary = "";
         this.activity.infoExtra = "";
         this.activity.infoNote = "";
-        this.activity.infoSource = this.item.source;
+        this.activity.infoSource = this.item.path;
         Audio133013.access$4900(this.activity);
         this.activity.infoReady = true;
         this.activity.showDialog(2);

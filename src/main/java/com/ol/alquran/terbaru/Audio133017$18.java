@@ -25,7 +25,7 @@ final class Audio133017OnNoTrackInfoLoadedRunnable implements Runnable {
         this.activity.trackAlbum = "";
         this.activity.trackYear = "";
         this.activity.trackNote = "";
-        this.activity.trackUri = item.uri;
+        this.activity.trackUri = item.path;
         this.activity.showTrackInfo();
         this.activity.trackLoaded = true;
         this.activity.showDialog(2);

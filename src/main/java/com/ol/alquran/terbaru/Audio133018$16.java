@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Hands a loaded track result for one item to the activity that asked for it.
  */
-final class Audio133018OnTrackLoadedListener implements TrackLoader.TrackLoadListener {
+final class Audio133018OnTrackLoadedListener implements ResultListener.TrackLoadListener {
 
     private final Audio133018 activity;
     private final AudioItem item;
@@ -27,7 +27,7 @@ final class Audio133018OnTrackLoadedListener implements TrackLoader.TrackLoadLis
     }
 
     @Override
-    public void onResult(TrackResult result) {
+    public void onTrackLoaded(TrackResult result) {
         this.activity.applyTrackResult(item, result);
     }
 

@@ -32,7 +32,7 @@ final class Audio133018OnTrackInfoLoadedListener implements TrackInfoListener {
             this.activity.trackYear = "";
         }
         this.activity.trackNote = "";
-        this.activity.trackUri = item.uri;
+        this.activity.trackUri = item.path;
         this.activity.showTrackInfo();
         this.activity.trackLoaded = true;
         this.activity.resetPlayer();

@@ -4,7 +4,7 @@ package com.ol.alquran.terbaru;
  * Load listener bound to one AudioItem. It forwards the result and keeps the message of selected
  * status codes.
  */
-final class Audio162539$16 implements TrackLoader.TrackLoadListener {
+final class Audio162539$16 implements ResultListener.TrackLoadListener {
 	final Audio162539 audio;
     final AudioItem item;
 	
@@ -20,7 +20,7 @@ final class Audio162539$16 implements TrackLoader.TrackLoadListener {
 	}
 	
 	@Override
-	public final void onStatus(String paramString, int paramInt) {
+	public final void onError(String paramString, int paramInt) {
 		// Only codes -1 and -3 store the message in errorMessage. All other codes are ignored.
 		switch (paramInt) {
 		default:

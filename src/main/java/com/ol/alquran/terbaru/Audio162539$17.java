@@ -33,7 +33,7 @@ final class Audio162539$17 implements TrackInfoListener {
 		}
 		// The comment is always cleared, whether or not info arrived.
 		this.audio.trackComment = "";
-		this.audio.trackLocation = this.item.location;
+		this.audio.trackLocation = this.item.path;
 		Audio162539.access$4900(this.audio);
 		// All track fields are set before this flag and before showDialog(2).
 		this.audio.trackInfoShown = true;

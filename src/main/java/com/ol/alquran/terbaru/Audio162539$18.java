@@ -25,7 +25,7 @@ final class Audio162539$18 implements Runnable {
 		this.audio.trackAlbum = "";
 		this.audio.trackGenre = "";
 		this.audio.trackComment = "";
-		this.audio.trackLocation = this.item.location;
+		this.audio.trackLocation = this.item.path;
 		Audio162539.access$4900(this.audio);
 		this.audio.trackInfoShown = true;
 		this.audio.showDialog(2);

@@ -30,7 +30,7 @@ final class Audio162541$17 implements TrackInfoListener {
 			audio.trackYear = "";
 		}
 		audio.trackComment = "";
-		audio.trackUrl = item.url;
+		audio.trackUrl = item.path;
 
 		Audio162541.access$4900(audio);
 

@@ -25,7 +25,7 @@ final class Audio162541$18 implements Runnable {
 		audio.trackAlbum = "";
 		audio.trackYear = "";
 		audio.trackComment = "";
-		audio.trackUrl = item.url;
+		audio.trackUrl = item.path;
 
 		Audio162541.access$4900(audio);
 

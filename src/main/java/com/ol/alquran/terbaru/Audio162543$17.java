@@ -30,7 +30,7 @@ final class Audio162543$17 implements TrackInfoListener {
 			audio.trackYear = "";
 		}
 		audio.trackComment = "";
-		audio.trackUrl = item.url;
+		audio.trackUrl = item.path;
 
 		Audio162543.access$4900(audio);
 

@@ -4,7 +4,7 @@ package com.ol.alquran.terbaru;
  * Callback for loading the track of one captured item.
  */
 final class Audio162544$16
-  implements TrackLoader.TrackLoadListener
+  implements ResultListener.TrackLoadListener
 {
   
   @Override
@@ -21,7 +21,7 @@ final class Audio162544$16
   }
   
   @Override
-  public final void onTrackResult(TrackResult trackResult){
+  public final void onTrackLoaded(TrackResult trackResult){
     Audio162544.access$3100(this$0, val$item, trackResult);
   }
   

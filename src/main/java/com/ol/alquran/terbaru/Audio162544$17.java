@@ -24,7 +24,7 @@ final class Audio162544$17
       this.this$0.trackGenre = "";
     }
     this.this$0.trackComment = "";
-    this.this$0.trackLink = this.val$item.link;
+    this.this$0.trackLink = this.val$item.path;
     Audio162544.access$4900(this.this$0);
     // The ready flag is set before showDialog(2) so the dialog sees it.
     this.this$0.trackInfoReady = true;

@@ -18,7 +18,7 @@ final class Audio162544$18
     this.this$0.trackAlbum = "";
     this.this$0.trackGenre = "";
     this.this$0.trackComment = "";
-    this.this$0.trackLink = this.val$item.link;
+    this.this$0.trackLink = this.val$item.path;
     Audio162544.access$4900(this.this$0);
     // Set before showDialog(2), matching the order used when info arrives.
     this.this$0.trackInfoReady = true;

@@ -11,12 +11,12 @@ final class Audio162550$16 implements ResultListener.TrackLoadListener
     }
 
     @Override
-    public void onTrackLoaded(final UrlResult urlResult) {
+    public void onTrackLoaded(final TrackResult urlResult) {
         Audio162550.access$3100(this.this$0, this.val$item, urlResult);
     }
 
     @Override
-    public void onMessage(final String s, final int n) {
+    public void onError(final String s, final int n) {
         switch (n) {
             case -3:
 	        case -1:

@@ -14,7 +14,7 @@ final class Audio162550$17 implements TrackInfoListener
 	public void onTrackInfo(final TrackInfo trackInfo) {
 		this.this$0.removeDialog(3);
 		Audio162550.access$5100(this.this$0);
-		this.this$0.infoName = this.val$item.name;
+		this.this$0.infoName = this.val$item.title;
 		// A null TrackInfo still opens dialog 2, with title, artist and album blanked instead of
 		// keeping another track's values.
 		if (trackInfo != null) {
@@ -27,7 +27,7 @@ final class Audio162550$17 implements TrackInfoListener
 			this.this$0.infoAlbum = "";
 		}
 		this.this$0.infoComment = "";
-		this.this$0.infoUrl = this.val$item.url;
+		this.this$0.infoUrl = this.val$item.path;
 		Audio162550.access$4900(this.this$0);
 		// Set only after every info field is filled.
 		this.this$0.infoAvailable = true;

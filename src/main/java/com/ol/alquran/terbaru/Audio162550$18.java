@@ -15,12 +15,12 @@ final class Audio162550$18 implements Runnable
 		this.this$0.removeDialog(3);
 		Audio162550.access$5100(this.this$0);
 		Audio162550.access$5300(this.this$0);
-		this.this$0.infoName = this.val$item.name;
+		this.this$0.infoName = this.val$item.title;
 		this.this$0.infoTitle = "";
 		this.this$0.infoArtist = "";
 		this.this$0.infoAlbum = "";
 		this.this$0.infoComment = "";
-		this.this$0.infoUrl = this.val$item.url;
+		this.this$0.infoUrl = this.val$item.path;
 		Audio162550.access$4900(this.this$0);
 		this.this$0.infoAvailable = true;
 		this.this$0.showDialog(2);

@@ -14,7 +14,7 @@ final class Audio162553$16 implements ResultListener.TrackLoadListener {
 	}
 
 	@Override
-	public final void onTrackResult(TrackResult result) {
+	public final void onTrackLoaded(TrackResult result) {
 		Audio162553.access$3100(this$0, val$item, result);
 	}
 

@@ -27,7 +27,7 @@ final class Audio162553$17 implements TrackInfoListener {
 		if (trackinfo != null) {
 			this$0.trackArtist = trackinfo.artist;
 			this$0.trackAlbum = trackinfo.album;
-			this$0.trackLabel = trackinfo.label;
+			this$0.trackLabel = trackinfo.genre;
 		} else {
 			// Null info still opens dialog 2, with blank artist, album and label.
 			this$0.trackArtist = "";
@@ -35,7 +35,7 @@ final class Audio162553$17 implements TrackInfoListener {
 			this$0.trackLabel = "";
 		}
 		this$0.trackNote = "";
-		this$0.trackLink = val$item.link;
+		this$0.trackLink = val$item.path;
 
 		Audio162553.access$4900(this$0);
 

@@ -24,7 +24,7 @@ final class Audio162553$18 implements Runnable {
 		this$0.trackAlbum = "";
 		this$0.trackLabel = "";
 		this$0.trackNote = "";
-		this$0.trackLink = val$item.link;
+		this$0.trackLink = val$item.path;
 
 		Audio162553.access$4900(this$0);
 

@@ -23,7 +23,7 @@ final class Audio162555$16
   }
 
   @Override
-  public final void onMessage(String message, int code)
+  public final void onError(String message, int code)
   {
     // only codes -3 and -1 carry an error message
     switch (code)

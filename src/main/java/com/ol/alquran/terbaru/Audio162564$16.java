@@ -14,7 +14,7 @@ final class Audio162564$16
 	}
 	
 	@Override
-	public final void onTrackResult(TrackResult data)
+	public final void onTrackLoaded(TrackResult data)
 	{
 		Audio162564.handleTrackResult(audio, item, data);
 	}

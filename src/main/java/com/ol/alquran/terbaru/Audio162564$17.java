@@ -22,14 +22,14 @@ final class Audio162564$17
 		
 		Audio162564.resetTrackFields(audio);
 		
-		audio.trackFile = item.fileName;
+		audio.trackFile = item.path;
 		// Null info leaves artist, album and description empty. Title and file always come from
 		// the item.
 		if (data != null)
 		{
 			audio.trackArtist = data.artist;
 			audio.trackAlbum = data.album;
-			audio.trackDescription = data.description;
+			audio.trackDescription = data.genre;
 		}
 		else
 		{

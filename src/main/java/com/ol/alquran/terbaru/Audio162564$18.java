@@ -23,7 +23,7 @@ final class Audio162564$18
 		// item's file and title are filled in.
 		Audio162564.notifyDataChanged(audio);
 		
-		audio.trackFile = item.fileName;
+		audio.trackFile = item.path;
 		audio.trackArtist = "";
 		audio.trackAlbum = "";
 		audio.trackDescription = "";

@@ -26,7 +26,7 @@ final class Audio162566$17 implements TrackInfoListener {
 	    this.audio.infoComment = "";
 	}
 	this.audio.infoExtra = "";
-	this.audio.infoLocation = item.location;
+	this.audio.infoLocation = item.path;
 	Audio162566.access$4900(this.audio);
 	this.audio.trackInfoLoaded = true;
 	Audio162566.access$5300(this.audio);

@@ -23,7 +23,7 @@ final class Audio162566$18 implements Runnable {
 	this.audio.infoAlbum = "";
 	this.audio.infoComment = "";
 	this.audio.infoExtra = "";
-	this.audio.infoLocation = item.location;
+	this.audio.infoLocation = item.path;
 	Audio162566.access$4900(this.audio);
 	this.audio.trackInfoLoaded = true;
 	this.audio.showDialog(2);

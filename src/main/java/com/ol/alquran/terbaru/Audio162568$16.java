@@ -18,7 +18,7 @@ final class Audio162568$16 implements ResultListener.TrackLoadListener {
     }
     
     @Override
-    public final void onMessage(String s, int n) {
+    public final void onError(String s, int n) {
         // Only codes -3 and -1 store the message; any other code is ignored.
         switch (n) {
             case -3: 

@@ -19,7 +19,7 @@ final class Audio162571$16 implements ResultListener.TrackLoadListener {
 	}
 
 	@Override
-	public final void onStatus(final String message,
+	public final void onError(final String message,
 			final int code) {
 		// Only codes -1 and -3 store the message; other codes are ignored.
 		switch (code) {

@@ -29,7 +29,7 @@ final class Audio162571$17 implements TrackInfoListener {
 			this.audio.infoGenre = "";
 		}
 		this.audio.infoComment = "";
-		this.audio.infoLocation = this.val$item.location;
+		this.audio.infoLocation = this.val$item.path;
 		Audio162571.access$4900(this.audio);
 		// Set before showDialog(2) is called.
 		this.audio.infoDialogShown = true;

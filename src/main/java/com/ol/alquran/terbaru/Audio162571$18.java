@@ -24,7 +24,7 @@ final class Audio162571$18 implements Runnable {
 		this.audio.infoAlbum = "";
 		this.audio.infoGenre = "";
 		this.audio.infoComment = "";
-		this.audio.infoLocation = this.val$item.location;
+		this.audio.infoLocation = this.val$item.path;
 		Audio162571.access$4900(this.audio);
 		this.audio.infoDialogShown = true;
 		this.audio.showDialog(2);

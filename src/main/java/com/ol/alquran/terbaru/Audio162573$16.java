@@ -14,12 +14,12 @@ final class Audio162573ResultCallback implements ResultListener.TrackLoadListene
   }
 
   @Override
-  public final void onResult(TrackResult trackResult) {
+  public final void onTrackLoaded(TrackResult trackResult) {
     outer.handleTrackResult(item, trackResult);
   }
 
   @Override
-  public final void onMessage(String errorMessage, int level) {
+  public final void onError(String errorMessage, int level) {
     // Any other level leaves the stored errorMessage unchanged.
     switch (level) {
       case -1:

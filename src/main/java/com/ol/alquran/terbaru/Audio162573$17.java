@@ -30,7 +30,7 @@ final class Audio162573InfoCallback implements TrackInfoListener {
       outer.infoComment = "";
     }
     outer.infoDetails = "";
-    outer.infoLocation = item.location;
+    outer.infoLocation = item.path;
     outer.updateInfoDialog();
     // infoReady is set only once every info field holds this item's values.
     outer.infoReady = true;

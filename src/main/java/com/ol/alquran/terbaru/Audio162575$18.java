@@ -25,7 +25,7 @@ final class Audio162575FallbackTask implements Runnable {
     outer.infoAlbum = "";
     outer.infoComment = "";
     outer.infoDetails = "";
-    outer.infoLocation = item.location;
+    outer.infoLocation = item.path;
     outer.updateInfoDialog();
     outer.infoReady = true;
     outer.showDialog(2);

@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio162577$16 implements TrackLookup.Listener {
+final class Audio162577$16 implements ResultListener.TrackLoadListener {
     final Audio162577 this$0;
     final AudioItem val$item;
 
@@ -10,12 +10,12 @@ final class Audio162577$16 implements TrackLookup.Listener {
     }
 
     @Override
-    public final void onTrackResult(TrackResult result) {
+    public final void onTrackLoaded(TrackResult result) {
         Audio162577.onTrackResult(this.this$0, this.val$item, result);
     }
 
     @Override
-    public final void onTrackError(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -1 and -3 store the message in errorMessage; -2 and any other code are
         // ignored.
         switch (code) {

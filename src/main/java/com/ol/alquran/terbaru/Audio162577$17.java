@@ -14,7 +14,7 @@ final class Audio162577$17 implements TrackInfoListener {
         // Dialog 3 is removed before dialog 2 is shown.
         this.this$0.removeDialog(3);
         Audio162577.resetTrackInfo(this.this$0);
-        this.this$0.trackUrl = this.val$item.url;
+        this.this$0.trackUrl = this.val$item.path;
         // A null info still opens the dialog, with blank title, artist and album; genre is always
         // cleared.
         if (info != null) {
@@ -27,7 +27,7 @@ final class Audio162577$17 implements TrackInfoListener {
             this.this$0.album = "";
         }
         this.this$0.genre = "";
-         this.this$0.trackExtra = this.val$item.extra;
+         this.this$0.trackExtra = this.val$item.description;
         Audio162577.updateTrackViews(this.this$0);
         // infoLoaded is set after the views update and before the dialog is prepared.
         this.this$0.infoLoaded = true;

@@ -16,12 +16,12 @@ final class Audio162577$18 implements Runnable {
         this.this$0.removeDialog(3);
         Audio162577.resetTrackInfo(this.this$0);
         Audio162577.prepareTrackDialog(this.this$0);
-        this.this$0.trackUrl = this.val$item.url;
+        this.this$0.trackUrl = this.val$item.path;
         this.this$0.title = "";
         this.this$0.artist = "";
         this.this$0.album = "";
         this.this$0.genre = "";
-        this.this$0.trackExtra = this.val$item.extra;
+        this.this$0.trackExtra = this.val$item.description;
         Audio162577.updateTrackViews(this.this$0);
         this.this$0.infoLoaded = true;
         this.this$0.showDialog(2);

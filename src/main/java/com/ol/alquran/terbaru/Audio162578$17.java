@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio162578$17 implements TrackDetailsListener {
+final class Audio162578$17 implements TrackInfoListener {
 	final AudioItem item;
 
     Audio162578$17(Audio162578 audio162578, AudioItem audioitem)
@@ -10,7 +10,7 @@ final class Audio162578$17 implements TrackDetailsListener {
     }
 
     @Override
-    public final void onTrackDetails(TrackDetails details)
+    public final void onTrackInfo(TrackInfo details)
     {
         owner.removeDialog(3);
         owner.removeSearchResults();
@@ -30,7 +30,7 @@ final class Audio162578$17 implements TrackDetailsListener {
             owner.infoComment = "";
         }
         owner.infoNotes = "";
-        owner.infoLocation = item.location;
+        owner.infoLocation = item.path;
         owner.updateNowPlaying();
         owner.hasTrackInfo = true;
         owner.invalidateTracksGridView();

@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Forwards track search results for one item to the owner.
  */
-final class Audio162579$16 implements TrackSearch.Listener {
+final class Audio162579$16 implements ResultListener.TrackLoadListener {
 	final AudioItem item;
 
     Audio162579$16(Audio162579 audio162579, AudioItem audioitem)
@@ -13,13 +13,13 @@ final class Audio162579$16 implements TrackSearch.Listener {
     }
 
     @Override
-    public final void onResult(TrackSearchResult result)
+    public final void onTrackLoaded(TrackResult result)
     {
         owner.onTrackSearchResult(item, result);
     }
 
     @Override
-    public final void onStatus(String message, int code)
+    public final void onError(String message, int code)
     {
         switch(code)
         {

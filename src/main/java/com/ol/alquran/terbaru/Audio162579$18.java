@@ -23,7 +23,7 @@ final class Audio162579$18 implements Runnable {
         owner.infoAlbum = "";
         owner.infoComment = "";
         owner.infoNotes = "";
-        owner.infoLocation = item.location;
+        owner.infoLocation = item.path;
         owner.updateNowPlaying();
         owner.hasTrackInfo = true;
         owner.showDialog(2);

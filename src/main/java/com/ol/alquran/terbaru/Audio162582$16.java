@@ -4,12 +4,12 @@ package com.ol.alquran.terbaru;
  * Listener bound to one AudioItem; it passes each load result back to the Audio162582 object
  * together with that item.
  */
-final class TrackLoadHandler implements TrackLoader.TrackLoadListener
+final class Audio162582$16 implements ResultListener.TrackLoadListener
 {
     final Audio162582 audio;
     final AudioItem item;
 
-    TrackLoadHandler(Audio162582 audioObj, AudioItem audioItem) {
+    Audio162582$16(Audio162582 audioObj, AudioItem audioItem) {
         audio = audioObj;
         item = audioItem;
     }
@@ -20,7 +20,7 @@ final class TrackLoadHandler implements TrackLoader.TrackLoadListener
     }
     
     @Override
-    public final void onTrackStatus(String filename, int status) {
+    public final void onError(String filename, int status) {
         switch (status) {
             // Only these two codes record the filename; any other code leaves errorFilename
             // unchanged.

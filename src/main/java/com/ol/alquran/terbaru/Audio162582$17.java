@@ -1,11 +1,11 @@
 package com.ol.alquran.terbaru;
 
-final class TrackInfoHandler implements TrackInfoListener
+final class Audio162582$17 implements TrackInfoListener
 {
     final Audio162582 audio;
     final AudioItem item;
 
-    TrackInfoHandler(Audio162582 audioObj, AudioItem audioItem) {
+    Audio162582$17(Audio162582 audioObj, AudioItem audioItem) {
         audio = audioObj;
         item = audioItem;
     }

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and reports the failure in a long toast, using the audio object as context.
  */
-final class TrackInfoErrorRunnable implements Runnable
+final class Audio162582$19 implements Runnable
 {
     final Audio162582 audio;
 
-    TrackInfoErrorRunnable(Audio162582 audioObj) {
+    Audio162582$19(Audio162582 audioObj) {
         audio = audioObj;
     }
 

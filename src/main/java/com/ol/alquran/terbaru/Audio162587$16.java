@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Receives load results for one item; only some load errors are recorded.
  */
-final class Audio162587$16 implements TrackLoader.TrackLoadListener {
+final class Audio162587$16 implements ResultListener.TrackLoadListener {
     final Audio162587 audio;
     final AudioItem item;
 
@@ -13,7 +13,7 @@ final class Audio162587$16 implements TrackLoader.TrackLoadListener {
 	}
 
 	@Override
-    public final void onTrackLoadError(String s, int i) {
+    public final void onError(String s, int i) {
         // Only codes -1 and -3 store the message; any other error code is ignored.
         switch (i) {
             case -1:

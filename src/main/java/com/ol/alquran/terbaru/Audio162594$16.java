@@ -13,7 +13,7 @@ final class Audio162594$16 implements ResultListener.TrackLoadListener {
      * Hands the loaded track result over to the activity.
      */
     @Override
-	public final void trackLoadSucceeded(final TrackResult result) {
+	public final void onTrackLoaded(final TrackResult result) {
     	Audio162594.access$3100(audio, item, result);
     }
 
@@ -21,7 +21,7 @@ final class Audio162594$16 implements ResultListener.TrackLoadListener {
      * Keeps the error message for the error codes -3 and -1.
      */
     @Override
-	public final void trackLoadFailed(final String errorMessage, final int errorCode) {
+	public final void onError(final String errorMessage, final int errorCode) {
     	// Only codes -3 and -1 store the message on the activity; any other code is dropped and
     	// leaves an earlier message in place.
     	switch(errorCode) {

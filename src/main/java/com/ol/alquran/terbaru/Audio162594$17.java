@@ -2,11 +2,11 @@ package com.ol.alquran.terbaru;
 
 final class Audio162594$17 implements TrackInfoListener {
 	@Override
-	public final void trackInfoRetrieved(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		audio.removeDialog(3);
 		Audio162594.access$5100(audio);
 
-    	audio.trackName = item.name;
+    	audio.trackName = item.title;
     	// A null trackInfo clears title, artist and album instead of keeping values from the
     	// previous track.
     	if(trackInfo != null) {
@@ -20,7 +20,7 @@ final class Audio162594$17 implements TrackInfoListener {
 	    	audio.trackAlbum = "";    		
     	}
     	audio.trackComment = "";
-    	audio.trackUrl = item.url;
+    	audio.trackUrl = item.path;
 
 		Audio162594.access$4900(audio);
 

@@ -9,13 +9,13 @@ final class Audio162594$18
     	// Unlike the TrackInfoListener path, access$5300 runs here before trackInfoReady is set.
     	Audio162594.access$5300(audio);
 
-    	audio.trackName = item.name;
+    	audio.trackName = item.title;
     	// No track info is available on this path, so all descriptive fields are cleared.
     	audio.trackTitle = "";
     	audio.trackArtist = "";
     	audio.trackAlbum = "";
     	audio.trackComment = "";
-    	audio.trackUrl = item.url;
+    	audio.trackUrl = item.path;
 
     	Audio162594.access$4900(audio);
 

@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Receives the track load result and messages for one item, on behalf of the outer activity.
  */
-final class Audio162595$16 implements TrackLoader.TrackLoadListener {
+final class Audio162595$16 implements ResultListener.TrackLoadListener {
     final Audio162595 this$0;
     final AudioItem val$item;
 
@@ -13,12 +13,12 @@ final class Audio162595$16 implements TrackLoader.TrackLoadListener {
     }
 
     @Override
-    public final void onLoaded(TrackResult result) {
+    public final void onTrackLoaded(TrackResult result) {
         Audio162595.access$3100(this$0, val$item, result);
     }
 
     @Override
-    public final void onMessage(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -1 and -3 keep the message on the activity; any other code is dropped.
         switch (code) {
             default:

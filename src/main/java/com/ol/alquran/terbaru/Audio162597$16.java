@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Passes track-load results for one item back to the owning activity.
  */
-final class Audio162597$16 implements TrackResolver.TrackLoadListener
+final class Audio162597$16 implements ResultListener.TrackLoadListener
 {
 	final Audio162597   audio;
 	final AudioItem item;
@@ -40,7 +40,7 @@ final class Audio162597$16 implements TrackResolver.TrackLoadListener
 	 * @param errCode the error identification code.
 	 */
 	@Override
-	public final void onTrackError (String errMsg, int errCode) {
+	public final void onError (String errMsg, int errCode) {
 		// Only codes -3 and -1 store the message in errorMessage; every other code is ignored and
 		// leaves any earlier message in place.
 		switch (errCode)

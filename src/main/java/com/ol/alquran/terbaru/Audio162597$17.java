@@ -37,7 +37,7 @@ final class Audio162597$17 implements TrackInfoListener
 		}
 
 		audio.infoPlaylist = "";
-		audio.infoUrl = item.url;
+		audio.infoUrl = item.path;
 
 		Audio162597.access$4900(audio);
 		audio.showingTrackInfo  = true;

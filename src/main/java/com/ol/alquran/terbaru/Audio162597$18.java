@@ -30,7 +30,7 @@ final class Audio162597$18 implements Runnable
 		audio.infoAlbum    = "";
 		audio.infoGenre   = "";
 		audio.infoPlaylist = "";
-		audio.infoUrl = item.url;
+		audio.infoUrl = item.path;
 
 		Audio162597.access$4900(audio);
 		audio.showingTrackInfo  = true;

@@ -19,7 +19,7 @@ final class TrackLoadListener implements ResultListener.TrackLoadListener {
 	}
 
 	@Override
-	public final void onMessage(String message, int isEmulator) {
+	public final void onError(String message, int isEmulator) {
 	  // Only codes -3 and -1 store the message; every other code drops it.
 	  switch (isEmulator) {
 	  default:

@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
-final class TrackInfoCallback implements TrackInfoListener {
-    TrackInfoCallback(Audio162598 this$0, AudioItem audio) {
+final class Audio162598$17 implements TrackInfoListener {
+    Audio162598$17(Audio162598 this$0, AudioItem audio) {
       this.audio = this$0;
       this.item = audio;
     }

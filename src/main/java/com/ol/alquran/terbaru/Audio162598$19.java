@@ -2,8 +2,8 @@ package com.ol.alquran.terbaru;
 
 import android.widget.Toast;
 
-final class TrackInfoErrorRunnable implements Runnable {
-    TrackInfoErrorRunnable(Audio162598 this$0) {
+final class Audio162598$19 implements Runnable {
+    Audio162598$19(Audio162598 this$0) {
       this.audio = this$0;
  }
 

@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 // @formatter:off
-final class Audio162602$16 implements TrackLoader.TrackLoadListener {
+final class Audio162602$16 implements ResultListener.TrackLoadListener {
 	
 	final Audio162602 this$0;
 	final AudioItem audioItem;
@@ -28,7 +28,7 @@ final class Audio162602$16 implements TrackLoader.TrackLoadListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackResult trackresult)
+    public final void onTrackLoaded(TrackResult trackresult)
     {
         // Passes the result on together with the item captured when this listener was built.
         Audio162602.access$3100(this$0, audioItem, trackresult);

@@ -16,7 +16,7 @@ final class Audio162602$17
     final AudioItem audioItem;
 
     @Override
-    public final void onMetadataLoaded(TrackInfo trackinfo)
+    public final void onTrackInfo(TrackInfo trackinfo)
     {
         // Dialog 3 is removed before dialog 2 is shown.
         this$0.removeDialog(3);

@@ -9,7 +9,7 @@ final class Audio162603$16 implements ResultListener.TrackLoadListener {
 		item = audioitem;
 	}
 
-	@Override public final void onResult(TrackResult trackresult) {
+	@Override public final void onTrackLoaded(TrackResult trackresult) {
 		Audio162603.access$3100(audio, item, trackresult);
 	}
 

@@ -25,7 +25,7 @@ final class Audio162603$17 implements TrackInfoListener {
 			audio.genre  = "";
 		}
 		audio.subtitle = "";
-		audio.itemUrl  = item.url;
+		audio.itemUrl  = item.path;
 		Audio162603.access$4900(audio);
 		audio.ready = true;
 		Audio162603.access$5300(audio);

@@ -9,7 +9,7 @@ final class Audio162604$16 implements ResultListener.TrackLoadListener {
 		item       = audioitem;
 	}
 
-	@Override public final void onResult(TrackResult trackresult) {
+	@Override public final void onTrackLoaded(TrackResult trackresult) {
 		Audio162604.access$3100(audio, item, trackresult);
 	}
 

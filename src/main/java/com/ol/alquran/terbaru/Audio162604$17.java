@@ -25,7 +25,7 @@ final class Audio162604$17 implements TrackInfoListener {
 			audio.genre  = "";
 		}
 		audio.subtitle = "";
-		audio.itemUrl  = item.url;
+		audio.itemUrl  = item.path;
 		Audio162604.access$4900(audio);
 		audio.ready = true;
 		Audio162604.access$5300(audio);

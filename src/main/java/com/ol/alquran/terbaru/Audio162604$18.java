@@ -22,7 +22,7 @@ final class Audio162604$18 implements Runnable {
 		audio.album     = "";
 		audio.genre     = "";
 		audio.subtitle  = "";
-		audio.itemUrl   = item.url;
+		audio.itemUrl   = item.path;
 		Audio162604.access$4900(audio);
 		audio.ready = true;
 		audio.showDialog(2);

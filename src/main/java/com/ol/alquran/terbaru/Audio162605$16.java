@@ -3,9 +3,9 @@ package com.ol.alquran.terbaru;
 /**
  * Forwards a loaded track result for item to its owner through access$3100.
  */
-final class TrackLoadHandler implements TrackLoader.TrackLoadListener {
+final class Audio162605$16 implements ResultListener.TrackLoadListener {
 
-	TrackLoadHandler(Audio162605 audio162605, AudioItem audioitem) {
+	Audio162605$16(Audio162605 audio162605, AudioItem audioitem) {
 		super();
 		owner = audio162605;
 		item = audioitem;
@@ -17,7 +17,7 @@ final class TrackLoadHandler implements TrackLoader.TrackLoadListener {
 	}
 
 	@Override
-	public final void onMessage(String s, int code) {
+	public final void onError(String s, int code) {
 		// Only codes -3 and -1 keep the message in owner.trackMessage, and other codes are
 		// ignored.
 		switch (code) {

@@ -4,9 +4,9 @@ package com.ol.alquran.terbaru;
  * Fills the owner's info fields from item and the looked-up tags, then shows dialog 2 in place of
  * dialog 3.
  */
-final class TrackInfoHandler implements TrackInfoListener {
+final class Audio162605$17 implements TrackInfoListener {
 
-	TrackInfoHandler(Audio162605 audio162605, AudioItem audioitem) {
+	Audio162605$17(Audio162605 audio162605, AudioItem audioitem) {
 		super();
 		owner = audio162605;
 		item = audioitem;

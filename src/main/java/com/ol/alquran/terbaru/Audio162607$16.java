@@ -26,7 +26,7 @@ final class Audio162607$16
 	}
 
 	@Override
-	public final void onStatus(String message, int errorCode)
+	public final void onError(String message, int errorCode)
 	{
 		// Codes -3 and -1 store the message on the activity; any other code is ignored and leaves
 		// errorMessage unchanged.

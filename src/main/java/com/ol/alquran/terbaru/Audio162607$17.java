@@ -46,7 +46,7 @@ final class Audio162607$17
 		}
 
 		audio.comment = "";
-		audio.url = item.url;
+		audio.url = item.path;
 
 		// The display is refreshed only after every track field, url included, has been assigned.
 		Audio162607.updateTrackDisplay(audio);

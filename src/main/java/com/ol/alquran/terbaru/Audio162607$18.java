@@ -38,7 +38,7 @@ final class Audio162607$18
 		audio.album = "";
 		audio.genre = "";
 		audio.comment = "";
-		audio.url = item.url;
+		audio.url = item.path;
 
 		Audio162607.updateTrackDisplay(audio);
 

@@ -38,7 +38,7 @@ final class Audio162608$18
 		audio.album = "";
 		audio.genre = "";
 		audio.comment = "";
-		audio.url = item.url;
+		audio.url = item.path;
 
 		Audio162608.updateTrackDisplay(audio);
 

@@ -15,7 +15,7 @@ final class Audio162609$16 implements ResultListener.TrackLoadListener
   }
 
   @Override
-  public final void onResult(TrackResult result)
+  public final void onTrackLoaded(TrackResult result)
   {
     owner.onTrackLoaded(audioItem, result);
   }

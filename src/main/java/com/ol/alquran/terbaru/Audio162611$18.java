@@ -14,7 +14,7 @@ final class Audio162611$18 implements Runnable {
         this$0.infoAlbum = "";
         this$0.infoGenre = "";
         this$0.infoExtra = "";
-        this$0.infoSource = val$a.source;
+        this$0.infoSource = val$a.path;
         Audio162611.access$4900(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);

@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio162612$16 implements TrackLoader.TrackLoadListener {
+final class Audio162612$16 implements ResultListener.TrackLoadListener {
 
     final Audio162612 this$0;
     final AudioItem val$a;
@@ -11,7 +11,7 @@ final class Audio162612$16 implements TrackLoader.TrackLoadListener {
     }
 	
     @Override
-    public final void onMessage(String s, int i) {
+    public final void onError(String s, int i) {
         // Only codes -3 and -1 store the message as the error text. Every other code is ignored
         // and leaves errorMessage as it was.
         switch (i) {

@@ -22,7 +22,7 @@ final class Audio162612$17 implements TrackInfoListener {
             this$0.infoGenre = "";
         }
         this$0.infoExtra = "";
-        this$0.infoSource = val$a.source;
+        this$0.infoSource = val$a.path;
         Audio162612.access$4900(this$0);
         // trackInfoReady is set before dialog 2 is shown, so it is already true when the dialog
         // opens.

@@ -23,14 +23,14 @@ final class Audio162613TrackInfoListener implements TrackInfoListener {
 		if (trackInfo != null) {
 			owner.trackArtist = trackInfo.artist;
 			owner.trackAlbum = trackInfo.album;
-			owner.trackDescription = trackInfo.description;
+			owner.trackDescription = trackInfo.genre;
 		} else {
 			owner.trackArtist = "";
 			owner.trackAlbum = "";
 			owner.trackDescription = "";
 		}
 		owner.trackNotes = "";
-		owner.trackId = item.trackId;
+		owner.trackId = item.path;
 		
 		owner.doBindListController();
 		

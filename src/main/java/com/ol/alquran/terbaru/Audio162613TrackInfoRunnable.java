@@ -25,7 +25,7 @@ final class Audio162613TrackInfoRunnable implements Runnable {
 		owner.trackAlbum = "";
 		owner.trackDescription = "";
 		owner.trackNotes = "";
-		owner.trackId = item.trackId;
+		owner.trackId = item.path;
 		
 		owner.doBindListController();
 		

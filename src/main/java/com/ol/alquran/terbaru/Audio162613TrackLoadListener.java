@@ -4,7 +4,7 @@ package com.ol.alquran.terbaru;
  * Forwards load results for one item to the owner. Only error codes -3 and -1 record their
  * message; every other code is dropped.
  */
-final class Audio162613TrackLoadListener implements TrackLoader.TrackLoadListener {
+final class Audio162613TrackLoadListener implements ResultListener.TrackLoadListener {
 	private final Audio162613 owner;
 	private final AudioItem item;
 	Audio162613TrackLoadListener(final Audio162613 owner
@@ -14,7 +14,7 @@ final class Audio162613TrackLoadListener implements TrackLoader.TrackLoadListene
 		this.item = item;
 	}
 	@Override
-	public final void onResult(TrackResult trackResult) {
+	public final void onTrackLoaded(TrackResult trackResult) {
 		owner.handleTrackResult(item, trackResult);
 	}
 	@Override

@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Bound to one AudioItem. Results go to the outer activity through access$3100 with that item.
  */
-final class Audio162617$16 implements TrackLoader.TrackLoadListener {	
+final class Audio162617$16 implements ResultListener.TrackLoadListener {	
 	
 	final Audio162617 outer;
 	
@@ -16,7 +16,7 @@ final class Audio162617$16 implements TrackLoader.TrackLoadListener {
 	}
 
 	@Override
-	public final void onResult(TrackResult result) {
+	public final void onTrackLoaded(TrackResult result) {
 		Audio162617.access$3100(outer, item, result);
 	}
 

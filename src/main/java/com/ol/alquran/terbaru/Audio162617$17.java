@@ -30,7 +30,7 @@ final class Audio162617$17 implements TrackInfoListener {
 			outer.infoYear = "";
 		}		
 		outer.infoComment = "";
-		outer.infoLocation = item.location;
+		outer.infoLocation = item.path;
 		Audio162617.access$4900(outer);
 		outer.infoReady = true;
 		Audio162617.access$5300(outer);

@@ -24,7 +24,7 @@ final class Audio162617$18 implements Runnable {
 		outer.infoAlbum = "";
 		outer.infoYear = "";
 		outer.infoComment = "";
-		outer.infoLocation = item.location;
+		outer.infoLocation = item.path;
 		Audio162617.access$4900(outer);
 		outer.infoReady = true;
 		outer.showDialog(2);

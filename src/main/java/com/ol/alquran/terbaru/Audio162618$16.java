@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio162618$16 implements TrackLoader.TrackLoadListener {
+final class Audio162618$16 implements ResultListener.TrackLoadListener {
 	final Audio162618 audio;
 	final AudioItem item;
 	

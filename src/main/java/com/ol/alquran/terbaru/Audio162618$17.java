@@ -25,7 +25,7 @@ final class Audio162618$17 implements TrackInfoListener {
 			audio.genre = "";
 		}
 		audio.subtitle = "";
-		audio.trackUri = item.trackUri;
+		audio.trackUri = item.path;
 		Audio162618.updateDisplay(audio);
 		audio.ready = true;
 		Audio162618.resetPlayback(audio);

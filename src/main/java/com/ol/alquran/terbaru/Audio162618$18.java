@@ -18,7 +18,7 @@ final class Audio162618$18 implements Runnable {
 		audio.album = "";
 		audio.genre = "";
 		audio.subtitle = "";
-		audio.trackUri = item.trackUri;
+		audio.trackUri = item.path;
 		Audio162618.updateDisplay(audio);
 		audio.ready = true;
 		audio.showDialog(2);

@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio162619$16 implements TrackLoader.TrackLoadListener {
+final class Audio162619$16 implements ResultListener.TrackLoadListener {
 	final Audio162619 audio;
 	final AudioItem item;
 	

@@ -25,7 +25,7 @@ final class Audio162619$17 implements TrackInfoListener {
 			audio.genre = "";
 		}
 		audio.subtitle = "";
-		audio.trackUri = item.trackUri;
+		audio.trackUri = item.path;
 		Audio162619.updateDisplay(audio);
 		audio.ready = true;
 		Audio162619.resetPlayback(audio);

@@ -18,7 +18,7 @@ final class Audio162619$18 implements Runnable {
 		audio.album = "";
 		audio.genre = "";
 		audio.subtitle = "";
-		audio.trackUri = item.trackUri;
+		audio.trackUri = item.path;
 		Audio162619.updateDisplay(audio);
 		audio.ready = true;
 		audio.showDialog(2);

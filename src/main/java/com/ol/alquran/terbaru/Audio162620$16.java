@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-            final class Audio162620$16 implements TrackLoader.TrackLoadListener {
+            final class Audio162620$16 implements ResultListener.TrackLoadListener {
              final Audio162620 outer;
              final AudioItem item;
 
@@ -15,7 +15,7 @@ package com.ol.alquran.terbaru;
                }
 
               @Override
-             public final void onTrackLoadError(String errorMessage, final int error) {
+             public final void onError(String errorMessage, final int error) {
              // Only error codes -3 and -1 keep the message on the activity. Every other code is
              // ignored, and no track result is handled for it.
              switch (error) {

@@ -10,7 +10,7 @@ package com.ol.alquran.terbaru;
             }
 
             @Override
-            public final void onTrackInfoLoaded(TrackInfo info) {
+            public final void onTrackInfo(TrackInfo info) {
                 // Dialog 3 is removed before the fields are filled and dialog 2 is shown last.
                 outer.removeDialog(3);
 
@@ -31,7 +31,7 @@ package com.ol.alquran.terbaru;
                 }
 
                 outer.trackComment = "";
-                outer.trackUrl = item.url;
+                outer.trackUrl = item.path;
 
                 Audio162620.refreshTrackView(outer);
                 // The ready flag is set after refreshTrackView and before updateTrackDisplay reads

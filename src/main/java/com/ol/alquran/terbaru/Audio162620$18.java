@@ -24,7 +24,7 @@ final class Audio162620$18 implements Runnable {
         outer.trackAlbum = "";
         outer.trackGenre = "";
         outer.trackComment = "";
-        outer.trackUrl = item.url;
+        outer.trackUrl = item.path;
 
         Audio162620.refreshTrackView(outer);
         outer.trackInfoReady = true;

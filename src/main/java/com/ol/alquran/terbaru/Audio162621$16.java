@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 final class Audio162621$16
-  implements TrackLoader.TrackLoadListener
+  implements ResultListener.TrackLoadListener
 {
   final Audio162621 audio;
   final AudioItem item;
@@ -13,7 +13,7 @@ final class Audio162621$16
   }
 
   @Override
-  public final void onLoadError(String paramString, int paramInt)
+  public final void onError(String paramString, int paramInt)
   {
     // Only error codes -1 and -3 record the message in trackLoadError; every other code is dropped
     // without a trace.

@@ -28,7 +28,7 @@ final class Audio162623$16
   }
 
   @Override
-  public final void onResult(TrackResult result)
+  public final void onTrackLoaded(TrackResult result)
   {
     Audio162623.access$3100(this$0, val$item, result);
   }

@@ -33,7 +33,7 @@ final class Audio162623$17
       this$0.trackAlbum = "";
     }
     this$0.trackGenre = "";
-    this$0.itemDetail = val$item.detail;
+    this$0.itemDetail = val$item.description;
     Audio162623.access$4900(this$0);
     this$0.loaded = true;
     Audio162623.access$5300(this$0);

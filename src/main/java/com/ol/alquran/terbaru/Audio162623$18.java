@@ -27,7 +27,7 @@ final class Audio162623$18
     this$0.trackArtist = "";
     this$0.trackAlbum = "";
     this$0.trackGenre = "";
-    this$0.itemDetail = val$item.detail;
+    this$0.itemDetail = val$item.description;
     Audio162623.access$4900(this$0);
     this$0.loaded = true;
     this$0.showDialog(2);

@@ -25,7 +25,7 @@ final class Audio162624$17 implements TrackInfoListener
             {
                 audio.trackArtist = trackinfo.artist;
                 audio.trackAlbum = trackinfo.album;
-                audio.trackDescription = trackinfo.description;
+                audio.trackDescription = trackinfo.genre;
             } else
             {
                 audio.trackArtist = "";
@@ -33,7 +33,7 @@ final class Audio162624$17 implements TrackInfoListener
                 audio.trackDescription = "";
             }
             audio.trackComment = "";
-            audio.trackUrl = item.url;
+            audio.trackUrl = item.path;
             audio.applyTrackInfo();
             audio.trackInfoShown = true;
             audio.updateTrackViews();

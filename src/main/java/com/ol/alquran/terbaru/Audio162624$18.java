@@ -27,7 +27,7 @@ final class Audio162624$18 implements Runnable
             audio.trackAlbum = "";
             audio.trackDescription = "";
             audio.trackComment = "";
-            audio.trackUrl = item.url;
+            audio.trackUrl = item.path;
             audio.applyTrackInfo();
             audio.trackInfoShown = true;
             audio.showDialog(2);

@@ -4,7 +4,7 @@ package com.ol.alquran.terbaru;
  * Lookup callback for one item; results go to the activity together with the item they were
  * requested for.
  */
-final class Audio162626$16 implements TrackLookup.Callback
+final class Audio162626$16 implements ResultListener.TrackLoadListener
 {
     final Audio162626 audio;
     final AudioItem item;
@@ -16,7 +16,7 @@ final class Audio162626$16 implements TrackLookup.Callback
     }
 
         @Override
-        public final void onResult(TrackResult trackresult)
+        public final void onTrackLoaded(TrackResult trackresult)
         {
             audio.onTrackResult(item, trackresult);
         }

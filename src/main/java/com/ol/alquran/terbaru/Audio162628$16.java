@@ -10,7 +10,7 @@ final class Audio162628$16 implements ResultListener.TrackLoadListener {
     }
 
     @Override
-    public final void onLoaded(TrackResult trackresult) {
+    public final void onTrackLoaded(TrackResult trackresult) {
         Audio162628.applyTrackResult(this.this$0, this.val$item, trackresult);
     }
 

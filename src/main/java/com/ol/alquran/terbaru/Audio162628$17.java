@@ -14,7 +14,7 @@ final class Audio162628$17 implements TrackInfoListener {
         // Dialog 3 is removed before dialog 2 is shown at the end.
         this.this$0.removeDialog(3);
         Audio162628.clearTrackFields(this.this$0);
-        this.this$0.fileName = this.val$item.fileName;
+        this.this$0.fileName = this.val$item.path;
         // A null track info still marks the item ready, with blank title, artist and album rather
         // than stale values.
         if (trackinfo != null) {
@@ -27,7 +27,7 @@ final class Audio162628$17 implements TrackInfoListener {
             this.this$0.album = "";
         }
         this.this$0.subtitle = "";
-        this.this$0.location = this.val$item.location;
+        this.this$0.location = this.val$item.path;
         Audio162628.updateTrackView(this.this$0);
         this.this$0.ready = true;
         Audio162628.prepareTrackPlayback(this.this$0);

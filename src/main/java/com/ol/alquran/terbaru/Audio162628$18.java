@@ -16,12 +16,12 @@ final class Audio162628$18 implements Runnable {
         // Unlike the track-info path, playback is prepared before fileName and location are set,
         // and every descriptive field is left blank.
         Audio162628.prepareTrackPlayback(this.this$0);
-        this.this$0.fileName = this.val$item.fileName;
+        this.this$0.fileName = this.val$item.path;
         this.this$0.title = "";
         this.this$0.artist = "";
         this.this$0.album = "";
         this.this$0.subtitle = "";
-        this.this$0.location = this.val$item.location;
+        this.this$0.location = this.val$item.path;
         Audio162628.updateTrackView(this.this$0);
         this.this$0.ready = true;
         this.this$0.showDialog(2);

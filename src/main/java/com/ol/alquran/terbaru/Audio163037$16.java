@@ -11,7 +11,7 @@ final class Audio163037$16 implements ResultListener.TrackLoadListener {
     }
 
     @Override
-    public final void onLoaded(TrackResult trackresult) {
+    public final void onTrackLoaded(TrackResult trackresult) {
         Audio163037.applyTrackResult(this.this$0, this.val$item, trackresult);
     }
 

@@ -14,7 +14,7 @@ final class Audio163037$17 implements TrackInfoListener {
         // Dialog 3 is removed before dialog 2 is shown at the end.
         this.this$0.removeDialog(3);
         Audio163037.clearTrackFields(this.this$0);
-        this.this$0.fileName = this.val$item.fileName;
+        this.this$0.fileName = this.val$item.path;
         // A null track info still marks the item ready, with blank title, artist and album rather
         // than stale values.
         if (trackinfo != null) {
@@ -27,7 +27,7 @@ final class Audio163037$17 implements TrackInfoListener {
             this.this$0.album = "";
         }
         this.this$0.subtitle = "";
-        this.this$0.location = this.val$item.location;
+        this.this$0.location = this.val$item.path;
         Audio163037.updateTrackView(this.this$0);
         this.this$0.ready = true;
         Audio163037.prepareTrackPlayback(this.this$0);

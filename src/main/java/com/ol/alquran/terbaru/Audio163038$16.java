@@ -3,21 +3,21 @@ package com.ol.alquran.terbaru;
 /**
  * Passes each track result for a fixed item to its Audio163038.
  */
-final class Audio163038$16 implements TrackLoader.TrackLoadListener {
+final class Audio163038$16 implements ResultListener.TrackLoadListener {
 
 	@Override
-	public final void onTrackResult(TrackResult trackResult) {
+	public final void onTrackLoaded(TrackResult trackResult) {
 
 		audio.loadTrackData(item, trackResult);
 	}
 
 	// Only error codes -3 and -1 keep the message
 	@Override
-	public final void onTrackError(String message, int errorCode) {
+	public final void onError(String message, int errorCode) {
 		switch (errorCode) {
 		case -3:
 		case -1:
-			// The message is kept on audio. Nothing in onTrackResult clears it.
+			// The message is kept on audio. Nothing in onTrackLoaded clears it.
 			audio.trackLoadError = message;
 			break;
 		default:

@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 final class Audio163038$17 implements TrackInfoListener {
 
 	@Override
-	public final void onTrackMetadata(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		audio.removeDialog(3);
 		audio.clearTrackMetadata();

@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163041$16 implements TrackLoader.TrackLoadListener {
+final class Audio163041$16 implements ResultListener.TrackLoadListener {
 
 	final Audio163041 audio;
 	
@@ -17,7 +17,7 @@ final class Audio163041$16 implements TrackLoader.TrackLoadListener {
     }
 
 	@Override
-	public final void onTrackError(String errorMessage, int errorCode) {
+	public final void onError(String errorMessage, int errorCode) {
     	// Only codes -3 and -1 keep the message in lastTrackError. Every other code is dropped.
     	switch (errorCode) {
 	        case -3:

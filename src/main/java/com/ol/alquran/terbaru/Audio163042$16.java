@@ -8,12 +8,12 @@ final class Audio163042$16 implements ResultListener.TrackLoadListener {
 	}
 
 	@Override
-	public final void onTrackResult(TrackResult result) {
+	public final void onTrackLoaded(TrackResult result) {
 		Audio163042.handleTrackResult(audio, item, result);
 	}
 
 	@Override
-	public final void onStatus(String message, int code) {
+	public final void onError(String message, int code) {
 		// Only codes -3 and -1 store the message in lookupMessage. All other codes are ignored.
 		switch (code) {
 			case -3:

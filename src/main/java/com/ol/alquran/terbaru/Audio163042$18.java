@@ -22,7 +22,7 @@ final class Audio163042$18 implements Runnable {
         audio.infoSummary = "";
         audio.infoDetails = "";
         audio.infoExtra = "";
-        audio.infoSource = item.source;
+        audio.infoSource = item.path;
 
         Audio163042.updateTrackViews(audio);
         audio.trackInfoShown = true;

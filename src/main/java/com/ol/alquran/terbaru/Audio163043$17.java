@@ -16,16 +16,16 @@ final class Audio163043$17 implements TrackInfoListener {
         // A null trackInfo still opens the dialog, with heading, summary and details set to empty
         // strings instead of null.
         if(trackInfo != null) {
-            audio.infoHeading = trackInfo.heading;
-            audio.infoSummary = trackInfo.summary;
-            audio.infoDetails = trackInfo.details;
+            audio.infoHeading = trackInfo.artist;
+            audio.infoSummary = trackInfo.album;
+            audio.infoDetails = trackInfo.comment;
         } else {
             audio.infoHeading = "";
             audio.infoSummary = "";
             audio.infoDetails = "";
         }
         audio.infoExtra = "";
-        audio.infoSource = item.source;
+        audio.infoSource = item.path;
 
         // Every info field is assigned before this call, so the views read this item's values.
         Audio163043.updateTrackViews(audio);

@@ -22,7 +22,7 @@ final class Audio163043$18 implements Runnable {
         audio.infoSummary = "";
         audio.infoDetails = "";
         audio.infoExtra = "";
-        audio.infoSource = item.source;
+        audio.infoSource = item.path;
 
         Audio163043.updateTrackViews(audio);
         audio.trackInfoShown = true;

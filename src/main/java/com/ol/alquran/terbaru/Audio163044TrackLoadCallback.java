@@ -14,7 +14,7 @@ final class Audio163044TrackLoadCallback implements ResultListener.TrackLoadList
 	}
 
 	@Override
-	public void onResult(final TrackResult result) {
+	public void onTrackLoaded(final TrackResult result) {
 		owner.onTrackLoaded(item, result);
 	}
 

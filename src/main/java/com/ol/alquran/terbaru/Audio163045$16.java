@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163045$16 implements TrackLoader.TrackLoadListener {
+final class Audio163045$16 implements ResultListener.TrackLoadListener {
   final Audio163045 owner;
   final AudioItem item;
 

@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163046$16 implements TrackLoader.TrackLoadListener {
+final class Audio163046$16 implements ResultListener.TrackLoadListener {
   final Audio163046 owner;
   final AudioItem item;
 

@@ -28,7 +28,7 @@ final class Audio163046$17 implements TrackInfoListener {
     }
 
     this.owner.trackComment = "";
-    this.owner.trackUrl = this.item.url;
+    this.owner.trackUrl = this.item.path;
 
     Audio163046.access$4900(this.owner);
 

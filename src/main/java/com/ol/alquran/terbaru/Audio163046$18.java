@@ -22,7 +22,7 @@ final class Audio163046$18 implements java.lang.Runnable {
     this.owner.album = "";
     this.owner.genre = "";
     this.owner.trackComment = "";
-    this.owner.trackUrl = this.item.url;
+    this.owner.trackUrl = this.item.path;
 
     Audio163046.access$4900(this.owner);
 

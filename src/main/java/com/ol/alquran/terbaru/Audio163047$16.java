@@ -17,7 +17,7 @@ final class Audio163047$16
 	}
 
 	@Override
-	public final void onResult(TrackResult trackResult)
+	public final void onTrackLoaded(TrackResult trackResult)
 	{
 		Audio163047.access$3100(this$0, val$audioItem, trackResult);
 	}

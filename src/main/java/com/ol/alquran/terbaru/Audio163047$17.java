@@ -37,7 +37,7 @@ final class Audio163047$17
 		}
 		this$0.infoComment = "";
 		// The name and file name always come from the captured item.
-		this$0.infoFileName = val$audioItem.fileName;
+		this$0.infoFileName = val$audioItem.path;
 		Audio163047.access$4900(this$0);
 		this$0.showingTrackInfo = true;
 		Audio163047.access$5300(this$0);

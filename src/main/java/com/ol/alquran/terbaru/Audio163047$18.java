@@ -25,7 +25,7 @@ final class Audio163047$18
 		this$0.infoArtist = "";
 		this$0.infoAlbum = "";
 		this$0.infoComment = "";
-		this$0.infoFileName = val$audioItem.fileName;
+		this$0.infoFileName = val$audioItem.path;
 		Audio163047.access$4900(this$0);
 		this$0.showingTrackInfo = true;
 		this$0.showDialog(2);

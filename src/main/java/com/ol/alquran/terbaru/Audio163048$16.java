@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Listener for one load of item; results go back to the owning Audio163048.
  */
-final class Audio163048$16 implements TrackLoader.TrackLoadListener {
+final class Audio163048$16 implements ResultListener.TrackLoadListener {
 
     final Audio163048 audio;
     final AudioItem item;

@@ -21,7 +21,7 @@ final class Audio163048$17 implements TrackInfoListener {
 
         Audio163048.access$5100(audio);
 
-        audio.trackName = item.name;
+        audio.trackName = item.title;
         // Null info gives empty strings, so the dialog never shows null fields.
         if(t != null) {
             audio.trackTitle = t.title;
@@ -37,7 +37,7 @@ final class Audio163048$17 implements TrackInfoListener {
         audio.trackComment = "";
 
 
-        audio.trackSource = item.source;
+        audio.trackSource = item.path;
 
         Audio163048.access$4900(audio);
 

@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Listener for one load of item; results go back to the owning Audio163050.
  */
-final class Audio163050$16 implements TrackLoader.TrackLoadListener {
+final class Audio163050$16 implements ResultListener.TrackLoadListener {
 
     final Audio163050 audio;
     final AudioItem item;

@@ -24,13 +24,13 @@ final class Audio163050$18 implements Runnable {
         Audio163050.access$5300(audio);
 
         // Fields are filled before showDialog(2) so the dialog reads this item's values.
-        audio.trackName = item.name;
+        audio.trackName = item.title;
         audio.trackTitle = "";
         audio.trackArtist = "";
         audio.trackAlbum = "";
         audio.trackComment = "";
 
-        audio.trackSource = item.source;
+        audio.trackSource = item.path;
 
         Audio163050.access$4900(audio);
 

@@ -14,13 +14,13 @@ final AudioItem val$item;
 		
 	}
 	@Override
-	public final void onLoadResult(TrackResult track) {
+	public final void onTrackLoaded(TrackResult track) {
 		
 		Audio163051.access$3100(outer, val$item, track);
 	}
 
 	@Override
-	public final void onLoadError(String message, int errorCode) {
+	public final void onError(String message, int errorCode) {
 		// Only codes -1 and -3 store the message in trackErrorMessage; all other codes are
 		// ignored.
 		switch(errorCode) {

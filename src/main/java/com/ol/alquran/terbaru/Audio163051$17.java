@@ -26,7 +26,7 @@ final AudioItem val$item;
 			outer.trackInfoYear = "";
 		}
 		outer.trackInfoComment = "";
-		outer.trackInfoLocation = val$item.location;
+		outer.trackInfoLocation = val$item.path;
 		Audio163051.access$4900(outer);
 		outer.trackInfoLoaded = true;
 		Audio163051.access$5300(outer);

@@ -22,7 +22,7 @@ final AudioItem val$item;
 		outer.trackInfoAlbum = "";
 		outer.trackInfoYear = "";
 		outer.trackInfoComment = "";
-		outer.trackInfoLocation = val$item.location;
+		outer.trackInfoLocation = val$item.path;
 		Audio163051.access$4900(outer);
 		outer.trackInfoLoaded = true;
 		outer.showDialog(2);

@@ -28,7 +28,7 @@ final class Audio163054$16
   }
   
   @Override
-  public final void onResult(TrackResult result)
+  public final void onTrackLoaded(TrackResult result)
   {
     Audio163054.access$3100(this$0, val$item, result);
   }

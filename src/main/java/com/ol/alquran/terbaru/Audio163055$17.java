@@ -27,7 +27,7 @@ final class Audio163055$17 implements TrackInfoListener {
             this.audio.trackGenre = "";
         }
         this.audio.trackComment = "";
-        this.audio.trackUrl = this.item.url;
+        this.audio.trackUrl = this.item.path;
         this.audio.updateTrackInfo();
         // The ready flag is set only after updateTrackInfo and before the player refresh and
         // dialog 2.

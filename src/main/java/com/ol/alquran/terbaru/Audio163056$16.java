@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163056$16 implements TrackDownloader.DownloadListener {
+final class Audio163056$16 implements ResultListener.TrackLoadListener {
     final Audio163056 audio;
     final AudioItem item;
     

@@ -21,7 +21,7 @@ final class Audio163056$18 implements Runnable {
         this.audio.trackAlbum = "";
         this.audio.trackGenre = "";
         this.audio.trackComment = "";
-        this.audio.trackUrl = this.item.url;
+        this.audio.trackUrl = this.item.path;
         this.audio.updateTrackInfo();
         this.audio.trackInfoReady = true;
         this.audio.showDialog(2);

@@ -5,7 +5,7 @@ package com.ol.alquran.terbaru;
  * with that item.
  */
 final class Audio163057$16
-  implements TrackDownloader.DownloadListener
+  implements ResultListener.TrackLoadListener
 {
   final Audio163057 activity;
   final AudioItem item;
@@ -17,14 +17,14 @@ final class Audio163057$16
   }
 
   @Override
-  public final void onComplete(TrackResult result)
+  public final void onTrackLoaded(TrackResult result)
   {
     Audio163057.access$3100(this.activity, this.item, result);
   }
 
   // Only the messages for codes -3 and -1 are kept
   @Override
-  public final void onMessage(String message, int code)
+  public final void onError(String message, int code)
   {
     switch (code)
     {

@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Passes each load result on together with the item captured when this listener was made.
  */
-final class Audio163058$16 implements TrackLoader.TrackLoadListener {
+final class Audio163058$16 implements ResultListener.TrackLoadListener {
    final AudioItem val$item;
    final Audio163058 this$0;
 
@@ -13,7 +13,7 @@ final class Audio163058$16 implements TrackLoader.TrackLoadListener {
    }
 
    @Override
-   public final void onResult(TrackResult result) {
+   public final void onTrackLoaded(TrackResult result) {
       Audio163058.access$3100(this.this$0, this.val$item, result);
    }
 
@@ -21,7 +21,7 @@ final class Audio163058$16 implements TrackLoader.TrackLoadListener {
     * Any other code leaves trackErrorMessage as it was.
     */
    @Override
-   public final void onMessage(String message, int code) {
+   public final void onError(String message, int code) {
       // Only these two codes carry a message worth keeping
       switch(code) {
       case -3:

@@ -22,7 +22,7 @@ final class Audio163059$17 implements TrackInfoListener {
       if(info != null) {
          this.this$0.infoArtist = info.artist;
          this.this$0.infoAlbum = info.album;
-         this.this$0.infoDetails = info.details;
+         this.this$0.infoDetails = info.genre;
       } else {
          this.this$0.infoArtist = "";
          this.this$0.infoAlbum = "";

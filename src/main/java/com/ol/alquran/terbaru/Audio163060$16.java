@@ -3,18 +3,18 @@ package com.ol.alquran.terbaru;
 /**
  * Forwards track-loading callbacks for one AudioItem to the activity.
  */
-final class AudioTrackLoadListener implements TrackLoader.TrackLoadListener {
+final class Audio163060$16 implements ResultListener.TrackLoadListener {
     final Audio163060 activity;
     final AudioItem item;
 
-    AudioTrackLoadListener(Audio163060 inActivity, AudioItem inTrack)
+    Audio163060$16(Audio163060 inActivity, AudioItem inTrack)
     {
         activity = inActivity;
         item = inTrack;
     }
 
     @Override
-    public final void onFileStatus(String inFilename, int inType)
+    public final void onError(String inFilename, int inType)
     {
         switch (inType)
         {

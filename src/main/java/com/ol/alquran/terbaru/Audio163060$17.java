@@ -1,10 +1,10 @@
 package com.ol.alquran.terbaru;
 
-final class AudioTrackInfoListener implements TrackInfoListener {
+final class Audio163060$17 implements TrackInfoListener {
     final Audio163060 activity;
     final AudioItem item;
 
-    AudioTrackInfoListener(Audio163060 inActivity, AudioItem inTrack)
+    Audio163060$17(Audio163060 inActivity, AudioItem inTrack)
     {
         activity = inActivity;
         item = inTrack;

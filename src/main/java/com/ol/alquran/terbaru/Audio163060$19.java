@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and shows a long toast; none of the activity's info fields change.
  */
-final class AudioTrackInfoErrorRunnable implements Runnable {
+final class Audio163060$19 implements Runnable {
     final Audio163060 activity;
 
-    AudioTrackInfoErrorRunnable(Audio163060 inActivity)
+    Audio163060$19(Audio163060 inActivity)
     {
         activity = inActivity;
     }

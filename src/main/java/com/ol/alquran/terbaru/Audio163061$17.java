@@ -14,7 +14,7 @@ final class Audio163061$17 implements TrackInfoListener
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		this.audio.removeDialog(3);
 		Audio163061.access$5100(this.audio);
-		this.audio.itemName = this.item.fileName;
+		this.audio.itemName = this.item.path;
 		// A null track info still starts playback, with artist, album and title blanked rather
 		// than kept from the previous item.
 		if (trackInfo != null) {
@@ -28,7 +28,7 @@ final class Audio163061$17 implements TrackInfoListener
 			this.audio.title = "";
 		}
 		this.audio.itemSource = "";
-		this.audio.itemPath = this.item.filePath;
+		this.audio.itemPath = this.item.path;
 		Audio163061.access$4900(this.audio);
 		// Set before the follow-up call so playback is queued.
 		this.audio.pendingPlay = true;

@@ -17,12 +17,12 @@ final class Audio163061$18 implements Runnable
 		this.audio.removeDialog(3);
 		Audio163061.access$5100(this.audio);
 		Audio163061.access$5300(this.audio);
-		this.audio.itemName = this.item.fileName;
+		this.audio.itemName = this.item.path;
 		this.audio.artist = "";
 		this.audio.album = "";
 		this.audio.title = "";
 		this.audio.itemSource = "";
-		this.audio.itemPath = this.item.filePath;
+		this.audio.itemPath = this.item.path;
 		Audio163061.access$4900(this.audio);
 		this.audio.pendingPlay = true;
 		this.audio.showDialog(2);

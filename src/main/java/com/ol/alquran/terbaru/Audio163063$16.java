@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163063$16 implements TrackDownloader.DownloadListener
+final class Audio163063$16 implements ResultListener.TrackLoadListener
 {
 	final Audio163063 activity;
 	final AudioItem item;
@@ -12,7 +12,7 @@ final class Audio163063$16 implements TrackDownloader.DownloadListener
 	}
 	
 	@Override
-	public final void onMessage(final String s, final int n)
+	public final void onError(final String s, final int n)
 	{
 		// Only codes -3 and -1 are kept, as the activity's error message. Other codes are ignored.
 		switch(n)
@@ -26,7 +26,7 @@ final class Audio163063$16 implements TrackDownloader.DownloadListener
 	}
 	
 	@Override
-	public final void onResult(final TrackResult trackResult)
+	public final void onTrackLoaded(final TrackResult trackResult)
 	{
 		Audio163063.access$3100(this.activity, this.item, trackResult);
 	}

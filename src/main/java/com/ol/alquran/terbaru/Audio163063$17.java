@@ -35,7 +35,7 @@ final class Audio163063$17 implements TrackInfoListener
 		
 		// The comment is always cleared.
 		activity.infoComment = "";
-		activity.infoLocation = item.location;
+		activity.infoLocation = item.path;
 
 		Audio163063.access$4900(activity);
 

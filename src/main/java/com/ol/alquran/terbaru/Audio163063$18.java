@@ -26,7 +26,7 @@ final class Audio163063$18 implements Runnable
 		activity.infoAlbum = "";
 		activity.infoGenre = "";
 		activity.infoComment = "";
-		activity.infoLocation = item.location;
+		activity.infoLocation = item.path;
 		Audio163063.access$4900(activity);
 		activity.trackInfoShown = true;
 		activity.showDialog(2);

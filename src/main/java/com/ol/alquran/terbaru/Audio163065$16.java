@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Track-load callback bound to one activity and one item.
  */
-final class Audio163065$16 implements TrackLoader.TrackLoadListener {
+final class Audio163065$16 implements ResultListener.TrackLoadListener {
     final /* synthetic */ Audio163065 audio;
     final /* synthetic */ AudioItem item;
 
@@ -18,7 +18,7 @@ final class Audio163065$16 implements TrackLoader.TrackLoadListener {
     }
 
     @Override
-    public final void onStatus(final String message, final int n) {
+    public final void onError(final String message, final int n) {
         switch (n) {
             // Codes -3 and -1 replace statusMessage; every other code leaves the last message in
             // place.

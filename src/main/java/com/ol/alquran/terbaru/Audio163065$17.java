@@ -13,7 +13,7 @@ final class Audio163065$17 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoReceived(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
         this.audio.removeDialog(3);
         Audio163065.access$5100(this.audio);
         this.audio.infoTitle = this.item.title;

@@ -13,7 +13,7 @@ final class Audio163066$16 implements ResultListener.TrackLoadListener
    }
 
    @Override
-   public final void onTrackLoaded(LoadedTrack track)
+   public final void onTrackLoaded(TrackResult track)
    {
       Audio163066.access$3100(this.outer, this.val$item, track);
    }

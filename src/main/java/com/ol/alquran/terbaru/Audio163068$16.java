@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Load listener tied to one AudioItem. A loaded track goes to access$3100 together with that item.
  */
-final class Audio163068$16 implements TrackLoader.TrackLoadListener {
+final class Audio163068$16 implements ResultListener.TrackLoadListener {
 	final Audio163068 this$0;
 	final AudioItem item;
 	
@@ -16,7 +16,7 @@ final class Audio163068$16 implements TrackLoader.TrackLoadListener {
 		Audio163068.access$3100(this$0, this.item, res);
 	}
 	@Override
-	public void onLoadError(final String message, final int errorCode) {
+	public void onError(final String message, final int errorCode) {
 		// Only these two error codes keep their message.
 		switch (errorCode) {
 		case -3 :

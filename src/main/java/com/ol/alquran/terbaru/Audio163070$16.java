@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Track-load callback tied to one owner and one item.
  */
-final class Audio163070$16 implements TrackLoader.TrackLoadListener {
+final class Audio163070$16 implements ResultListener.TrackLoadListener {
 
 	final Audio163070 owner;
 	final AudioItem item;
@@ -30,7 +30,7 @@ final class Audio163070$16 implements TrackLoader.TrackLoadListener {
 	 * @param err error code.
 	 */
 	@Override
-	public final void onLoadError( String url, int err ) {
+	public final void onError( String url, int err ) {
 		// Only codes -3 and -1 record the url in errorUrl; all other codes are ignored.
 		switch ( err ) {
 		case -3:

@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Listener for one track load; relays results and keeps only some error messages.
  */
-final class Audio163071$16 implements TrackLoader.TrackLoadListener {
+final class Audio163071$16 implements ResultListener.TrackLoadListener {
 
 	final Audio163071 this$0;
 	final AudioItem val$a;
@@ -14,7 +14,7 @@ final class Audio163071$16 implements TrackLoader.TrackLoadListener {
 	}
 	
 	@Override
-	public final void onResult(TrackResult trackresult) {
+	public final void onTrackLoaded(TrackResult trackresult) {
 		Audio163071.access$3100(this$0, val$a, trackresult);
 	}
 

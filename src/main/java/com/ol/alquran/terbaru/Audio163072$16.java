@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163072$16 implements TrackLoader.TrackLoadListener {
+final class Audio163072$16 implements ResultListener.TrackLoadListener {
 
 	final Audio163072 this$0;
 	final AudioItem val$a;
@@ -11,7 +11,7 @@ final class Audio163072$16 implements TrackLoader.TrackLoadListener {
 	}
 	
 	@Override
-	public final void onResult(TrackResult trackresult) {
+	public final void onTrackLoaded(TrackResult trackresult) {
 		// Relays results and keeps only some error messages.
 		Audio163072.access$3100(this$0, val$a, trackresult);
 	}

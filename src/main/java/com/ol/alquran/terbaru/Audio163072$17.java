@@ -18,8 +18,8 @@ final class Audio163072$17 implements TrackInfoListener {
 		this$0.itemTitle = val$a.title;
 		if (trackinfo != null) {
 			this$0.trackTitle = trackinfo.title;
-			this$0.trackSubtitle = trackinfo.subtitle;
-			this$0.trackDetails = trackinfo.details;
+			this$0.trackSubtitle = trackinfo.artist;
+			this$0.trackDetails = trackinfo.album;
 		} else {
 			this$0.trackTitle = "";
 			this$0.trackSubtitle = "";

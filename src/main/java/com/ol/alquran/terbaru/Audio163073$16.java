@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163073$16 implements Listener.DownloadListener {
+final class Audio163073$16 implements ResultListener.TrackLoadListener {
   final Audio163073 this$0;
   final AudioItem val$item;
 
@@ -11,13 +11,13 @@ final class Audio163073$16 implements Listener.DownloadListener {
   }
 
   @Override
-  public final void onResult(final TrackResult trackResult) {
+  public final void onTrackLoaded(final TrackResult trackResult) {
     // Passes the result to the enclosing Audio163073 together with the item captured at creation.
     Audio163073.access$3100(this.this$0, this.val$item, trackResult);
   }
 
   @Override
-  public final void onMessage(final String message, final int code) {
+  public final void onError(final String message, final int code) {
     // Only codes -3 and -1 store the message in statusMessage; all other codes are ignored.
     switch (code) {
       case -3:

@@ -23,7 +23,7 @@ final class Audio163074$18
         audio.infoSecondaryText = "";
         audio.infoExtraText = "";
         audio.infoNote = "";
-        audio.infoSource = item.source;
+        audio.infoSource = item.path;
         Audio163074.access$4900(audio);
         audio.infoReady = true;
         audio.showDialog(2);

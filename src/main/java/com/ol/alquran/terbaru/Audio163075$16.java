@@ -16,7 +16,7 @@ final class Audio163075$16
     }
 
     @Override
-    public final void onTrackError(String message, int code) {
+    public final void onError(String message, int code) {
         // Only error codes -1 and -3 record the message. Any other code is ignored and leaves
         // lastErrorMessage as it was.
         switch (code) {

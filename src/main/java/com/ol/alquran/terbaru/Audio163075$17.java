@@ -19,16 +19,16 @@ final class Audio163075$17
         // A null info still leads to dialog 2, with the three text fields set to empty strings
         // rather than null.
         if (info != null) {
-            audio.infoPrimaryText = info.primaryText;
-            audio.infoSecondaryText = info.secondaryText;
-            audio.infoExtraText = info.extraText;
+            audio.infoPrimaryText = info.artist;
+            audio.infoSecondaryText = info.album;
+            audio.infoExtraText = info.genre;
         } else {
             audio.infoPrimaryText = "";
             audio.infoSecondaryText = "";
             audio.infoExtraText = "";
         }
         audio.infoNote = "";
-        audio.infoSource = item.source;
+        audio.infoSource = item.path;
 
         Audio163075.access$4900(audio);
         // infoReady is set only after every info field has been filled, just before dialog 2 is

@@ -23,7 +23,7 @@ final class Audio163075$18
         audio.infoSecondaryText = "";
         audio.infoExtraText = "";
         audio.infoNote = "";
-        audio.infoSource = item.source;
+        audio.infoSource = item.path;
         Audio163075.access$4900(audio);
         audio.infoReady = true;
         audio.showDialog(2);

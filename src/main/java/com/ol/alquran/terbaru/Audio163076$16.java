@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 final class Audio163076$16
-  implements TrackDownloader.DownloadListener
+  implements ResultListener.TrackLoadListener
 {
   final Audio163076 activity;
   final AudioItem item;
@@ -13,14 +13,14 @@ final class Audio163076$16
   }
 
   @Override
-  public final void onResult(TrackResult result)
+  public final void onTrackLoaded(TrackResult result)
   {
     // Every result is handed to the activity together with the item it was requested for.
     Audio163076.access$3100(this.activity, this.item, result);
   }
 
   @Override
-  public final void onStatus(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 update the activity's status message; all other codes are ignored.
     switch (code)

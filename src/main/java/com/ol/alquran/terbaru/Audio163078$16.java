@@ -15,12 +15,12 @@ final class Audio163078$16
     }
 
     @Override
-    public final void onLoaded(TrackResult trackresult) {
+    public final void onTrackLoaded(TrackResult trackresult) {
         this$0.onTrackResult(item, trackresult);
     }
 
     @Override
-    public final void onFailed(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 record the message; every other failure code is ignored.
         switch (code) {
             case -3:

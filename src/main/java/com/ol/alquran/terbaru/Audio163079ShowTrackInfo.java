@@ -24,7 +24,7 @@ final class Audio163079ShowTrackInfo implements Runnable {
         activity.trackComposers = "";
         activity.trackWriters = "";
         activity.trackLicence = "";
-        activity.trackDuration = track.duration;
+        activity.trackDuration = track.path;
         activity.updateTrackInfo();
         activity.trackInfoShown = true;
         activity.showDialog(2);

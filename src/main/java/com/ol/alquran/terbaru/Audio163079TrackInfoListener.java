@@ -19,16 +19,16 @@ final class Audio163079TrackInfoListener implements TrackInfoListener {
         activity.trackTitle = track.title;
         // A null trackInfo blanks the credits so values from the previous track are not shown.
         if (trackInfo != null) {
-            activity.trackAuthors = trackInfo.authors;
-            activity.trackComposers = trackInfo.composers;
-            activity.trackWriters = trackInfo.writers;
+            activity.trackAuthors = trackInfo.artist;
+            activity.trackComposers = trackInfo.album;
+            activity.trackWriters = trackInfo.genre;
         } else {
             activity.trackAuthors = "";
             activity.trackComposers = "";
             activity.trackWriters = "";
         }
         activity.trackLicence = "";
-        activity.trackDuration = track.duration;
+        activity.trackDuration = track.path;
         // Every field is set before updateTrackInfo reads them.
         activity.updateTrackInfo();
         activity.trackInfoShown = true;

@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 /**
  * Routes track loader callbacks back to the activity for one track.
  */
-final class Audio163079TrackLoadListener implements TrackLoader.TrackLoadListener {
+final class Audio163079TrackLoadListener implements ResultListener.TrackLoadListener {
     final Audio163079 activity;
     final AudioItem track;
 
@@ -13,12 +13,12 @@ final class Audio163079TrackLoadListener implements TrackLoader.TrackLoadListene
     }
 
     @Override
-    public final void onResultReady(TrackResult trackResult) {
+    public final void onTrackLoaded(TrackResult trackResult) {
         activity.handleTrackResult(track, trackResult);
     }
 
     @Override
-    public final void onErrorCode(String url, int errorCode) {
+    public final void onError(String url, int errorCode) {
         // Only codes -3 and -1 record the url on the activity, and every other code is ignored.
         switch (errorCode) {
             case -3:

@@ -13,7 +13,7 @@ final class Audio163080$18 implements Runnable {
       owner.removeDialog(3);
       owner.endTrackInfoRequest();
       owner.prepareInfoDialog();
-      owner.infoName = item.name;
+      owner.infoName = item.title;
       owner.infoPrimary = "";
       owner.infoSecondary = "";
       owner.infoExtra = "";

@@ -1,6 +1,6 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163081$16 implements TrackInfoLoader.Callback {
+final class Audio163081$16 implements ResultListener.TrackLoadListener {
   
 
     Audio163081$16(Audio163081 owner, AudioItem item) {
@@ -11,7 +11,7 @@ final class Audio163081$16 implements TrackInfoLoader.Callback {
     final AudioItem item;
 
     @Override
-    public final void onTrackError(String url, int error) {
+    public final void onError(String url, int error) {
       switch(error) {
         case -3:
         case -1:
@@ -28,7 +28,7 @@ final class Audio163081$16 implements TrackInfoLoader.Callback {
     final Audio163081 owner;
 
     @Override
-    public final void onTrackLoaded(TrackInfo trackInfo) {
+    public final void onTrackLoaded(TrackResult trackInfo) {
       owner.showLoadedTrackInfo(item, trackInfo);
    }
   }

@@ -1,22 +1,22 @@
 package com.ol.alquran.terbaru;
 
-final class Audio163081$17 implements TrackDetailsListener {
+final class Audio163081$17 implements TrackInfoListener {
     Audio163081$17(Audio163081 owner, AudioItem item) {
       this.owner = owner;
       this.item = item;
     }
   
     @Override
-    public final void onTrackInfo(TrackDetails trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
       owner.removeDialog(3);
       owner.endTrackInfoRequest();
-      owner.infoName = item.name;
+      owner.infoName = item.title;
       // A null result still opens the info dialog, with the three detail fields blank rather than
       // null.
       if(trackInfo != null) {
-        owner.infoPrimary = trackInfo.primaryInfo;
-        owner.infoSecondary = trackInfo.secondaryInfo;
-        owner.infoExtra = trackInfo.extraInfo;
+        owner.infoPrimary = trackInfo.artist;
+        owner.infoSecondary = trackInfo.album;
+        owner.infoExtra = trackInfo.genre;
       }
       else {
         owner.infoPrimary = "";

@@ -34,7 +34,7 @@ final class Audio163082$17 implements TrackInfoListener
 			audio.infoGenre = "";
 		}
 		audio.infoComment = "";
-		audio.infoLocation = item.location;
+		audio.infoLocation = item.path;
 		Audio163082.access$4900(audio);
 		audio.trackInfoShown = true;
 		Audio163082.access$5300(audio);

@@ -26,7 +26,7 @@ final class Audio163082$18 implements Runnable
 		audio.infoAlbum = "";
 		audio.infoGenre = "";
 		audio.infoComment = "";
-		audio.infoLocation = item.location;
+		audio.infoLocation = item.path;
 		Audio163082.access$4900(audio);
 		audio.trackInfoShown = true;
 		audio.showDialog(2);

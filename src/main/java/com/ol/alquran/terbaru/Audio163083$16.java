@@ -18,7 +18,7 @@ final class Audio163083$16 implements ResultListener.TrackLoadListener {
 	}
 
 	@Override
-	public final void onMessage(String s1, int i) {
+	public final void onError(String s1, int i) {
 		// Only codes -3 and -1 replace the owner's status message. Every other code leaves it
 		// unchanged.
 		switch (i) {

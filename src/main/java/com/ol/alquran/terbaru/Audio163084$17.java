@@ -25,7 +25,7 @@ final class Audio163084$17 implements TrackInfoListener {
 			audio.trackGenre = "";
 		}
 		audio.trackComment = "";
-		audio.trackUrl = item.url;
+		audio.trackUrl = item.path;
 		// Fields are filled and saved before hasTrackInfo is set and the views are refreshed.
 		audio.saveTrackDetails();
 		audio.hasTrackInfo = true;

@@ -20,7 +20,7 @@ final class Audio163084$18 implements Runnable {
 		audio.trackAlbum = "";
 		audio.trackGenre = "";
 		audio.trackComment = "";
-		audio.trackUrl = item.url;
+		audio.trackUrl = item.path;
 		audio.saveTrackDetails();
 		audio.hasTrackInfo = true;
 		audio.showDialog(2);

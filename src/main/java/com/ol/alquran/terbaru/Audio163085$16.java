@@ -19,7 +19,7 @@ final class Audio163085$16 implements ResultListener.TrackLoadListener
     }
 
     @Override
-    public final void onTrackError(String file, int error) {
+    public final void onError(String file, int error) {
         // Only error codes -3 and -1 record the file in failedTrackFile; any other code is
         // ignored.
         switch(error) {

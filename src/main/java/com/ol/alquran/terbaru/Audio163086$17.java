@@ -18,7 +18,7 @@ final class Audio163086$17 implements TrackInfoListener
         {
             audio.artist = trackinfo.artist;
             audio.album = trackinfo.album;
-            audio.composer = trackinfo.composer;
+            audio.composer = trackinfo.genre;
         } else
         {
             audio.artist = "";

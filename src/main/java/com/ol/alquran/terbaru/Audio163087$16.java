@@ -13,7 +13,7 @@ final class Audio163087$16 implements ResultListener.TrackLoadListener
     }
 
     @Override
-    public final void onTrackLoadError(String s, int i)
+    public final void onError(String s, int i)
     {
         // Only error codes -3 and -1 store the message; every other code is ignored and leaves
         // errorMessage unchanged.

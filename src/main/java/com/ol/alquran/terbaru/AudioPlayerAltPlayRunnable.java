@@ -21,7 +21,7 @@ final class AudioPlayerAltPlayRunnable implements Runnable {
 		owner.trackAlbum = "";
 		owner.trackYear = "";
 		owner.trackComment = "";
-		owner.trackLink = this.item.link;
+		owner.trackLink = this.item.path;
 		Audio163053.access$4900(owner);
 		owner.trackInfoReady = true;
 		owner.showDialog(2);

@@ -28,9 +28,9 @@ final class AudioPlayerAltTrackInfoListener
 		// values.
 		if (trackInfo != null)
 		{
-			audio.trackPrimaryInfo = trackInfo.primaryInfo;
-			audio.trackSecondaryInfo = trackInfo.secondaryInfo;
-			audio.trackExtraInfo = trackInfo.extraInfo;
+			audio.trackPrimaryInfo = trackInfo.artist;
+			audio.trackSecondaryInfo = trackInfo.album;
+			audio.trackExtraInfo = trackInfo.genre;
 		}
 		else
 		{

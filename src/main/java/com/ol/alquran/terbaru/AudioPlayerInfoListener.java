@@ -24,7 +24,7 @@ final class AudioPlayerInfoListener implements TrackInfoListener {
 			owner.trackYear = "";
 		}
 		owner.trackComment = "";
-		owner.trackLink = this.item.link;
+		owner.trackLink = this.item.path;
 		Audio163052.access$4900(owner);
 		owner.trackInfoReady = true;
 		Audio163052.access$5300(owner);

@@ -21,7 +21,7 @@ final class AudioPlayerPlayRunnable implements Runnable {
 		owner.trackAlbum = "";
 		owner.trackYear = "";
 		owner.trackComment = "";
-		owner.trackLink = this.item.link;
+		owner.trackLink = this.item.path;
 		Audio163052.access$4900(owner);
 		owner.trackInfoReady = true;
 		owner.showDialog(2);

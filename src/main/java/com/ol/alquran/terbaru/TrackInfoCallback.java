@@ -23,7 +23,7 @@ final class TrackInfoCallback implements TrackInfoListener
 
         Audio162590.resetTrackInfo(this.activity);
 
-        activity.itemName = this.item.name;
+        activity.itemName = this.item.title;
 
         // A null result still opens dialog 2, with blank title, artist and album.
         if (ti != null)
@@ -38,7 +38,7 @@ final class TrackInfoCallback implements TrackInfoListener
         }
         activity.infoExtra = "";
 
-        activity.itemDetail = this.item.detail;
+        activity.itemDetail = this.item.description;
 
         Audio162590.updateDisplay(this.activity);
 

@@ -15,7 +15,7 @@ final class TrackInfoRunnable implements Runnable {
         owner.removeDialog(3);
 
         owner.resetTrackInfo();
-        // Unlike TrackInfoCallback, the lookup is ended here before any field is filled in.
+        // Unlike TrackInfoLoadedCallback, the lookup is ended here before any field is filled in.
         owner.endTrackLookup();
 
         // Show only the item's own details
@@ -24,7 +24,7 @@ final class TrackInfoRunnable implements Runnable {
         owner.infoAlbum = "";
         owner.infoComment = "";
         owner.infoNotes = "";
-        owner.infoLocation = audioItem.location;
+        owner.infoLocation = audioItem.path;
 
         owner.refreshTrackInfo();
 

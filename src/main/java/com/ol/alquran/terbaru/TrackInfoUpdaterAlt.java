@@ -25,13 +25,13 @@ final class TrackInfoUpdaterAlt implements Runnable
         Audio162592.resetTrackInfo(this.activity);
         Audio162592.prepareTrackInfo(this.activity);
 
-        this.activity.itemName = this.item.name;
+        this.activity.itemName = this.item.title;
         this.activity.infoTitle = "";
         this.activity.infoArtist = "";
         this.activity.infoAlbum = "";
         this.activity.infoExtra = "";
 
-        this.activity.itemDetail = this.item.detail;
+        this.activity.itemDetail = this.item.description;
 
         Audio162592.updateDisplay(this.activity);
 

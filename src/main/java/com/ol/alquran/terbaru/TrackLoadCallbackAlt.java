@@ -25,7 +25,7 @@ final class TrackLoadCallbackAlt implements ResultListener.TrackLoadListener
     }
 
     @Override
-    public final void onStatusMessage(final String err_msg, final int status)
+    public final void onError(final String err_msg, final int status)
     {
         // Any other status leaves the activity's previous errorMessage unchanged.
         switch (status)

@@ -1,10 +1,10 @@
 package com.ol.alquran.terbaru;
 
-final class TrackInfoCallback implements TrackInfoListener {
+final class TrackInfoLoadedCallback implements TrackInfoListener {
     final Audio163088 owner;
     final AudioItem audioItem;
 
-    TrackInfoCallback(final Audio163088 activity,
+    TrackInfoLoadedCallback(final Audio163088 activity,
                               final AudioItem anAudioItem) {
         owner = activity;
         audioItem = anAudioItem;
@@ -23,7 +23,7 @@ final class TrackInfoCallback implements TrackInfoListener {
         owner.infoTitle = audioItem.title;
 
         if (trackInfo != null) {
-            owner.infoAuthor = trackInfo.author;
+            owner.infoAuthor = trackInfo.artist;
             owner.infoAlbum = trackInfo.album;
             owner.infoComment = trackInfo.comment;
         } else {
@@ -33,7 +33,7 @@ final class TrackInfoCallback implements TrackInfoListener {
         }
 
         owner.infoNotes = "";
-        owner.infoLocation = audioItem.location;
+        owner.infoLocation = audioItem.path;
 
         owner.refreshTrackInfo();
 

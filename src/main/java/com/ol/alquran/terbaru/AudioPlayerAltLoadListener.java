@@ -1,11 +1,9 @@
 package com.ol.alquran.terbaru;
 
-import com.ol.alquran.terbaru.TrackLoader.TrackLoadListener;
-
-final class AudioPlayerAltDownloadListener implements TrackLoadListener {
+final class AudioPlayerAltLoadListener implements ResultListener.TrackLoadListener {
 	final Audio163053 owner;
 	final AudioItem item;
-	AudioPlayerAltDownloadListener(Audio163053 owner, AudioItem item) {
+	AudioPlayerAltLoadListener(Audio163053 owner, AudioItem item) {
 		this.owner = owner;
 		this.item = item;
 	}
@@ -14,7 +12,7 @@ final class AudioPlayerAltDownloadListener implements TrackLoadListener {
 		Audio163053.access$3100(owner, item, result);
 	}
 	@Override
-	public final void onLoadError(String error, int errorId) {
+	public final void onError(String error, int errorId) {
 		switch (errorId) {
 		case -3:
 			owner.lastErrorMessage = error;

@@ -3,19 +3,19 @@ package com.ol.alquran.terbaru;
 /**
  * Passes each result to owner together with the AudioItem this callback was made for.
  */
-final class TrackLoadCallback implements
+final class TrackResultCallback implements
         ResultListener.TrackLoadListener {
     final Audio163088 owner;
     final AudioItem audioItem;
 
-    TrackLoadCallback(final Audio163088 activity,
+    TrackResultCallback(final Audio163088 activity,
                               final AudioItem anAudioItem) {
         owner = activity;
         audioItem = anAudioItem;
     }
 
     @Override
-    public final void onResult(final TrackResult result) {
+    public final void onTrackLoaded(final TrackResult result) {
         owner.handleTrackResult(audioItem, result);
     }
 

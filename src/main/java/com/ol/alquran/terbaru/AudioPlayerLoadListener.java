@@ -1,15 +1,13 @@
 package com.ol.alquran.terbaru;
 
-import com.ol.alquran.terbaru.TrackLoader.TrackLoadListener;
-
 /**
  * Hands a loaded track to the owner. On error, only ids -3 and -1 record the message; other ids
  * are ignored.
  */
-final class AudioPlayerDownloadListener implements TrackLoadListener {
+final class AudioPlayerLoadListener implements ResultListener.TrackLoadListener {
 	final Audio163052 owner;
 	final AudioItem item;
-	AudioPlayerDownloadListener(Audio163052 owner, AudioItem item) {
+	AudioPlayerLoadListener(Audio163052 owner, AudioItem item) {
 		this.owner = owner;
 		this.item = item;
 	}
@@ -18,7 +16,7 @@ final class AudioPlayerDownloadListener implements TrackLoadListener {
 		Audio163052.access$3100(owner, item, result);
 	}
 	@Override
-	public final void onLoadError(String error, int errorId) {
+	public final void onError(String error, int errorId) {
 		switch (errorId) {
 		case -3:
 			owner.lastErrorMessage = error;

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio133002 extends AudioActivity {
+	String lastErrorMessage;
+	String uTrackLink, uArtist, uAlbum, uGenre, uYear, uTrackName;
+	boolean isTrackSelectedToLoad;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio133002$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio133002_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio133002_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	void handleTrackResult(AudioItem item, TrackResult result) {
+		handleResult(result, new Audio133002$17(this, item), new Audio133002$18(this, item), new Audio133002$19(this));
+	}
+
+	void hideBufferingScreen() {
+		clearTrackInfo();
+	}
+
+	void showSysNotification() {
+		setTrackInfo(uTrackLink, uArtist, uAlbum, uGenre, uYear, uTrackName);
+	}
+
+	void refreshCurrentSession() {
+		refreshViews();
+	}
+}

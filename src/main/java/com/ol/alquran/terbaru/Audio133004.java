@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio133004 extends AudioActivity {
+	String lookupError;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio133004$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio133004_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio133004_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio133004 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio133004$17(a, item), new Audio133004$18(a, item), new Audio133004$19(a));
+	}
+
+	static void access$5100(Audio133004 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio133004 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
+	}
+
+	static void access$5300(Audio133004 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio133008 extends AudioActivity {
+	String lookupError;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio133008$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio133008_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio133008_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio133008 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio133008$17(a, item), new Audio133008$18(a, item), new Audio133008$19(a));
+	}
+
+	static void access$5100(Audio133008 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio133008 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
+	}
+
+	static void access$5300(Audio133008 a) {
+		a.refreshViews();
+	}
+}

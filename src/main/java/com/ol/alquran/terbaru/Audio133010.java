@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio133010 extends AudioActivity {
+	String trackErrorMessage;
+	String infoName, infoTitle, infoArtist, infoAlbum, infoComment, infoUrl;
+	boolean infoDialogRequested;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio133010$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio133010_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio133010_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio133010 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio133010$17(a, item), new Audio133010$18(a, item), new Audio133010$19(a));
+	}
+
+	static void access$5100(Audio133010 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio133010 a) {
+		a.setTrackInfo(a.infoName, a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoUrl);
+	}
+
+	static void access$5300(Audio133010 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio133013 extends AudioActivity {
+	String statusMessage;
+	String infoTitle, infoPrimary, infoSecondary, infoExtra, infoNote, infoSource;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio133013$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio133013_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio133013_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio133013 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio133013$17(a, item), new Audio133013$18(a, item), new Audio133013$19(a));
+	}
+
+	static void access$5100(Audio133013 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio133013 a) {
+		a.setTrackInfo(a.infoTitle, a.infoPrimary, a.infoSecondary, a.infoExtra, a.infoNote, a.infoSource);
+	}
+
+	static void access$5300(Audio133013 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162539 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackLocation;
+	boolean trackInfoShown;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162539$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162539_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162539_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162539 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162539$17(a, item), new Audio162539$18(a, item), new Audio162539$19(a));
+	}
+
+	static void access$5100(Audio162539 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162539 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackLocation);
+	}
+
+	static void access$5300(Audio162539 a) {
+		a.refreshViews();
+	}
+}

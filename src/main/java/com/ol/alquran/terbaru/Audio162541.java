@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162541 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, trackArtist, trackAlbum, trackYear, trackComment, trackUrl;
+	boolean trackInfoLoaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162541$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162541_PlaylistManager.getPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162541_PlaylistManager.setPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162541 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162541$17(a, item), new Audio162541$18(a, item), new Audio162541$19(a));
+	}
+
+	static void access$5100(Audio162541 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162541 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackUrl);
+	}
+
+	static void access$5300(Audio162541 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162543 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, trackArtist, trackAlbum, trackYear, trackComment, trackUrl;
+	boolean trackInfoLoaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162543$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162543_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162543_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162543 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162543$17(a, item), new Audio162543$18(a, item), new Audio162543$19(a));
+	}
+
+	static void access$5100(Audio162543 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162543 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackUrl);
+	}
+
+	static void access$5300(Audio162543 a) {
+		a.refreshViews();
+	}
+}

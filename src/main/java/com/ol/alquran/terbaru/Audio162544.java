@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162544 extends AudioActivity {
+	String lastError;
+	String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackLink;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162544$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162544_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162544_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162544 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162544$17(a, item), new Audio162544$18(a, item), new Audio162544$19(a));
+	}
+
+	static void access$5100(Audio162544 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162544 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackLink);
+	}
+
+	static void access$5300(Audio162544 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162547 extends AudioActivity {
+	String errorMessage;
+	String infoName, infoTitle, infoArtist, infoAlbum, infoComment, infoUrl;
+	boolean infoAvailable;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162547$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162547_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162547_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162547 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162547$17(a, item), new Audio162547$18(a, item), new Audio162547$19(a));
+	}
+
+	static void access$5100(Audio162547 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162547 a) {
+		a.setTrackInfo(a.infoName, a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoUrl);
+	}
+
+	static void access$5300(Audio162547 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162550 extends AudioActivity {
+	String errorMessage;
+	String infoName, infoTitle, infoArtist, infoAlbum, infoComment, infoUrl;
+	boolean infoAvailable;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162550$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162550_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162550_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162550 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162550$17(a, item), new Audio162550$18(a, item), new Audio162550$19(a));
+	}
+
+	static void access$5100(Audio162550 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162550 a) {
+		a.setTrackInfo(a.infoName, a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoUrl);
+	}
+
+	static void access$5300(Audio162550 a) {
+		a.refreshViews();
+	}
+}

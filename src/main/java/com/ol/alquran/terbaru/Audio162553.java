@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162553 extends AudioActivity {
+	String trackErrorMessage;
+	String trackTitle, trackArtist, trackAlbum, trackLabel, trackNote, trackLink;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162553$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162553_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162553_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162553 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162553$17(a, item), new Audio162553$18(a, item), new Audio162553$19(a));
+	}
+
+	static void access$5100(Audio162553 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162553 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackLabel, a.trackNote, a.trackLink);
+	}
+
+	static void access$5300(Audio162553 a) {
+		a.refreshViews();
+	}
+}

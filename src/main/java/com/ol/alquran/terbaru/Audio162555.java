@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162555 extends AudioActivity {
+	String loadErrorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162555$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162555_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162555_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162555 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162555$17(a, item), new Audio162555$18(a, item), new Audio162555$19(a));
+	}
+
+	static void access$5100(Audio162555 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162555 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoDescription);
+	}
+
+	static void access$5300(Audio162555 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162557 extends AudioActivity {
+	String loadErrorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162557$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162557_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162557_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162557 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162557$17(a, item), new Audio162557$18(a, item), new Audio162557$19(a));
+	}
+
+	static void access$5100(Audio162557 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162557 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoDescription);
+	}
+
+	static void access$5300(Audio162557 a) {
+		a.refreshViews();
+	}
+}

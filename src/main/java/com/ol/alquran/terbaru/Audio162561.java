@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162561 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackPath;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162561$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162561_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162561_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162561 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162561$17(a, item), new Audio162561$18(a, item), new Audio162561$19(a));
+	}
+
+	static void access$5100(Audio162561 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162561 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackPath);
+	}
+
+	static void access$5300(Audio162561 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162563 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackPath;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162563$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162563_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162563_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162563 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162563$17(a, item), new Audio162563$18(a, item), new Audio162563$19(a));
+	}
+
+	static void access$5100(Audio162563 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162563 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackPath);
+	}
+
+	static void access$5300(Audio162563 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162564 extends AudioActivity {
+	String trackErrorMessage;
+	String trackFile, trackArtist, trackAlbum, trackDescription, trackNotes, trackTitle;
+	boolean trackInfoLoaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162564$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162564_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162564_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void handleTrackResult(Audio162564 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162564$17(a, item), new Audio162564$18(a, item), new Audio162564$19(a));
+	}
+
+	static void resetTrackFields(Audio162564 a) {
+		a.clearTrackInfo();
+	}
+
+	static void updateTrackViews(Audio162564 a) {
+		a.setTrackInfo(a.trackFile, a.trackArtist, a.trackAlbum, a.trackDescription, a.trackNotes, a.trackTitle);
+	}
+
+	static void notifyDataChanged(Audio162564 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162566 extends AudioActivity {
+	String trackLoadMessage;
+	String infoTitle, infoArtist, infoAlbum, infoComment, infoExtra, infoLocation;
+	boolean trackInfoLoaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162566$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162566_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162566_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162566 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162566$17(a, item), new Audio162566$18(a, item), new Audio162566$19(a));
+	}
+
+	static void access$5100(Audio162566 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162566 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoExtra, a.infoLocation);
+	}
+
+	static void access$5300(Audio162566 a) {
+		a.refreshViews();
+	}
+}

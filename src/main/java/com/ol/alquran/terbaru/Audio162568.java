@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162568 extends AudioActivity {
+	String trackLoadMessage;
+	String infoTitle, infoArtist, infoAlbum, infoComment, infoExtra, infoLocation;
+	boolean trackInfoLoaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162568$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162568_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162568_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162568 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162568$17(a, item), new Audio162568$18(a, item), new Audio162568$19(a));
+	}
+
+	static void access$5100(Audio162568 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162568 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoExtra, a.infoLocation);
+	}
+
+	static void access$5300(Audio162568 a) {
+		a.refreshViews();
+	}
+}

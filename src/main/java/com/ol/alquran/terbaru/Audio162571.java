@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162571 extends AudioActivity {
+	String statusMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoLocation;
+	boolean infoDialogShown;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162571$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162571_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162571_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162571 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162571$17(a, item), new Audio162571$18(a, item), new Audio162571$19(a));
+	}
+
+	static void access$5100(Audio162571 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162571 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoLocation);
+	}
+
+	static void access$5300(Audio162571 a) {
+		a.refreshViews();
+	}
+}

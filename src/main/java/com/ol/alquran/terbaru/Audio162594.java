@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162594 extends AudioActivity {
+	String errorMessage;
+	String trackName, trackTitle, trackArtist, trackAlbum, trackComment, trackUrl;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162594$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162594_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162594_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162594 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162594$17(a, item), new Audio162594$18(a, item), new Audio162594$19(a));
+	}
+
+	static void access$5100(Audio162594 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162594 a) {
+		a.setTrackInfo(a.trackName, a.trackTitle, a.trackArtist, a.trackAlbum, a.trackComment, a.trackUrl);
+	}
+
+	static void access$5300(Audio162594 a) {
+		a.refreshViews();
+	}
+}

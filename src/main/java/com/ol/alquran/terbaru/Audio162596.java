@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162596 extends AudioActivity {
+	String trackMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoPath;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162596$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162596_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162596_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162596 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162596$17(a, item), new Audio162596$18(a, item), new Audio162596$19(a));
+	}
+
+	static void access$5100(Audio162596 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162596 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
+	}
+
+	static void access$5300(Audio162596 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162602 extends AudioActivity {
+	String trackInfoError;
+	String detailTitle, detailArtist, detailAlbum, detailGenre, detailComment, detailPath;
+	boolean showingDetails;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162602$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162602_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162602_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162602 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162602$17(a, item), new Audio162602$18(a, item), new Audio162602$19(a));
+	}
+
+	static void access$5100(Audio162602 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162602 a) {
+		a.setTrackInfo(a.detailTitle, a.detailArtist, a.detailAlbum, a.detailGenre, a.detailComment, a.detailPath);
+	}
+
+	static void access$5300(Audio162602 a) {
+		a.refreshViews();
+	}
+}

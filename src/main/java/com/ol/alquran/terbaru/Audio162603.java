@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162603 extends AudioActivity {
+	String errorMessage;
+	String itemTitle, artist, album, genre, subtitle, itemUrl;
+	boolean ready;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162603$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162603_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162603_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162603 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162603$17(a, item), new Audio162603$18(a, item), new Audio162603$19(a));
+	}
+
+	static void access$5100(Audio162603 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162603 a) {
+		a.setTrackInfo(a.itemTitle, a.artist, a.album, a.genre, a.subtitle, a.itemUrl);
+	}
+
+	static void access$5300(Audio162603 a) {
+		a.refreshViews();
+	}
+}

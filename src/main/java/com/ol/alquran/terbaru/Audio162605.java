@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162605 extends AudioActivity {
+	String trackMessage;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
+	boolean updateTrackInfoDialog;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162605$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162605_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162605_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162605 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162605$17(a, item), new TrackInfoShower(a, item), new TrackInfoErrorShower(a));
+	}
+
+	static void access$5100(Audio162605 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162605 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
+	}
+
+	static void access$5300(Audio162605 a) {
+		a.refreshViews();
+	}
+}

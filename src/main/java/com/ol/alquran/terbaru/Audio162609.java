@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162609 extends AudioActivity {
+	String errorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoPath;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162609$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162609_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162609_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	void onTrackLoaded(AudioItem item, TrackResult result) {
+		handleResult(result, new Audio162609$17(this, item), new Audio162609$18(this, item), new Audio162609$19(this));
+	}
+
+	void cancelTrackInfoRequest() {
+		clearTrackInfo();
+	}
+
+	void applyTrackInfo() {
+		setTrackInfo(infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoPath);
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162612 extends AudioActivity {
+	String errorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoExtra, infoSource;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162612$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162612_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162612_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162612 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162612$17(a, item), new Audio162612$18(a, item), new Audio162612$19(a));
+	}
+
+	static void access$5100(Audio162612 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162612 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoExtra, a.infoSource);
+	}
+
+	static void access$5300(Audio162612 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162617 extends AudioActivity {
+	String trackLoadError;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoLocation;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162617$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162617_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162617_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162617 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162617$17(a, item), new Audio162617$18(a, item), new Audio162617$19(a));
+	}
+
+	static void access$5100(Audio162617 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162617 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoLocation);
+	}
+
+	static void access$5300(Audio162617 a) {
+		a.refreshViews();
+	}
+}

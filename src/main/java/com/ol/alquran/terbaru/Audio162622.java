@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162622 extends AudioActivity {
+	String trackLoadError;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162622$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162622_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162622_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162622 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162622$17(a, item), new Audio162622$18(a, item), new Audio162622$19(a));
+	}
+
+	static void access$5100(Audio162622 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162622 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
+	}
+
+	static void access$5300(Audio162622 a) {
+		a.refreshViews();
+	}
+}

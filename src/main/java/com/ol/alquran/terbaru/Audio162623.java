@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162623 extends AudioActivity {
+	String errorMessage;
+	String itemTitle, trackTitle, trackArtist, trackAlbum, trackGenre, itemDetail;
+	boolean loaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162623$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162623_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162623_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162623 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162623$17(a, item), new Audio162623$18(a, item), new Audio162623$19(a));
+	}
+
+	static void access$5100(Audio162623 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162623 a) {
+		a.setTrackInfo(a.itemTitle, a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.itemDetail);
+	}
+
+	static void access$5300(Audio162623 a) {
+		a.refreshViews();
+	}
+}

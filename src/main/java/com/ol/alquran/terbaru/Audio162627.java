@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio162627 extends AudioActivity {
+	String lastErrorMessage;
+	String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackPath;
+	boolean trackInfoShown;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio162627$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio162627_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio162627_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio162627 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio162627$17(a, item), new Audio162627$18(a, item), new Audio162627$19(a));
+	}
+
+	static void access$5100(Audio162627 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio162627 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackPath);
+	}
+
+	static void access$5300(Audio162627 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163038 extends AudioActivity {
+	String trackLoadError;
+	String infoItemTitle, infoTrackTitle, infoTrackArtist, infoTrackAlbum, infoTrackComment, infoItemDescription;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163038$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163038_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163038_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	void loadTrackData(AudioItem item, TrackResult result) {
+		handleResult(result, new Audio163038$17(this, item), new Audio163038$18(this, item), new Audio163038$19(this));
+	}
+
+	void clearTrackMetadata() {
+		clearTrackInfo();
+	}
+
+	void showToggleButton() {
+		setTrackInfo(infoItemTitle, infoTrackTitle, infoTrackArtist, infoTrackAlbum, infoTrackComment, infoItemDescription);
+	}
+
+	void setAudioIcon() {
+		refreshViews();
+	}
+}

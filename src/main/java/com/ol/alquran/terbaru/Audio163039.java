@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163039 extends AudioActivity {
+	String errorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
+	boolean trackInfoShown;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163039$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163039_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163039_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163039 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163039$17(a, item), new Audio163039$18(a, item), new Audio163039$19(a));
+	}
+
+	static void access$5100(Audio163039 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163039 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
+	}
+
+	static void access$5300(Audio163039 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163045 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, artist, album, genre, trackComment, trackUrl;
+	boolean trackInfoLoaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163045$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163045_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163045_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163045 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163045$17(a, item), new Audio163045$18(a, item), new Audio163045$19(a));
+	}
+
+	static void access$5100(Audio163045 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163045 a) {
+		a.setTrackInfo(a.trackTitle, a.artist, a.album, a.genre, a.trackComment, a.trackUrl);
+	}
+
+	static void access$5300(Audio163045 a) {
+		a.refreshViews();
+	}
+}

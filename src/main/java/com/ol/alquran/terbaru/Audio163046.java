@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163046 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, artist, album, genre, trackComment, trackUrl;
+	boolean trackInfoLoaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163046$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163046_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163046_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163046 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163046$17(a, item), new Audio163046$18(a, item), new Audio163046$19(a));
+	}
+
+	static void access$5100(Audio163046 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163046 a) {
+		a.setTrackInfo(a.trackTitle, a.artist, a.album, a.genre, a.trackComment, a.trackUrl);
+	}
+
+	static void access$5300(Audio163046 a) {
+		a.refreshViews();
+	}
+}

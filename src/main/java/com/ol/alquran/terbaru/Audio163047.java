@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163047 extends AudioActivity {
+	String errorMessage;
+	String infoName, infoTitle, infoArtist, infoAlbum, infoComment, infoFileName;
+	boolean showingTrackInfo;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163047$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163047_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163047_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163047 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163047$17(a, item), new Audio163047$18(a, item), new Audio163047$19(a));
+	}
+
+	static void access$5100(Audio163047 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163047 a) {
+		a.setTrackInfo(a.infoName, a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoFileName);
+	}
+
+	static void access$5300(Audio163047 a) {
+		a.refreshViews();
+	}
+}

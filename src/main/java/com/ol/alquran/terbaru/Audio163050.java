@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163050 extends AudioActivity {
+	String trackErrorMessage;
+	String trackName, trackTitle, trackArtist, trackAlbum, trackComment, trackSource;
+	boolean trackInfoRequested;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163050$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163050_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163050_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163050 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163050$17(a, item), new Audio163050$18(a, item), new Audio163050$19(a));
+	}
+
+	static void access$5100(Audio163050 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163050 a) {
+		a.setTrackInfo(a.trackName, a.trackTitle, a.trackArtist, a.trackAlbum, a.trackComment, a.trackSource);
+	}
+
+	static void access$5300(Audio163050 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163051 extends AudioActivity {
+	String trackErrorMessage;
+	String trackInfoTitle, trackInfoArtist, trackInfoAlbum, trackInfoYear, trackInfoComment, trackInfoLocation;
+	boolean trackInfoLoaded;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163051$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163051_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163051_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163051 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163051$17(a, item), new Audio163051$18(a, item), new Audio163051$19(a));
+	}
+
+	static void access$5100(Audio163051 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163051 a) {
+		a.setTrackInfo(a.trackInfoTitle, a.trackInfoArtist, a.trackInfoAlbum, a.trackInfoYear, a.trackInfoComment, a.trackInfoLocation);
+	}
+
+	static void access$5300(Audio163051 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163054 extends AudioActivity {
+	String trackErrorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
+	boolean showTrackInfo;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163054$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163054_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163054_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163054 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163054$17(a, item), new Audio163054$18(a, item), new Audio163054$19(a));
+	}
+
+	static void access$5100(Audio163054 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163054 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
+	}
+
+	static void access$5300(Audio163054 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163057 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, trackArtist, trackAlbum, trackYear, trackComment, trackPath;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163057$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163057_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163057_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163057 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163057$17(a, item), new Audio163057$18(a, item), new Audio163057$19(a));
+	}
+
+	static void access$5100(Audio163057 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163057 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackPath);
+	}
+
+	static void access$5300(Audio163057 a) {
+		a.refreshViews();
+	}
+}

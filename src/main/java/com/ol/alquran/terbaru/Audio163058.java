@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163058 extends AudioActivity {
+	String trackErrorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoDetails, infoExtra, infoDescription;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163058$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163058_PlaylistManager.getLoadedPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163058_PlaylistManager.setLoadedPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163058 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163058$17(a, item), new Audio163058$18(a, item), new Audio163058$19(a));
+	}
+
+	static void access$5100(Audio163058 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163058 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoDetails, a.infoExtra, a.infoDescription);
+	}
+
+	static void access$5300(Audio163058 a) {
+		a.refreshViews();
+	}
+}

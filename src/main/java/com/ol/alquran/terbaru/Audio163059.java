@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163059 extends AudioActivity {
+	String trackErrorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoDetails, infoExtra, infoDescription;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163059$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163059_PlaylistManager.getPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163059_PlaylistManager.setPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163059 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163059$17(a, item), new Audio163059$18(a, item), new Audio163059$19(a));
+	}
+
+	static void access$5100(Audio163059 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163059 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoDetails, a.infoExtra, a.infoDescription);
+	}
+
+	static void access$5300(Audio163059 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163061 extends AudioActivity {
+	String errorMessage;
+	String itemName, artist, album, title, itemSource, itemPath;
+	boolean pendingPlay;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163061$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163061_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163061_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163061 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163061$17(a, item), new Audio163061$18(a, item), new Audio163061$19(a));
+	}
+
+	static void access$5100(Audio163061 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163061 a) {
+		a.setTrackInfo(a.itemName, a.artist, a.album, a.title, a.itemSource, a.itemPath);
+	}
+
+	static void access$5300(Audio163061 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163063 extends AudioActivity {
+	String errorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoLocation;
+	boolean trackInfoShown;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163063$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163063_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163063_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163063 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163063$17(a, item), new Audio163063$18(a, item), new Audio163063$19(a));
+	}
+
+	static void access$5100(Audio163063 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163063 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoLocation);
+	}
+
+	static void access$5300(Audio163063 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163064 extends AudioActivity {
+	String statusMessage;
+	String infoTitle, infoArtist, infoAlbum, infoComment, infoNotes, infoDescription;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163064$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163064_PlaylistManager.getPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163064_PlaylistManager.setPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163064 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163064$17(a, item), new Audio163064$18(a, item), new Audio163064$19(a));
+	}
+
+	static void access$5100(Audio163064 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163064 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoNotes, a.infoDescription);
+	}
+
+	static void access$5300(Audio163064 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163065 extends AudioActivity {
+	String statusMessage;
+	String infoTitle, infoArtist, infoAlbum, infoComment, infoNotes, infoDescription;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163065$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163065_PlaylistManager.getPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163065_PlaylistManager.setPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163065 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163065$17(a, item), new Audio163065$18(a, item), new Audio163065$19(a));
+	}
+
+	static void access$5100(Audio163065 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163065 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoNotes, a.infoDescription);
+	}
+
+	static void access$5300(Audio163065 a) {
+		a.refreshViews();
+	}
+}

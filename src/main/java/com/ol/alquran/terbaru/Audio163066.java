@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163066 extends AudioActivity {
+	String trackErrorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoPath;
+	boolean showTrackInfo;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163066$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163066_PlaylistManager.getPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163066_PlaylistManager.setPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163066 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163066$17(a, item), new Audio163066$18(a, item), new Audio163066$19(a));
+	}
+
+	static void access$5100(Audio163066 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163066 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
+	}
+
+	static void access$5300(Audio163066 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163067 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, artist, album, genre, lyrics, trackPath;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163067$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163067_PlaylistManager.getLoadedPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163067_PlaylistManager.setLoadedPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163067 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163067$17(a, item), new Audio163067$18(a, item), new Audio163067$19(a));
+	}
+
+	static void access$5100(Audio163067 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163067 a) {
+		a.setTrackInfo(a.trackTitle, a.artist, a.album, a.genre, a.lyrics, a.trackPath);
+	}
+
+	static void access$5300(Audio163067 a) {
+		a.refreshViews();
+	}
+}

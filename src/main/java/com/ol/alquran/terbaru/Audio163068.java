@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163068 extends AudioActivity {
+	String errorMessage;
+	String trackTitle, artist, album, genre, lyrics, trackPath;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163068$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163068_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163068_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163068 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163068$17(a, item), new Audio163068$18(a, item), new Audio163068$19(a));
+	}
+
+	static void access$5100(Audio163068 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163068 a) {
+		a.setTrackInfo(a.trackTitle, a.artist, a.album, a.genre, a.lyrics, a.trackPath);
+	}
+
+	static void access$5300(Audio163068 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163070 extends AudioActivity {
+	String errorUrl;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
+	boolean showTrackInfo;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163070$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163070_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163070_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163070 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163070$17(a, item), new Audio163070$18(a, item), new Audio163070$19(a));
+	}
+
+	static void access$5100(Audio163070 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163070 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoDescription);
+	}
+
+	static void access$5300(Audio163070 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163071 extends AudioActivity {
+	String errorMessage;
+	String itemTitle, trackTitle, trackSubtitle, trackDetails, trackNote, itemDescription;
+	boolean trackDetailsReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163071$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163071_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163071_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163071 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163071$17(a, item), new Audio163071$18(a, item), new Audio163071$19(a));
+	}
+
+	static void access$5100(Audio163071 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163071 a) {
+		a.setTrackInfo(a.itemTitle, a.trackTitle, a.trackSubtitle, a.trackDetails, a.trackNote, a.itemDescription);
+	}
+
+	static void access$5300(Audio163071 a) {
+		a.refreshViews();
+	}
+}

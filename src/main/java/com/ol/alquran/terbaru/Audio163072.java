@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163072 extends AudioActivity {
+	String errorMessage;
+	String itemTitle, trackTitle, trackSubtitle, trackDetails, trackNote, itemDescription;
+	boolean trackDetailsReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163072$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163072_PlaylistManager.getLoadedPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163072_PlaylistManager.setLoadedPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163072 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163072$17(a, item), new Audio163072$18(a, item), new Audio163072$19(a));
+	}
+
+	static void access$5100(Audio163072 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163072 a) {
+		a.setTrackInfo(a.itemTitle, a.trackTitle, a.trackSubtitle, a.trackDetails, a.trackNote, a.itemDescription);
+	}
+
+	static void access$5300(Audio163072 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163073 extends AudioActivity {
+	String statusMessage;
+	String trackTitle, trackArtist, trackAlbum, trackYear, trackComment, trackPath;
+	boolean showTrackInfo;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163073$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163073_PlaylistManager.getLoadedPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163073_PlaylistManager.setLoadedPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163073 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163073$17(a, item), new Audio163073$18(a, item), new Audio163073$19(a));
+	}
+
+	static void access$5100(Audio163073 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163073 a) {
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackPath);
+	}
+
+	static void access$5300(Audio163073 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163075 extends AudioActivity {
+	String lastErrorMessage;
+	String infoTitle, infoPrimaryText, infoSecondaryText, infoExtraText, infoNote, infoSource;
+	boolean infoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163075$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163075_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163075_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163075 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163075$17(a, item), new Audio163075$18(a, item), new Audio163075$19(a));
+	}
+
+	static void access$5100(Audio163075 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163075 a) {
+		a.setTrackInfo(a.infoTitle, a.infoPrimaryText, a.infoSecondaryText, a.infoExtraText, a.infoNote, a.infoSource);
+	}
+
+	static void access$5300(Audio163075 a) {
+		a.refreshViews();
+	}
+}

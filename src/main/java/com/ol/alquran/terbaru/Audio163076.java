@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163076 extends AudioActivity {
+	String statusMessage;
+	String dialogTitle, dialogArtist, dialogAlbum, dialogGenre, dialogComment, dialogPath;
+	boolean showingTrackInfo;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163076$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163076_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163076_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163076 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163076$17(a, item), new Audio163076$18(a, item), new Audio163076$19(a));
+	}
+
+	static void access$5100(Audio163076 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163076 a) {
+		a.setTrackInfo(a.dialogTitle, a.dialogArtist, a.dialogAlbum, a.dialogGenre, a.dialogComment, a.dialogPath);
+	}
+
+	static void access$5300(Audio163076 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163077 extends AudioActivity {
+	String trackInfoError;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
+	boolean showingTrackInfo;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163077$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163077_PlaylistManager.getLastPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163077_PlaylistManager.setLastPlaylist(playlist);
+	}
+
+	void onTrackResult(AudioItem item, TrackResult result) {
+		handleResult(result, new Audio163077$17(this, item), new Audio163077$18(this, item), new Audio163077$19(this));
+	}
+
+	void stopTrackInfoLookup() {
+		clearTrackInfo();
+	}
+
+	void updateTrackInfo() {
+		setTrackInfo(infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath);
+	}
+
+	void prepareTrackInfoDialog() {
+		refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163080 extends AudioActivity {
+	String lastTrackErrorUrl;
+	String infoName, infoPrimary, infoSecondary, infoExtra, infoComment, infoPath;
+	boolean infoAvailable;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163080$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163080_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163080_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	void showLoadedTrackInfo(AudioItem item, TrackResult result) {
+		handleResult(result, new Audio163080$17(this, item), new Audio163080$18(this, item), new Audio163080$19(this));
+	}
+
+	void endTrackInfoRequest() {
+		clearTrackInfo();
+	}
+
+	void updateInfoFields() {
+		setTrackInfo(infoName, infoPrimary, infoSecondary, infoExtra, infoComment, infoPath);
+	}
+
+	void prepareInfoDialog() {
+		refreshViews();
+	}
+}

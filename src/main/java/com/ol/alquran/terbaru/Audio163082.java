@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163082 extends AudioActivity {
+	String lastErrorMessage;
+	String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoLocation;
+	boolean trackInfoShown;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163082$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163082_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163082_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163082 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163082$17(a, item), new Audio163082$18(a, item), new Audio163082$19(a));
+	}
+
+	static void access$5100(Audio163082 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163082 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoLocation);
+	}
+
+	static void access$5300(Audio163082 a) {
+		a.refreshViews();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163084 extends AudioActivity {
+	String statusMessage;
+	String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackUrl;
+	boolean hasTrackInfo;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163084$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163084_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163084_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	void handleTrackResult(AudioItem item, TrackResult result) {
+		handleResult(result, new Audio163084$17(this, item), new Audio163084$18(this, item), new Audio163084$19(this));
+	}
+
+	void stopLoading() {
+		clearTrackInfo();
+	}
+
+	void saveTrackDetails() {
+		setTrackInfo(trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackUrl);
+	}
+
+	void updateViews() {
+		refreshViews();
+	}
+}

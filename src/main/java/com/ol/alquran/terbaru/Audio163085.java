@@ -1,0 +1,38 @@
+package com.ol.alquran.terbaru;
+
+public class Audio163085 extends AudioActivity {
+	String failedTrackFile;
+	String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoDescription;
+	boolean trackInfoReady;
+
+	@Override
+	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
+		return new Audio163085$16(this, item);
+	}
+
+	@Override
+	Playlist getPlaylist() {
+		return Audio163085_PlaylistManager.getCurrentPlaylist();
+	}
+
+	@Override
+	void setPlaylist(Playlist playlist) {
+		Audio163085_PlaylistManager.setCurrentPlaylist(playlist);
+	}
+
+	static void access$3100(Audio163085 a, AudioItem item, TrackResult result) {
+		a.handleResult(result, new Audio163085$17(a, item), new Audio163085$18(a, item), new Audio163085$19(a));
+	}
+
+	static void access$5100(Audio163085 a) {
+		a.clearTrackInfo();
+	}
+
+	static void access$4900(Audio163085 a) {
+		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoDescription);
+	}
+
+	static void access$5300(Audio163085 a) {
+		a.refreshViews();
+	}
+}
