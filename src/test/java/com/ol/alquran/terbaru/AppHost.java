@@ -13,6 +13,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -30,10 +31,14 @@ final class AppHost {
 	private AppHost() {
 	}
 
-	/** Forgets the services of the last test; the device's media player takes any track as ten seconds of audio. */
+	/**
+	 * Forgets the services of the last test; the device's media player takes any track as ten
+	 * seconds of audio, and an AsyncTask's work runs where it is started.
+	 */
 	static void reset() {
 		services.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	static <T extends Service> T service(Class<T> type) {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -68,7 +67,6 @@ public class AudioCacheServiceTest {
 			}
 		});
 		server.start();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
 		AppHost.reset();
 		cache = AppHost.service(AudioCacheService.class);

@@ -1,6 +1,7 @@
 package com.ol.alquran.terbaru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +144,30 @@ public class AudioScreenTest {
 		long faded = SystemClock.uptimeMillis() - stopped;
 		assertTrue(String.valueOf(faded), faded >= 500 && faded < 600);
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void theTrackMenuDeletesTheDownloadedFile() throws Exception {
+		Activity screen = open("Audio162559");
+		((ListView) screen.findViewById(R.id.tracks)).performItemClick(null, 0, 0);
+		AppHost.run();
+		File file = new File(AppHost.service(AudioCacheService.class).getPath("http://localhost:8765/al-fatihah.mp3"));
+		assertTrue(file.exists());
+
+		chooseFromMenu(screen, 0, 2);
+		AppHost.run();
+		assertFalse(file.exists());
+	}
+
+	@Test
+	public void leavingWhileThePlaylistLoadsCancelsIt() {
+		AppHost.service(AudioCacheService.class);
+		Robolectric.buildActivity(Audio162559.class).setup().destroy();
+		List<String> actions = new ArrayList<String>();
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			actions.add(intent.getAction());
+		}
+		assertEquals("com.ol.alquran.terbaru.Audio162559.PlaylistManager.action.CANCEL", actions.get(actions.size() - 1));
 	}
 
 	@Test
