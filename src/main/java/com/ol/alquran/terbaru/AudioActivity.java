@@ -277,10 +277,12 @@ public abstract class AudioActivity extends Activity {
 	}
 
 	/**
-	 * The fields that dialog 2 shows, as the screen's callbacks filled them.
+	 * The fields that dialog 2 shows, as the screen's callbacks filled them; the dialog is made
+	 * afresh for them.
 	 */
 	final void setTrackInfo(String... fields) {
 		trackInfo = fields;
+		removeDialog(2);
 	}
 
 	/**

@@ -21,9 +21,9 @@ import java.util.Map;
 
 /**
  * Does the host's part that Robolectric leaves to a test: one instance of each service the app
- * starts or binds, each started intent handed to it as Android would. An IntentService's work runs
- * on the calling thread, so that a test sees its result when this returns; a CANCEL goes through
- * onStartCommand, where the services act on it.
+ * starts or binds, each bind answered by the service its intent names, each started intent handed
+ * to it as Android would. An IntentService's work runs on the calling thread, so that a test sees
+ * its result when this returns; a CANCEL goes through onStartCommand, where the services act on it.
  */
 final class AppHost {
 	private static final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
@@ -49,7 +49,7 @@ final class AppHost {
 			services.put(type, service);
 			IBinder binder = service.onBind(new Intent(app, type));
 			if (binder != null) {
-				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
 			}
 		}
 		return type.cast(service);

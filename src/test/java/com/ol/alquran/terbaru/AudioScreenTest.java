@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,12 +59,16 @@ public class AudioScreenTest {
 
 	/** Opens the screen that the launcher lists under its name, and lets it load its playlist. */
 	static Activity open(String screen) throws Exception {
+		return openScreen(screen).get();
+	}
+
+	static ActivityController<? extends Activity> openScreen(String screen) throws Exception {
 		AppHost.service(AudioCacheService.class);
 		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = launcher.getListView();
 		list.performItemClick(null, screens(list).indexOf(screen), 0);
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		ActivityController<? extends Activity> activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		AppHost.run();
 		return activity;
 	}
@@ -100,6 +106,13 @@ public class AudioScreenTest {
 		throw new AssertionError("no track info shown");
 	}
 
+	/** Asks for a track's info from its menu; what the info dialog then says. */
+	static String infoShown(Activity screen, int track) throws Exception {
+		chooseFromMenu(screen, track, 1);
+		Dialog dialog = awaitDialogAfterProgress(screen);
+		return dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : "no dialog";
+	}
+
 	@Test
 	public void theLauncherListsTheScreensAndOpensOneThatListsItsPlaylist() throws Exception {
 		Activity screen = open("Audio162559");
@@ -108,17 +121,18 @@ public class AudioScreenTest {
 	}
 
 	@Test
-	public void trackInfoShowsTheTagsOfATaggedFile() throws Exception {
+	public void trackInfoShowsTheTagsOfEachTrackInTurn() throws Exception {
 		Activity screen = open("Audio162559");
-		chooseFromMenu(screen, 0, 1);
-		Dialog dialog = awaitDialogAfterProgress(screen);
-		String message = shadowOf((AlertDialog) dialog).getMessage().toString();
+		String message = infoShown(screen, 0);
 		assertTrue(message, message.contains(TrackServer.ARTIST) && message.contains(TrackServer.ALBUM) && message.contains("Other"));
+		message = infoShown(screen, 1);
+		assertTrue(message, message.contains("Al-Ikhlas") && !message.contains(TrackServer.ARTIST));
 	}
 
 	@Test
 	public void aTrackThatCannotLoadShowsTheToast() throws Exception {
 		Activity screen = open("Audio162559");
+		server.stop();
 		chooseFromMenu(screen, 1, 1);
 		awaitDialogAfterProgress(screen);
 		assertEquals("Unable to get track info", ShadowToast.getTextOfLatestToast());
@@ -144,6 +158,35 @@ public class AudioScreenTest {
 		long faded = SystemClock.uptimeMillis() - stopped;
 		assertTrue(String.valueOf(faded), faded >= 500 && faded < 600);
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	/** Taps a track and lets it play; the audio cache's answers, DOWNLOADED or ALREADY_IN_CACHE. */
+	static List<String> tap(Activity screen, int track) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		((ListView) screen.findViewById(R.id.tracks)).performItemClick(null, track, 0);
+		AppHost.run();
+		List<String> answers = new ArrayList<String>();
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (intent.getAction().matches(".*\\.AudioCache\\.broadcast\\.(DOWNLOADED|ALREADY_IN_CACHE)")) {
+				answers.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
+			}
+		}
+		return answers;
+	}
+
+	@Test
+	public void eachScreenPlaysThroughItsOwnCacheMap() throws Exception {
+		ActivityController<? extends Activity> first = openScreen("Audio162602");
+		assertEquals(List.of("DOWNLOADED"), tap(first.get(), 0));
+		first.pause().stop().destroy();
+
+		ActivityController<? extends Activity> second = openScreen("Audio163088");
+		assertEquals(List.of("DOWNLOADED"), tap(second.get(), 0));
+		second.pause().stop().destroy();
+
+		Activity again = open("Audio162602");
+		assertEquals(List.of("ALREADY_IN_CACHE"), tap(again, 0));
+		assertEquals("Al-Fatihah", ((TextView) again.findViewById(R.id.now_playing)).getText().toString());
 	}
 
 	@Test

@@ -2,11 +2,8 @@ package com.ol.alquran.terbaru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -21,7 +18,7 @@ import java.util.List;
 
 /**
  * Every screen the launcher lists, each its own code: it lists its playlist and shows the tags of
- * a tagged track in its info dialog.
+ * a tagged track in its info dialog, then those of the next track.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EveryScreenTest {
@@ -46,10 +43,10 @@ public class EveryScreenTest {
 			Activity screen = AudioScreenTest.open(name);
 			assertEquals(name, List.of("Al-Fatihah", "Al-Ikhlas"), AudioScreenTest.screens((ListView) screen.findViewById(R.id.tracks)));
 			if (!name.equals("Audio133001")) {
-				AudioScreenTest.chooseFromMenu(screen, 0, 1);
-				Dialog dialog = AudioScreenTest.awaitDialogAfterProgress(screen);
-				String message = dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : "no dialog";
+				String message = AudioScreenTest.infoShown(screen, 0);
 				assertTrue(name + ": " + message, message.contains(TrackServer.ARTIST) || message.contains(TrackServer.ALBUM) || message.contains("2005"));
+				message = AudioScreenTest.infoShown(screen, 1);
+				assertTrue(name + ": " + message, message.toLowerCase().contains("al-ikhlas") && !message.contains(TrackServer.ARTIST));
 			}
 		}
 		assertTrue(screens.size() > 1);

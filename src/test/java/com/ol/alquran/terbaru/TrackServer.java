@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 /**
  * Serves the playlist's tracks on this machine, where res/values/arrays.xml points: al-fatihah.mp3
- * with an ID3v1 tag, anything else not found.
+ * with an ID3v1 tag, al-ikhlas.mp3 without one, anything else not found.
  */
 final class TrackServer {
 	static final String ARTIST = "Mishary Rashid";
@@ -21,8 +21,9 @@ final class TrackServer {
 	TrackServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = tagged();
-			boolean found = exchange.getRequestURI().getPath().equals("/al-fatihah.mp3");
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = path.equals("/al-fatihah.mp3") ? tagged() : new byte[1000];
+			boolean found = path.equals("/al-fatihah.mp3") || path.equals("/al-ikhlas.mp3");
 			exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
 			exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
 			try (OutputStream out = exchange.getResponseBody()) {
