@@ -378,6 +378,7 @@ public class Audio133002_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistParent.id);
+						return;
 					}
 					else
 					{
