@@ -270,7 +270,11 @@ public class Audio133004_PlaylistManager extends IntentService
             }
           }
           // Expander cancellation takes precedence over any result it produced.
-          if ((this.expander != null) && (this.expander.isCancelled()))
+          if (this.status == PlaylistStatus.CANCELLED_EXPANDING)
+          {
+            // Already reported when the request was refused above
+          }
+          else if ((this.expander != null) && (this.expander.isCancelled()))
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistId);
