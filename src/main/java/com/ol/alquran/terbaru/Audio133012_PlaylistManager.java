@@ -296,6 +296,7 @@ public class Audio133012_PlaylistManager extends IntentService
                     if (this.cancelled) {
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         this.broadcastError(null, currentPlaylist.id);
+                        return;
                     }
                     else {
                         playlist = null;
