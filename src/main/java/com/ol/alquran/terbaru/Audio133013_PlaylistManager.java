@@ -359,7 +359,10 @@ public class Audio133013_PlaylistManager extends IntentService {
 
 				// Checked after expand returns, so a cancel during expansion keeps the result from
 				// being published.
-				if (expander != null && expander.isCancelled()) {
+				if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+				    // Already reported as cancelled before expanding.
+				}
+				else if (expander != null && expander.isCancelled()) {
 				    setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 				    broadcastError((String) null, playlistId);
 				}
