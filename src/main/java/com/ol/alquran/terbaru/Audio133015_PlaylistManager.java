@@ -336,6 +336,7 @@ public class Audio133015_PlaylistManager extends IntentService {
 				if (cancelled) {
 				    setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 				    broadcastError((String) null, sourcePlaylist.id);
+				    return;
 				} else if (sourcePlaylist != null) {
 				    Resources resources = getResources();
 				    if (resources != null) {
