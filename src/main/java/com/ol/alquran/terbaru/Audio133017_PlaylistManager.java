@@ -548,6 +548,9 @@ public class Audio133017_PlaylistManager extends IntentService {
 				// BROADCAST ERROR
 				broadcastError(null, currentPlaylist.id);
 
+				// END
+				return;
+
 			} else if (currentPlaylist != null) {
 
 				// GET RESOURCES
