@@ -259,7 +259,9 @@ public class Audio162541_PlaylistManager extends IntentService {
 					}
 					// The expander can be cancelled while expand() runs, so this is checked before
 					// using its result.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// already reported above
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (expandedPlaylist != null) {
