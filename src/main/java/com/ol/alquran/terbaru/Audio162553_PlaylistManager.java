@@ -270,7 +270,8 @@ public class Audio162553_PlaylistManager extends IntentService {
 					}
 
 					// and use these
-					if (cancelled) {
+					final boolean cancelledBeforeExpanding = cancelled;
+					if (cancelledBeforeExpanding) {
 
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String) null, playlist.id);
@@ -307,7 +308,10 @@ public class Audio162553_PlaylistManager extends IntentService {
 
 					// This catches a cancel that arrived while expand() ran, after the earlier
 					// cancelled check had passed.
-					if (playlistExpander != null && playlistExpander.isCancelled()) {
+					if (cancelledBeforeExpanding) {
+						// the cancellation has already been reported above
+					}
+					else if (playlistExpander != null && playlistExpander.isCancelled()) {
 
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String) null, playlistId);
