@@ -315,7 +315,7 @@ public class Audio162559_PlaylistManager extends IntentService
 						}
 					}
 
-					if ((playlistExpander != null) && playlistExpander.isCancelled())
+					if ((status != PlaylistStatus.CANCELLED_EXPANDING) && (playlistExpander != null) && playlistExpander.isCancelled())
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
@@ -337,7 +337,7 @@ public class Audio162559_PlaylistManager extends IntentService
 						if (saveAfterExpanding)
 							savePlaylist(pl, saveAsFilename);
 					}
-					else
+					else if (status != PlaylistStatus.CANCELLED_EXPANDING)
 					{
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
