@@ -229,6 +229,7 @@ public class Audio162561_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, current.id);
 						playlist = null;
+						return;
 					} else if (current != null) {
 						Resources resources = getResources();
 						if (resources != null) {
