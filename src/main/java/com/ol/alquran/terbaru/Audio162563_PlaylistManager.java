@@ -355,7 +355,7 @@ public class Audio162563_PlaylistManager extends IntentService
 					}
 					
 					// check if we got cancelled
-					if (expander != null && expander.isCancelled())
+					if (status != PlaylistStatus.CANCELLED_EXPANDING && expander != null && expander.isCancelled())
 					{
 						// Checked after building, so a cancel during expansion discards the result
 						// and currentPlaylist keeps the old playlist.
@@ -391,7 +391,7 @@ public class Audio162563_PlaylistManager extends IntentService
 						// save the playlist after expansion, if requested to do so
 						if (saveAfterExpanding) savePlaylist(expandedPlaylist, saveFilename);
 					}
-					else
+					else if (status != PlaylistStatus.CANCELLED_EXPANDING)
 					{
 						// Reached when getResources returned null or no playlist was built.
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
