@@ -323,6 +323,7 @@ public class Audio162564_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String) null, savePlaylist.id);
+						return;
 					}
 					else
 					{
