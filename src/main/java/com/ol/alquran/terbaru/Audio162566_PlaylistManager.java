@@ -310,6 +310,7 @@ public class Audio162566_PlaylistManager extends IntentService {
 					this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					this.broadcastError(null,
 									source.id);
+					return;
 				} else if (source != null) {
 					final Resources resources = this.getResources();
 					if (resources != null) {
