@@ -238,7 +238,9 @@ public class Audio162575_PlaylistManager extends IntentService {
                     }
                     // A cancel delivered while the builder ran wins over a built result; the
                     // result is discarded and currentPlaylist is left unchanged.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Already reported above
+                    } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     }  else {
