@@ -232,6 +232,7 @@ public class Audio162577_PlaylistManager extends IntentService {
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else {
                         expanded = expandPlaylist(playlist, assetFileResId, titlesResId,
                                 descriptionsResId, trackTypesResId);
