@@ -343,6 +343,10 @@ public class Audio162578_PlaylistManager extends IntentService
                             }
                         }
                     }
+                    if(status == PlaylistStatus.CANCELLED_EXPANDING)
+                    {
+                        // Cancellation was already reported before expanding.
+                    } else
                     if(playlistExpander != null && playlistExpander.isCancelled())
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
