@@ -224,7 +224,9 @@ public class Audio162579_PlaylistManager extends IntentService
 
                     // Report the expanded playlist unless expansion was 
                     // cancelled or failed.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // cancellation was already reported before expanding
+                    } else if (cancelled || (playlistExpander != null && playlistExpander.isCancelled())) {
                         // playlist expansion was cancelled
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // Checked after expand returns, since onStartCommand may cancel the
