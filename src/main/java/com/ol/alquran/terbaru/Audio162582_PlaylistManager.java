@@ -224,7 +224,8 @@ public class Audio162582_PlaylistManager extends IntentService
 
                     // Report the expanded playlist unless expansion was 
                     // cancelled or failed.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (status != PlaylistStatus.CANCELLED_EXPANDING &&
+                        playlistExpander != null && playlistExpander.isCancelled()) {
                         // playlist expansion was cancelled
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // Checked after expand returns, since onStartCommand may cancel the
@@ -251,7 +252,7 @@ public class Audio162582_PlaylistManager extends IntentService
                         // save after expanding if requested
                         if (saveAfterExpanding) 
                             savePlaylist(playlist, filename);
-                    } else {
+                    } else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, currentPlaylistId);
                     }
