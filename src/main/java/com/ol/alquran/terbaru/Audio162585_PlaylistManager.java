@@ -261,7 +261,8 @@ public class Audio162585_PlaylistManager extends IntentService
     		String filename = intent.getStringExtra(EXTRA_FILENAME);
     		// A null filename passes this test. savePlaylist then rejects it with ERROR_SAVING.
     		boolean saveAfterExpanding = (!"".equals(filename))	&& (intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
-    		if (cancelled) {
+    		boolean cancelledEarly = cancelled;
+    		if (cancelledEarly) {
     			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
     			broadcastError(null, playlistLoaded.id);
     			playlistExpanded = null;
@@ -293,7 +294,7 @@ public class Audio162585_PlaylistManager extends IntentService
 
     		// A cancel during expansion wins over a result, so a cancelled expansion is never
     		// published.
-    		if ((expander != null) && (expander.isCancelled())) {
+    		if (!cancelledEarly && (expander != null) && (expander.isCancelled())) {
     			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
     			broadcastError(null, playlistId);
     		} else if (playlistExpanded != null) {
@@ -313,7 +314,7 @@ public class Audio162585_PlaylistManager extends IntentService
     			if (saveAfterExpanding) {
     				savePlaylist(playlistExpanded, filename);
     			}
-    		} else {
+    		} else if (!cancelledEarly) {
     			setStatus(PlaylistStatus.ERROR_EXPANDING);
     			broadcastError(null, playlistId);
     		}
