@@ -344,6 +344,7 @@ public class Audio162588_PlaylistManager extends IntentService {
 	                } else {
 	                	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	                	broadcastError(null, pl.id);
+	                	return;
 	                }
 		
 		            // Cancellation is checked first, so a cancelled expansion reports
