@@ -355,7 +355,8 @@ public class Audio162590_PlaylistManager extends IntentService
 
 
 					// A cancel that arrived before expansion starts skips the resource reads.
-					if (this.cancelled)
+					final boolean cancelledBeforeExpanding = this.cancelled;
+					if (cancelledBeforeExpanding)
 					{
 						p = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -391,7 +392,10 @@ public class Audio162590_PlaylistManager extends IntentService
 
 					// Checked before the result, so a cancelled expansion never replaces
 					// currentPlaylist.
-					if ( this.expander != null && this.expander.isCancelled())
+					if (cancelledBeforeExpanding)
+					{
+						// Already reported when the expansion was skipped.
+					} else if ( this.expander != null && this.expander.isCancelled())
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, id);
