@@ -120,10 +120,10 @@ public class Audio162598_PlaylistManager extends IntentService {
 	        }
 	      }
 	      // A cancel during expansion discards the result even if expand returned a playlist.
-	      if (null != playlistExpander && playlistExpander.isCancelled()) {
+	      if (!cancelled && null != playlistExpander && playlistExpander.isCancelled()) {
 		    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		    broadcastError(null, templateId);
-	      } else {
+	      } else if (!cancelled) {
 		    if (null != playlist) {
 		        setStatus(PlaylistStatus.EXPANDED);
 		        // Announce that playlist expanded.
