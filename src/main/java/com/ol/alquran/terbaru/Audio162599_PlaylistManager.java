@@ -296,9 +296,11 @@ public class Audio162599_PlaylistManager extends IntentService {
 	            	
 		        	// Cancellation is checked before the result, so a cancelled expand never
 		        	// replaces currentPlaylist.
-		        	if (expander != null && expander.isCancelled()) {
-		        		persistStatus(PlaylistStatus.CANCELLED_EXPANDING);
-		        		broadcastError((String) null, playlistId);	
+		        	if (cancelled || (expander != null && expander.isCancelled())) {
+		        		if (status != PlaylistStatus.CANCELLED_EXPANDING) {
+		        			persistStatus(PlaylistStatus.CANCELLED_EXPANDING);
+		        			broadcastError((String) null, playlistId);	
+		        		}
 		        	} else if (expanded != null) {
 		        		
 		        		persistStatus(PlaylistStatus.EXPANDED);
