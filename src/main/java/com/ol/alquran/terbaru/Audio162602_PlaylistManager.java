@@ -297,7 +297,9 @@ public class Audio162602_PlaylistManager extends IntentService {
 	            	
 		        	// Cancellation is checked before the result, so a cancelled expand never
 		        	// replaces currentPlaylist.
-		        	if (expander != null && expander.isCancelled()) {
+		        	if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+		        		// the cancellation has already been reported above
+		        	} else if (cancelled || (expander != null && expander.isCancelled())) {
 		        		persistStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		        		broadcastError((String) null, playlistId);	
 		        	} else if (expanded != null) {
