@@ -367,6 +367,7 @@ public class Audio162603_PlaylistManager extends IntentService {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, p2.id);
 					p1 = null;
+					return;
 				} else if (p2 != null) {
 					Resources resources = getResources();
 					if (resources != null) {
