@@ -373,7 +373,10 @@ public class Audio162604_PlaylistManager extends IntentService {
 					
 					// This is checked after expand because onStartCommand can cancel the expander
 					// from the main thread while expand runs.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Cancelled before expanding and already reported above.
+					}
+					else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						
 						broadcastError(null, playlistId);
