@@ -344,7 +344,9 @@ public class Audio162605_PlaylistManager extends IntentService {
 							intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
 					
 					Playlist expandedPlaylist = null;
+					boolean cancelReported = false;
 					if (cancelled) {
+						cancelReported = true;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						
 						broadcastError(null, playlist.id);
@@ -373,7 +375,7 @@ public class Audio162605_PlaylistManager extends IntentService {
 					
 					// This is checked after expand because onStartCommand can cancel the expander
 					// from the main thread while expand runs.
-					if (expander != null && expander.isCancelled()) {
+					if (!cancelReported && expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						
 						broadcastError(null, playlistId);
@@ -399,7 +401,7 @@ public class Audio162605_PlaylistManager extends IntentService {
 							savePlaylist(expandedPlaylist, filename);
 						}
 					}
-					else {
+					else if (!cancelReported) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						
 						broadcastError(null, playlistId);
