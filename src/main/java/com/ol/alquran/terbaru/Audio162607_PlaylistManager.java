@@ -410,8 +410,6 @@ public class Audio162607_PlaylistManager
 						// through expander.isCancelled().
 						if (cancelled)
 						{
-							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-							broadcastError(null, pl.id);
 							break expandPlaylist;
 							// go to return value
 						}
@@ -445,7 +443,7 @@ public class Audio162607_PlaylistManager
 					}
 
 					// Cancellation wins even if an expanded playlist was produced.
-					if (expander != null && expander.isCancelled())
+					if (cancelled || (expander != null && expander.isCancelled()))
 					/* cancelled */
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
