@@ -353,7 +353,8 @@ public class Audio162608_PlaylistManager extends IntentService
           if ("".equals(saveToFilename) == false && aIntent.getBooleanExtra("com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false) == true)
             saveToFile = true; 
 
-          if (cancelled)
+          boolean cancelledBeforeExpanding = cancelled;
+          if (cancelledBeforeExpanding)
           {
             id = playlistToExpand.id;
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -386,7 +387,7 @@ public class Audio162608_PlaylistManager extends IntentService
           
           // Checked before success so a CANCEL during build takes precedence over the built
           // playlist.
-          if (expander != null && expander.isCancelled() == true)
+          if (cancelledBeforeExpanding == false && expander != null && expander.isCancelled() == true)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, id);
@@ -411,7 +412,7 @@ public class Audio162608_PlaylistManager extends IntentService
             if (saveToFile) 
               savePlaylist(playlistExpanded, saveToFilename); 
           }
-          else
+          else if (cancelledBeforeExpanding == false)
           {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
             broadcastError(null, id);
