@@ -386,7 +386,11 @@ public class Audio162609_PlaylistManager extends IntentService
           
           // Checked before success so a CANCEL during build takes precedence over the built
           // playlist.
-          if (expander != null && expander.isCancelled() == true)
+          if (status == PlaylistStatus.CANCELLED_EXPANDING)
+          {
+            // The cancelled branch above has already reported it.
+          }
+          else if (expander != null && expander.isCancelled() == true)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, id);
