@@ -210,6 +210,7 @@ public class Audio162611_PlaylistManager extends IntentService {
                 if (this.cancelled) {
                     this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     this.broadcastError(null, currentPlaylist.id);
+                    return;
                 } else {
                     final Resources resources = this.getResources();
                     if (resources != null) {
