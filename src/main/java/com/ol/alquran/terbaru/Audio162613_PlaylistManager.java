@@ -269,6 +269,7 @@ public class Audio162613_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldPlaylist.id);
+						return;
 					} else {
 						if (oldPlaylist != null) {
 							Resources resources = getResources();
