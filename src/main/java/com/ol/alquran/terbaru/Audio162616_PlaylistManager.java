@@ -283,7 +283,9 @@ public class Audio162616_PlaylistManager extends IntentService {
 					}
 					// expander.cancel can be called from the main thread while build runs, so the
 					// flag is checked afterwards.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Already reported when the cancel was seen before expanding.
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (playlt == null) {
