@@ -283,7 +283,9 @@ public class Audio162617_PlaylistManager extends IntentService {
 					}
 					// Checked after build because cancel can arrive from the main thread while
 					// build runs.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Cancelled before expansion started; already reported above.
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (expandedPlaylist == null) {
