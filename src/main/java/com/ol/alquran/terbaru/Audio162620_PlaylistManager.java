@@ -342,7 +342,9 @@ public class Audio162620_PlaylistManager extends IntentService {
 
                 // A cancel during addTracks is reported even when build returned a playlist, and
                 // that playlist is then dropped.
-                if (playlistExpander != null && playlistExpander.isCancelled()) {
+                if (cancelled) {
+                    // The cancel was already reported before expanding.
+                } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, oldId);
                 } else {
