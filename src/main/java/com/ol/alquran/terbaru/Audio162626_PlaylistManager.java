@@ -283,9 +283,10 @@ public class Audio162626_PlaylistManager extends IntentService {
 											"com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
 											false)));
 					Playlist playlist = null;
+					boolean cancelledEarly = cancelled;
 					// cancelled is never reset, so after one CANCEL every later expansion in this
 					// instance ends here.
-					if (cancelled) {
+					if (cancelledEarly) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, p.id);
 					} else if (p != null) {
@@ -312,7 +313,9 @@ public class Audio162626_PlaylistManager extends IntentService {
 							}
 						}
 					}
-					if ((expander != null) && expander.isCancelled()) {
+					if (cancelledEarly) {
+						// Already reported before expanding.
+					} else if ((expander != null) && expander.isCancelled()) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (playlist != null) {
