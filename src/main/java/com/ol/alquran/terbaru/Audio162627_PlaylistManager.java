@@ -300,9 +300,10 @@ public class Audio162627_PlaylistManager extends IntentService {
 									"com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
 									false)));
 					Playlist playlist = null;
+					boolean cancelledBeforeExpanding = cancelled;
 					// cancelled is never reset, so once a CANCEL arrives every later expansion in
 					// this instance stops here.
-					if (cancelled) {
+					if (cancelledBeforeExpanding) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, p.id);
 					} else if (p != null) {
@@ -330,7 +331,9 @@ public class Audio162627_PlaylistManager extends IntentService {
 						}
 					}
 					// A cancel during building wins over a built playlist.
-					if ((expander != null) && expander.isCancelled()) {
+					if (cancelledBeforeExpanding) {
+						// Cancellation was already reported above.
+					} else if ((expander != null) && expander.isCancelled()) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (playlist != null) {
