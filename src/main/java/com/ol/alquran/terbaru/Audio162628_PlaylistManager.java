@@ -276,6 +276,7 @@ public class Audio162628_PlaylistManager extends IntentService
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, localObject.id);
             expandedPlaylist = null;
+            return;
           }
           else if (localObject != null)
           {
