@@ -248,7 +248,8 @@ public class Audio163038_PlaylistManager extends IntentService {
 					boolean saveAfterExpanding = "".equals(fileName) ? false : intent.getBooleanExtra("com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
 					
 					Playlist expandedPlaylist = null;
-					if (cancelled) {
+					boolean cancelledEarly = cancelled;
+					if (cancelledEarly) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
 					}
@@ -273,7 +274,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 					
 					// A cancel from onStartCommand during addTracks wins over a playlist that was
 					// built anyway.
-					if (playlistExpander != null && playlistExpander.isCancelled()) {
+					if (!cancelledEarly && playlistExpander != null && playlistExpander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistID);
 					}
@@ -294,7 +295,7 @@ public class Audio163038_PlaylistManager extends IntentService {
 						if (saveAfterExpanding)
 							savePlaylist(expandedPlaylist, fileName);
 					}
-					else {
+					else if (!cancelledEarly) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistID);
 					}
