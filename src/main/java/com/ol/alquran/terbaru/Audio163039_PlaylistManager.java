@@ -284,6 +284,7 @@ public class Audio163039_PlaylistManager extends IntentService
             updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, source.id);
             expanded = null;
+            return;
           }
           else if (source != null)
           {
