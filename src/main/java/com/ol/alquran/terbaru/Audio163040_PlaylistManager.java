@@ -334,7 +334,8 @@ public class Audio163040_PlaylistManager extends IntentService {
 						(!"".equals(fileName) && 
 						(intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false)));
 
-					if (cancelled) {
+					boolean cancelledBeforeExpanding = cancelled;
+					if (cancelledBeforeExpanding) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
 					} else if (playlist != null) {
@@ -363,7 +364,9 @@ public class Audio163040_PlaylistManager extends IntentService {
 					}
 					// The expander can be cancelled from the main thread, so its state is checked
 					// after expand returns and before the result is used.
-					if (expander != null && expander.isCancelled()) {
+					if (cancelledBeforeExpanding) {
+						// already reported as CANCELLED_EXPANDING above
+					} else if (expander != null && expander.isCancelled()) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistID);
 					} else if (expandedPlaylist != null) {
