@@ -388,7 +388,9 @@ public class Audio163044_PlaylistManager extends IntentService {
 
 					// Checked before the result, so a cancel during expansion wins even if a
 					// playlist came back.
-					if (playlistExpander != null && playlistExpander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Already reported as cancelled before expanding.
+					} else if (playlistExpander != null && playlistExpander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, id);
 					} else if (expanded != null) {
