@@ -363,7 +363,9 @@ public class Audio163045_PlaylistManager extends IntentService {
 
 					// Cancellation is checked after expand returns, so a cancel that arrives
 					// mid-expansion discards the result.
-					if ((this.expander != null) && (this.expander.isCancelled())) {
+					if (this.status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Cancellation before expansion was already reported above.
+					} else if ((this.expander != null) && (this.expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (playlist != null) {
