@@ -238,6 +238,7 @@ extends IntentService
 				final Playlist loadedPlaylist = currentPlaylist;
 				String id = null;
 				boolean saveAfterExpanding = false;
+				boolean cancelReported = false;
 				
 				if (loadedPlaylist != null)
 				{
@@ -266,6 +267,7 @@ extends IntentService
 						// Expanding has been cancelled.
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, loadedPlaylist.id);
+						cancelReported = true;
 					}
 					else
 					{
@@ -311,6 +313,10 @@ extends IntentService
 				{
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
+				}
+				else if (cancelReported)
+				{
+					// Cancellation before expanding has already been reported.
 				}
 				else if ((expander != null) && expander.isCancelled())
 				{
