@@ -312,6 +312,10 @@ extends IntentService
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
+				else if (status == PlaylistStatus.CANCELLED_EXPANDING)
+				{
+					// Cancellation was already reported before expansion started.
+				}
 				else if ((expander != null) && expander.isCancelled())
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
