@@ -227,7 +227,7 @@ public class Audio163051_PlaylistManager extends IntentService {
 
 					// A cancel during expansion wins over the result: the expanded playlist is
 					// dropped and the current playlist stays as it was.
-					if (playlistExpander==null || !playlistExpander.isCancelled()) {
+					if (!cancelled && (playlistExpander==null || !playlistExpander.isCancelled())) {
 						if (expandedPlaylist != null) {
 							setStatus(PlaylistStatus.EXPANDED);
 							if (expandedPlaylist != null) {
@@ -253,7 +253,7 @@ public class Audio163051_PlaylistManager extends IntentService {
 							broadcastError(null, playlist.id);
 						}
 					}
-					else {
+					else if (!cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldPlaylistId);
 					}
