@@ -347,6 +347,7 @@ public class Audio163052_PlaylistManager extends IntentService
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlist.id);
             playlist = null;
+            return;
           }
 
           // Checked after expand(), so a cancel that arrives during expansion overrides its
