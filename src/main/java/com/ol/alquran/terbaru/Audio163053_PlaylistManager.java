@@ -276,9 +276,11 @@ public class Audio163053_PlaylistManager extends IntentService {
 					}
 					// Checked before the result, so an expansion cancelled part way is never
 					// published, even if build returned a playlist.
-					if (playlistExpander != null && playlistExpander.isCancelled()) {
-						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError(null, playlistId);
+					if (cancelled || (playlistExpander != null && playlistExpander.isCancelled())) {
+						if (status != PlaylistStatus.CANCELLED_EXPANDING) {
+							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+							broadcastError(null, playlistId);
+						}
 					}
 					else if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
