@@ -276,7 +276,7 @@ public class Audio163054_PlaylistManager extends IntentService {
 					}
 					// Checked before the result, so an expansion cancelled part way is never
 					// published, even if build returned a playlist.
-					if (playlistExpander != null && playlistExpander.isCancelled()) {
+					if (!cancelled && playlistExpander != null && playlistExpander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					}
@@ -297,7 +297,7 @@ public class Audio163054_PlaylistManager extends IntentService {
 							savePlaylist(expandedPlaylist, filename);
 						}
 					}
-					else {
+					else if (!cancelled) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}
