@@ -254,6 +254,7 @@ public class Audio163055_PlaylistManager extends IntentService
                             this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             this.broadcastError(null, currentPlaylist.id);
                             playlist = null;
+                            return;
                         } else if (currentPlaylist != null) {
                             final Resources resources = this.getResources();
                             if (resources != null) {
