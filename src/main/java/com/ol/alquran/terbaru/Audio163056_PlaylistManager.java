@@ -175,7 +175,7 @@ public class Audio163056_PlaylistManager extends IntentService {
                     }
                 }
                 // Broadcast EXPANDED, or an error telling why the playlist was not expanded
-                if (expander != null && expander.isCancelled()) {
+                if (!cancelled && expander != null && expander.isCancelled()) {
                     // Checked before the result, so a cancelled expansion is reported as cancelled
                     // even if build() returned a playlist.
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -196,7 +196,7 @@ public class Audio163056_PlaylistManager extends IntentService {
                     if (saveAfterExpanding)
                         savePlaylist(expandedPlaylist, filename);
                 }
-                else {
+                else if (!cancelled) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, playlistId);
                 }
