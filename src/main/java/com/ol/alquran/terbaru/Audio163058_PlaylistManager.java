@@ -289,8 +289,6 @@ public class Audio163058_PlaylistManager extends IntentService {
                }
 
                if(this.cancelled) {
-                  this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                  this.broadcastError((String)null, playlist.id);
                   playlist = null;
                } else if(playlist != null) {
                   Resources resources = this.getResources();
@@ -318,7 +316,7 @@ public class Audio163058_PlaylistManager extends IntentService {
 
                // A cancel during expansion discards the built playlist, so loadedPlaylist keeps
                // its earlier value.
-               if(this.expander != null && this.expander.isCancelled()) {
+               if(this.cancelled || (this.expander != null && this.expander.isCancelled())) {
                   this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   this.broadcastError((String)null, playlistId);
                } else {
