@@ -381,7 +381,11 @@ public class Audio163060_PlaylistManager extends IntentService
                     
                     // Checked after expand() returns, so a CANCEL that arrived during expansion is
                     // reported instead of the result.
-                    if ((null != expander) && expander.isCancelled())
+                    if (PlaylistStatus.CANCELLED_EXPANDING == status)
+                    {
+                        // Cancellation was already reported above.
+                    }
+                    else if ((null != expander) && expander.isCancelled())
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylistId);
