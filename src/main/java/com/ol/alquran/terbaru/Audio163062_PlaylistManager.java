@@ -319,6 +319,7 @@ public class Audio163062_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPlaylist.id);
+						return;
 					}
 					else if(currentPlaylist != null)
 					{
