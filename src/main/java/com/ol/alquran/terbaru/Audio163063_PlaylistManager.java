@@ -287,6 +287,7 @@ public class Audio163063_PlaylistManager extends IntentService
 						{
 							this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 							this.broadcastError((String)null, currentPlaylist.id);
+							return;
 						}
 						else
 						{
