@@ -267,6 +267,7 @@ public class Audio163064_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, p.id);
 						p = null;
+						return;
 					} else if (p != null) {
 						Resources res = getResources();
 						if (res != null) {
