@@ -314,7 +314,8 @@ public class Audio163066_PlaylistManager extends IntentService
                String filename = intent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
                // A null filename passes this test, and savePlaylist then reports ERROR_SAVING.
                boolean save = !"".equals(filename) && intent.getBooleanExtra("com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
-               if (cancelled)
+               boolean cancelledBeforeExpanding = cancelled;
+               if (cancelledBeforeExpanding)
                {
                   setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   broadcastError(null, playlist.id);
@@ -350,8 +351,12 @@ public class Audio163066_PlaylistManager extends IntentService
                         playlist = null;
                   }
 
+               if (cancelledBeforeExpanding)
+               {
+                  // Already reported as CANCELLED_EXPANDING above.
+               }
                // Catches a CANCEL that arrived while tracks were being added.
-               if ((expander != null) && expander.isCancelled())
+               else if ((expander != null) && expander.isCancelled())
                {
                   setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                   broadcastError(null, currentPlaylistId);
