@@ -238,6 +238,7 @@ public class Audio163067_PlaylistManager extends IntentService {
 					if (cancelled) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null,basePlaylist.id);
+						return;
 					} else if (basePlaylist != null) {
 						final Resources res = getResources();
 						if (res != null) {
