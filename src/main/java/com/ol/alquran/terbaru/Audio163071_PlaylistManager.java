@@ -282,7 +282,9 @@ public class Audio163071_PlaylistManager extends IntentService {
 						}
 					}
 					// A cancel takes precedence over any result the expander produced.
-					if (playlistExpander != null && playlistExpander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Already reported by the cancelled branch above.
+					} else if (playlistExpander != null && playlistExpander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String)null, id);
 					} else if (playlist != null) {
