@@ -360,7 +360,7 @@ public class Audio163072_PlaylistManager extends IntentService {
 					}
 					//// BROADCAST
 					// Check to see if the expander was cancelled
-					if(this.expander!=null && this.expander.isCancelled()) {
+					if(this.status!=PlaylistStatus.CANCELLED_EXPANDING && this.expander!=null && this.expander.isCancelled()) {
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, unexpandedPlaylistId);
 					} else if(playlist!=null) {
@@ -382,7 +382,7 @@ public class Audio163072_PlaylistManager extends IntentService {
 						if(saveExpandedPlaylistToStorage) {
 							this.savePlaylist(playlist, filename);
 						}
-					} else {
+					} else if(this.status!=PlaylistStatus.CANCELLED_EXPANDING) {
 						this.setStatus(PlaylistStatus.ERROR_EXPANDING);
 						this.broadcastError(null, unexpandedPlaylistId);
 					}
