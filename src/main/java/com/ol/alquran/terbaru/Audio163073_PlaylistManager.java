@@ -357,6 +357,7 @@ public class Audio163073_PlaylistManager extends IntentService {
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, unexpandedPlaylist.id);
 						playlist = null;
+						return;
 					}
 					//// BROADCAST
 					// Check to see if the expander was cancelled
