@@ -291,7 +291,7 @@ public class Audio163079_PlaylistManager extends IntentService {
                         playlist = null;
                 }
 
-                if (playlistExpander != null && playlistExpander.isCancelled()) {
+                if (!cancelled && playlistExpander != null && playlistExpander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
                 } else if (playlist != null) {
@@ -312,7 +312,7 @@ public class Audio163079_PlaylistManager extends IntentService {
                     if (saveAfterExpanding)
                         savePlaylist(playlist, fileName);
 
-                } else {
+                } else if (!cancelled) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, playlistId);
                 }
