@@ -317,8 +317,12 @@ public class Audio163080_PlaylistManager extends IntentService
           }
           // Checked after expand returns, so a cancel during expansion discards the result instead
           // of publishing it.
+          boolean cancelledBeforeExpanding = broadcastError;
           broadcastError = (expander != null && expander.isCancelled());
-          if (broadcastError) {
+          if (cancelledBeforeExpanding) {
+            // Already reported as CANCELLED_EXPANDING above.
+          }
+          else if (broadcastError) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlistId);
           }
