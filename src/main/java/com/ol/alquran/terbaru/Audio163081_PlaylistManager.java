@@ -293,6 +293,7 @@ public class Audio163081_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						
 						broadcastError(null, playlist.id);
+						return;
 					} else {
 						Resources resources;
 						if (playlist != null && (resources = Audio163081_PlaylistManager.this.getResources()) != null) {
