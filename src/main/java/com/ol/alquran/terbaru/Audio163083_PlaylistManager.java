@@ -178,7 +178,9 @@ public class Audio163083_PlaylistManager extends IntentService {
 					}
 	
 					// was the playlist expansion cancelled, or did it succeed?
-					if ((expander != null) && expander.isCancelled()) {					
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// the cancellation was already broadcast above
+					} else if ((expander != null) && expander.isCancelled()) {					
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);					
 						broadcastError(null, playlistId);
 					} else {
