@@ -314,6 +314,7 @@ public class Audio163084_PlaylistManager extends IntentService {
                     if(cancelled) {
                         saveStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl.id);
+                        return;
                     }
                     else if(null != pl) {
                         final Resources res = getResources();
