@@ -311,7 +311,8 @@ public class Audio163085_PlaylistManager extends IntentService {
 
                     // cancelled is set only by onStartCommand and never cleared. After a CANCEL,
                     // this instance expands nothing more.
-                    if(cancelled) {
+                    final boolean cancelledBefore = cancelled;
+                    if(cancelledBefore) {
                         saveStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl.id);
                     }
@@ -342,7 +343,10 @@ public class Audio163085_PlaylistManager extends IntentService {
                     
                     // Cancellation is checked first, so a cancelled expansion reports
                     // CANCELLED_EXPANDING even if build returned a playlist.
-                    if(null != expander && expander.isCancelled()) {
+                    if(cancelledBefore) {
+                        // CANCELLED_EXPANDING has already been reported above.
+                    }
+                    else if(null != expander && expander.isCancelled()) {
                         saveStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl_id);
                     }
