@@ -279,7 +279,9 @@ public class Audio163088_PlaylistManager extends IntentService {
 
                     // Cancellation is tested before the null result, for the same reason as in the
                     // load branch.
-                    if (expander != null && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Already reported when the job started after a cancel.
+                    } else if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist == null) {
