@@ -92,12 +92,12 @@ public abstract class AudioActivity extends Activity {
 				seed.id = name;
 				seed.title = getTitle().toString();
 				setPlaylist(seed);
-				startManager("EXPAND")
+				startService(managerIntent("EXPAND")
 						.putExtra(PLAYLIST_EXTRA + "FILES_RES_ID", R.array.playlist_files)
 						.putExtra(PLAYLIST_EXTRA + "TITLES_RES_ID", R.array.playlist_titles)
 						.putExtra(PLAYLIST_EXTRA + "DESCRIPTIONS_RES_ID", R.array.playlist_descriptions)
 						.putExtra(PLAYLIST_EXTRA + "TRACK_TYPES_RES_ID", R.array.playlist_track_types)
-						.putExtra(PLAYLIST_EXTRA + "SAVE_AFTER_EXPANDING", true);
+						.putExtra(PLAYLIST_EXTRA + "SAVE_AFTER_EXPANDING", true));
 			}
 			else if (action.endsWith(".PLAYLIST_LOADED") || action.endsWith(".PLAYLIST_EXPANDED")) {
 				playlistBusy = false;
@@ -177,16 +177,20 @@ public abstract class AudioActivity extends Activity {
 	}
 
 	/**
-	 * Sends the screen's manager an action for the screen's playlist file; the caller may add
-	 * extras to the intent it returns.
+	 * Sends the screen's manager an action for the screen's playlist file.
 	 */
-	private Intent startManager(String action) {
-		Intent intent = new Intent(PACKAGE + "." + name + ".PlaylistManager.action." + action)
+	private void startManager(String action) {
+		startService(managerIntent(action));
+	}
+
+	/**
+	 * Builds, without sending, the manager's intent for an action; the caller may add extras.
+	 */
+	private Intent managerIntent(String action) {
+		playlistBusy = !action.equals("CANCEL");
+		return new Intent(PACKAGE + "." + name + ".PlaylistManager.action." + action)
 				.setClassName(this, getClass().getName() + "_PlaylistManager")
 				.putExtra(PLAYLIST_EXTRA + "FILENAME", name + ".playlist");
-		playlistBusy = !action.equals("CANCEL");
-		startService(intent);
-		return intent;
 	}
 
 	/**
