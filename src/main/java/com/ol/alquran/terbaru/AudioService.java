@@ -209,6 +209,7 @@ public abstract class AudioService extends Service implements MediaPlayer.OnComp
 
 	void startPlayer() {
 		player.start();
+		handler.removeCallbacks(progress);
 		handler.post(progress);
 	}
 
