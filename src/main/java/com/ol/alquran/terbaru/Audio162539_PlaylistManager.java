@@ -373,6 +373,7 @@ extends IntentService
                     // Cancel was seen before any expander was created, so no expansion runs.
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, unexpandedPlaylist.id);
+                    return;
                 } else if ((unexpandedPlaylist != null) && 
                     (unexpandedPlaylist != null)) {
                     final Resources appResources = getResources();

@@ -430,6 +430,7 @@ public class Audio162543_PlaylistManager extends IntentService
 
 	        			// Broadcast error
 						broadcastError (null, playlist.id);
+						return;
 	        		}
 	        		else if (playlist != null && res != null)
 		        	{

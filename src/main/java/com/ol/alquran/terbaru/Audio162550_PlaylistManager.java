@@ -277,6 +277,7 @@ public class Audio162550_PlaylistManager extends IntentService {
 
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String) null, playlist.id);
+						return;
 					}
 					else if (playlist != null) {
 

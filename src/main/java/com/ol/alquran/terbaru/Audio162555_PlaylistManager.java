@@ -266,6 +266,7 @@ public class Audio162555_PlaylistManager extends IntentService
       {
         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
         broadcastError(null, sourcePlaylist.id);
+        return;
       }
       else if (sourcePlaylist != null)
       {

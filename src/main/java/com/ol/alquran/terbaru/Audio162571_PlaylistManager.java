@@ -279,6 +279,7 @@ public class Audio162571_PlaylistManager extends IntentService {
                     if( cancelled ) {
                         setStatus( PlaylistStatus.CANCELLED_EXPANDING );
                         broadcastError( null, orig_playlist.id );
+                        return;
                     }
                     else {
                         if( orig_playlist != null ) {

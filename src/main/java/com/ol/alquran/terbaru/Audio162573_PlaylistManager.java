@@ -272,6 +272,7 @@ public class Audio162573_PlaylistManager extends IntentService {
           if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, src.id);
+            return;
           } else if (src != null) {
             Resources resources = getResources();
             if (resources != null) {

@@ -306,6 +306,7 @@ public class Audio162594_PlaylistManager extends IntentService {
             	if(cancelled) {
             		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             		broadcastError(null, playlist.id);
+            		return;
             	}
             	else if(playlist != null) {            	
             		final Resources resources = getResources();

@@ -217,6 +217,7 @@ public class Audio162595_PlaylistManager extends IntentService {
                         // Expansion was cancelled
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.id);
+                        return;
                     } else {
                         // Can only expand from resources from the app
                         final Resources resources = getResources();

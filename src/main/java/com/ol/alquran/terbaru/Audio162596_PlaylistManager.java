@@ -443,6 +443,7 @@ public class Audio162596_PlaylistManager extends IntentService
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, list.id);
 					list = null;
+					return;
 				}
 				else if ( list != null )
 				{

@@ -419,6 +419,7 @@ public class Audio162614_PlaylistManager
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistCopy.id);
+						return;
 					}
 					else if (playlistCopy != null)
 					{

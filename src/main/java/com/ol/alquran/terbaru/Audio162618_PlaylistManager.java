@@ -263,6 +263,7 @@ public class Audio162618_PlaylistManager extends IntentService {
 					if(cancelled) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, p.id);
+						return;
 					} else if(p != null) {
 						final Resources r = getResources();
 						if(r != null) {

@@ -313,6 +313,7 @@ public class Audio162619_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, _playlist.id);
                     playlist = null;
+                    return;
                 } else if (_playlist != null) {
                     final Resources res = getResources();
                     if (res != null) {

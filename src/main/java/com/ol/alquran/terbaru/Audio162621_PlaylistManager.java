@@ -279,6 +279,7 @@ public class Audio162621_PlaylistManager extends IntentService
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, localPlaylist2.id);
             localPlaylist1 = null;
+            return;
           }
           else if (localPlaylist2 != null)
           {

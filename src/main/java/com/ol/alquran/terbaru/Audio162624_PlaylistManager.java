@@ -241,6 +241,7 @@ public class Audio162624_PlaylistManager extends IntentService {
 	        	if(cancelled) {
 	        		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	        		broadcastError(null, id);
+	        		return;
 	        	} else if(simplePlaylist != null) {
 					final Resources res = getResources();
 					if(res != null) {

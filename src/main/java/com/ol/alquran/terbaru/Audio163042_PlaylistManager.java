@@ -277,6 +277,7 @@ public class Audio163042_PlaylistManager extends IntentService {
                 if(cancelRequested) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, source.id);
+                    return;
                 } else if(res != null) {
                     expander = new Playlist.PlaylistExpander(
                             source.id, source.title);

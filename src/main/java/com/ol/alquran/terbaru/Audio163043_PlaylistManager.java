@@ -363,6 +363,7 @@ public class Audio163043_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, PLUnexpandedRef.id);
+						return;
 					} else if (PLUnexpandedRef != null) {
 						// Build the expanded playlist from the string arrays named by the resource IDs in the intent.
 						final Resources res = getResources();

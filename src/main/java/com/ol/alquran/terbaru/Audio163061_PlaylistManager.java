@@ -252,6 +252,7 @@ public class Audio163061_PlaylistManager extends IntentService
 					if (this.cancelled) {
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, playlistId);
+						return;
 					}
 					else {
 						if (playlist2 != null) {

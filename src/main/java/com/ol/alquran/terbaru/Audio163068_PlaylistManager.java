@@ -295,6 +295,7 @@ public class Audio163068_PlaylistManager extends IntentService {
 						// update status
 						saveStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( null, refPlaylist.id );
+						return;
 					} else if ( refPlaylist != null ) {
 						Resources resources	= getResources();
 						if ( resources != null ) {

@@ -322,6 +322,7 @@ public class Audio163075_PlaylistManager extends IntentService {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						broadcastError( null, pl.id );
 						updated = null;
+						return;
 					} else if ( pl != null ) {
 						final Resources r = getResources();
 						if ( r == null ) {

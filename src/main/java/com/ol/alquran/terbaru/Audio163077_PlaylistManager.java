@@ -289,6 +289,7 @@ public class Audio163077_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistAlreadyLoaded.id);
                         expanded = null;
+                        return;
                     } else if (playlistAlreadyLoaded != null) {
                         Resources resources = getResources();
                         Playlist expandedPlaylist = null;

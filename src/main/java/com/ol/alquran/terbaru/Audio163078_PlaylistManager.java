@@ -274,6 +274,7 @@ public class Audio163078_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
                     playlist = null;
+                    return;
                 } else {
 
                     Resources resources = (playlist != null ? getResources() : null);

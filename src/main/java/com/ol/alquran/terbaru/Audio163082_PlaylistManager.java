@@ -293,6 +293,7 @@ public class Audio163082_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						
 						broadcastError(null, playlist.id);
+						return;
 					} else {
 						Resources resources;
 						if (playlist != null && (resources = Audio163082_PlaylistManager.this.getResources()) != null) {

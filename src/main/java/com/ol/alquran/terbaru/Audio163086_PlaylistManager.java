@@ -317,6 +317,7 @@ public class Audio163086_PlaylistManager extends IntentService
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
                     expandedPlaylist = null;
+                    return;
                 } else
                 {
                     if (playlist == null)
