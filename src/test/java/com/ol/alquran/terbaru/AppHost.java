@@ -3,6 +3,7 @@ package com.ol.alquran.terbaru;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
@@ -12,6 +13,8 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -79,5 +82,14 @@ final class AppHost {
 		Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		onHandleIntent.setAccessible(true);
 		onHandleIntent.invoke(service, intent);
+	}
+
+	/** A service gets the intent as it was when started, as on a device, which copies it then. */
+	@Implements(Instrumentation.class)
+	public static class StartedIntentCopy extends ShadowInstrumentation {
+		@Override
+		protected ComponentName startService(Intent intent) {
+			return super.startService(new Intent(intent));
+		}
 	}
 }

@@ -131,6 +131,29 @@ public class PlaylistManagerTest {
 	}
 
 	@Test
+	public void everyManagerReportsAnExpandAfterACancelOnce() throws Exception {
+		for (ServiceInfo service : app.getPackageManager().getPackageInfo(PACKAGE, PackageManager.GET_SERVICES).services) {
+			if (!service.name.endsWith("_PlaylistManager")) {
+				continue;
+			}
+			String screen = service.name.substring(PACKAGE.length() + 1, service.name.indexOf('_'));
+			setPlaylist(screen, seed(screen));
+			IntentService manager = newManager(screen);
+			manager.onStartCommand(action(screen, "CANCEL"), 0, 1);
+			broadcasts();
+			AppHost.handle(manager, expandIntent(screen, screen + ".playlist"));
+			assertEquals(screen + " before expanding", List.of("ERROR:CANCELLED_EXPANDING"), broadcasts());
+
+			manager = newManager(screen);
+			AppHost.handle(manager, expandIntent(screen, screen + ".playlist"));
+			manager.onStartCommand(action(screen, "CANCEL"), 0, 1);
+			broadcasts();
+			AppHost.handle(manager, expandIntent(screen, screen + ".playlist"));
+			assertEquals(screen + " after expanding", List.of("ERROR:CANCELLED_EXPANDING"), broadcasts());
+		}
+	}
+
+	@Test
 	public void loadReportsWhyNothingWasLoaded() throws Exception {
 		setPlaylist("Audio133001", seed("Audio133001"));
 		handle("Audio133001", expandIntent("Audio133001", "old.playlist"));
