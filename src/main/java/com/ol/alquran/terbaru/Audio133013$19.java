@@ -11,8 +11,8 @@ final class Audio133013$19 implements Runnable {
 
     @Override
     public void run() {
-        // Dialog 3 is closed first; the 1 is Toast.LENGTH_LONG.
+        // Dialog 3 is closed first.
         this.activity.removeDialog(3);
-        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -12,7 +12,7 @@ final class Audio162544$19
   @Override
   public final void run(){
     this.this$0.removeDialog(3);
-    Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
   
   Audio162544$19(Audio162544 audio){

@@ -13,7 +13,7 @@ final class Audio162550$19 implements Runnable
 	@Override
 	public void run() {
 		this.this$0.removeDialog(3);
-		// Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
-		Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+		// Dialog 3 is removed first.
+		Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

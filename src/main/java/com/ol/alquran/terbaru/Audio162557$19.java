@@ -15,8 +15,8 @@ final class Audio162557$19
   @Override
   public final void run()
   {
-    // Closes dialog 3. The long toast (1 is LENGTH_LONG) reports that no track info is available.
+    // Closes dialog 3. The long toast reports that no track info is available.
     this.audio.removeDialog(3);
-    Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

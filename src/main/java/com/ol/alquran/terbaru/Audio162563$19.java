@@ -3,7 +3,7 @@ package com.ol.alquran.terbaru;
 import android.widget.Toast;
 
 /**
- * Dismisses dialog 3 and shows a long toast (duration 1).
+ * Dismisses dialog 3 and shows a long toast.
  */
 final class Audio162563$19 implements Runnable {
     final Audio162563 audio;
@@ -15,6 +15,6 @@ final class Audio162563$19 implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -11,12 +11,12 @@ final class Audio162578$19 implements Runnable {
     }
 
     /**
-     * Closes dialog 3, then shows a long toast (duration 1 is LENGTH_LONG).
+     * Closes dialog 3, then shows a long toast.
      */
     @Override
     public final void run()
     {
         owner.removeDialog(3);
-        Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -11,8 +11,8 @@ final class Audio162604$19 implements Runnable {
 
 	@Override public final void run() {
 		audio.removeDialog(3);
-		// Duration 1 equals Toast.LENGTH_LONG, so the message stays longer on screen.
+		// The long duration keeps the message on screen longer.
 		Toast.makeText(audio, R.string.unable_to_get_track_info,
-					   1).show();
+					   Toast.LENGTH_LONG).show();
 	}
 }

@@ -7,7 +7,7 @@ final class Audio162612$19 implements Runnable {
     @Override
     public final void run() {
         this$0.removeDialog(3);
-        Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
     Audio162612$19(Audio162612 audio162) {
         this$0 = audio162;

@@ -17,6 +17,6 @@ final class Audio162621$19
   {
     // Replaces dialog 3 with a long toast instead of opening the info dialog.
     this.audio.removeDialog(3);
-    Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

@@ -16,7 +16,7 @@ final class Audio162623$19
   public final void run()
   {
     this$0.removeDialog(3);
-    // Duration 1 is Toast.LENGTH_LONG. Dialog 2 is not shown on this path.
-    Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+    // Dialog 2 is not shown on this path.
+    Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

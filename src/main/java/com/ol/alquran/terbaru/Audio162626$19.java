@@ -18,7 +18,6 @@ final class Audio162626$19 implements Runnable
         public final void run()
         {
             audio.removeDialog(3);
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 }

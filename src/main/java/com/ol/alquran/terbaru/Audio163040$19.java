@@ -17,6 +17,6 @@ final class Audio163040$19
   {
     // Dialog 3 is dismissed and a long toast is shown instead of dialog 2.
     this.audio.removeDialog(3);
-    Toast.makeText(this.audio, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

@@ -13,7 +13,7 @@ final class Audio163051$19 implements Runnable {
 	@Override
 	public final void run() {
 		outer.removeDialog(3);
-		// Duration 1 is Toast.LENGTH_LONG; no dialog replaces dialog 3 here.
-		Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+		// No dialog replaces dialog 3 here.
+		Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

@@ -16,7 +16,7 @@ final class Audio163054$19
   public final void run()
   {
     this$0.removeDialog(3);
-    // Dialog 3 is removed first. Duration 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+    // Dialog 3 is removed first.
+    Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

@@ -16,9 +16,8 @@ final class Audio163077$19
     @Override
     public final void run() {
         this$0.removeDialog(3);
-        // The value 1 is Toast.LENGTH_LONG.
         Toast.makeText(this$0,
 
-                R.string.unable_to_get_track_info, 1).show();
+                R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

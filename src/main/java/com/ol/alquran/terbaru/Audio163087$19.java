@@ -10,9 +10,9 @@ final class Audio163087$19 implements Runnable
     @Override
     public final void run()
     {
-        // Dialog 3 is dismissed first; toast length 1 is Toast.LENGTH_LONG.
+        // Dialog 3 is dismissed first.
         audio.removeDialog(3);
-        Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     Audio163087$19(Audio163087 audio163087)
