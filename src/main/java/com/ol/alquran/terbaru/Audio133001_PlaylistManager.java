@@ -158,7 +158,7 @@ public class Audio133001_PlaylistManager extends IntentService
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (settings != null && settings.contains(PREF_STATUS))
 			status = PlaylistStatus.valueOf(settings.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name()));
 
@@ -220,7 +220,7 @@ public class Audio133001_PlaylistManager extends IntentService
 	{
 		this.status = status;
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (settings != null)
 		{
 			SharedPreferences.Editor settingsEditor = settings.edit();

@@ -84,7 +84,7 @@ public class Audio133004_PlaylistManager extends IntentService
   static PlaylistStatus getStatus(ContextWrapper wrapper)
   {
     PlaylistStatus defaultStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences preferences = wrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio133004.PlaylistManager", 0);
+    SharedPreferences preferences = wrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio133004.PlaylistManager", MODE_PRIVATE);
     if ((preferences != null) && (preferences.contains("STATUS")))
       return PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     return defaultStatus;
@@ -99,7 +99,7 @@ public class Audio133004_PlaylistManager extends IntentService
   {
     this.status = newStatus;
     // commit() writes synchronously, so readers of getStatus see the new value once this returns.
-    SharedPreferences preferences = getSharedPreferences("com.ol.alquran.terbaru.Audio133004.PlaylistManager", 0);
+    SharedPreferences preferences = getSharedPreferences("com.ol.alquran.terbaru.Audio133004.PlaylistManager", MODE_PRIVATE);
     if (preferences != null)
     {
       SharedPreferences.Editor editor = preferences.edit();

@@ -114,7 +114,7 @@ public class Audio133012_PlaylistManager extends IntentService
      */
     static PlaylistStatus readStatus(final ContextWrapper contextWrapper) {
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio133012.PlaylistManager", 0);
+        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio133012.PlaylistManager", MODE_PRIVATE);
         if (sharedPreferences != null && sharedPreferences.contains(Audio133012_PlaylistManager.STATUS_SHARED_PREFERENCES_KEY)) {
             playlistStatus = PlaylistStatus.valueOf(sharedPreferences.getString(Audio133012_PlaylistManager.STATUS_SHARED_PREFERENCES_KEY, PlaylistStatus.UNKNOWN.name()));
         }
@@ -167,7 +167,7 @@ public class Audio133012_PlaylistManager extends IntentService
      */
     private void setStatus(final PlaylistStatus status) {
         this.status = status;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ol.alquran.terbaru.Audio133012.PlaylistManager", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ol.alquran.terbaru.Audio133012.PlaylistManager", MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {

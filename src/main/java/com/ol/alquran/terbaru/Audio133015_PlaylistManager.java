@@ -91,7 +91,7 @@ public class Audio133015_PlaylistManager extends IntentService {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences sharedPreferences 
-		= contextWrapper.getSharedPreferences( "com.ol.alquran.terbaru.Audio133015.PlaylistManager", 0 );
+		= contextWrapper.getSharedPreferences( "com.ol.alquran.terbaru.Audio133015.PlaylistManager", MODE_PRIVATE );
 
 		if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
 			// valueOf throws if the stored name is not a current PlaylistStatus constant, so
@@ -156,7 +156,7 @@ public class Audio133015_PlaylistManager extends IntentService {
 		status = theStatus;
 
 		SharedPreferences sharedPreferences = 
-		    getSharedPreferences( "com.ol.alquran.terbaru.Audio133015.PlaylistManager", 0 );
+		    getSharedPreferences( "com.ol.alquran.terbaru.Audio133015.PlaylistManager", MODE_PRIVATE );
 		if (sharedPreferences != null) {
 		    SharedPreferences.Editor editor = sharedPreferences.edit();
 		    if (editor != null) {

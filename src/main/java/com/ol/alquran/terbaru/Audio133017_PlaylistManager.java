@@ -138,7 +138,7 @@ public class Audio133017_PlaylistManager extends IntentService {
 		SharedPreferences pref = null;
 
 		// GET PREFERENCES
-		pref = context.getSharedPreferences(PREF_KEY, 0);
+		pref = context.getSharedPreferences(PREF_KEY, MODE_PRIVATE);
 
 		// CHECK PREFERENCES
 		if (pref != null && pref.contains("STATUS")) {
@@ -185,7 +185,7 @@ public class Audio133017_PlaylistManager extends IntentService {
 		this.status = status;
 
 		// GET PREFERENCES
-		SharedPreferences pref = getSharedPreferences(PREF_KEY, 0);
+		SharedPreferences pref = getSharedPreferences(PREF_KEY, MODE_PRIVATE);
 		// The status goes both to the field, which broadcasts read, and to preferences, which the
 		// static checks read.
 		if (pref != null) {

@@ -110,8 +110,7 @@ extends IntentService
         // Returns UNKNOWN when no status was ever stored. A stored name that is no longer a
         // PlaylistStatus constant makes valueOf throw IllegalArgumentException.
         PlaylistStatus currentStatus = PlaylistStatus.UNKNOWN;
-        // The preferences name must match the one setStatus writes to. The 0 used there equals
-        // MODE_PRIVATE.
+        // The preferences name must match the one setStatus writes to.
         final SharedPreferences settings = 
             context.getSharedPreferences(
                         "com.ol.alquran.terbaru.Audio162539.PlaylistManager", 
@@ -178,7 +177,7 @@ extends IntentService
     	// new value.
     	status = lastStatus;
         final SharedPreferences settings = 
-            getSharedPreferences("com.ol.alquran.terbaru.Audio162539.PlaylistManager", 0);
+            getSharedPreferences("com.ol.alquran.terbaru.Audio162539.PlaylistManager", MODE_PRIVATE);
         if (settings != null) {
             final SharedPreferences.Editor editor = 
                 settings.edit();

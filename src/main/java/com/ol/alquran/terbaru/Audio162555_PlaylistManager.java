@@ -109,9 +109,8 @@ public class Audio162555_PlaylistManager extends IntentService
   private void setStatus(PlaylistStatus newStatus)
   {
     this.status = newStatus;
-    // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so a static reader sees the new
-    // status at once.
-    SharedPreferences preferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162555.PlaylistManager", 0);
+    // commit() writes synchronously, so a static reader sees the new status at once.
+    SharedPreferences preferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162555.PlaylistManager", MODE_PRIVATE);
     if (preferences != null)
     {
       SharedPreferences.Editor editor = preferences.edit();
@@ -126,7 +125,7 @@ public class Audio162555_PlaylistManager extends IntentService
   static PlaylistStatus readStatus(ContextWrapper context)
   {
     PlaylistStatus storedStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences preferences = context.getSharedPreferences("com.ol.alquran.terbaru.Audio162555.PlaylistManager", 0);
+    SharedPreferences preferences = context.getSharedPreferences("com.ol.alquran.terbaru.Audio162555.PlaylistManager", MODE_PRIVATE);
     if ((preferences != null) && (preferences.contains("STATUS")))
       storedStatus = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     return storedStatus;

@@ -95,7 +95,7 @@ public class Audio162557_PlaylistManager extends IntentService
 	static PlaylistStatus getStatus(final ContextWrapper contextWrapper)
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		final SharedPreferences prefs = contextWrapper.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+		final SharedPreferences prefs = contextWrapper.getSharedPreferences(SHARED_PREFERENCES_NAME, MODE_PRIVATE);
 		if ((prefs != null) && prefs.contains(STATUS_KEY))
 			status = PlaylistStatus.valueOf(prefs.getString(STATUS_KEY, PlaylistStatus.UNKNOWN.name()));
 		return status;
@@ -145,7 +145,7 @@ public class Audio162557_PlaylistManager extends IntentService
 	private void setStatus(final PlaylistStatus status)
 	{
 		this.status = status;
-		final SharedPreferences prefs = getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+		final SharedPreferences prefs = getSharedPreferences(SHARED_PREFERENCES_NAME, MODE_PRIVATE);
 		if (prefs != null)
 		{
 			final SharedPreferences.Editor editor = prefs.edit();

@@ -65,7 +65,7 @@ public class Audio162561_PlaylistManager extends IntentService {
 
 	static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
 		PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-		SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162561.PlaylistManager", 0);
+		SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162561.PlaylistManager", MODE_PRIVATE);
 		if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
 			// A stored name that matches no constant makes valueOf throw.
 			return PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -108,7 +108,7 @@ public class Audio162561_PlaylistManager extends IntentService {
 		// The field is set first because broadcastError reads it. commit writes synchronously, so
 		// the static readers see the new status at once.
 		this.status = playlistStatus;
-		SharedPreferences sharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162561.PlaylistManager", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162561.PlaylistManager", MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor edit = sharedPreferences.edit();
 			if (edit != null) {

@@ -43,7 +43,7 @@ public class Audio162566_PlaylistManager extends IntentService {
 		SharedPreferences sharedPreferences = contextWrapper
 				.getSharedPreferences(
 						"com.ol.alquran.terbaru.Audio162566.PlaylistManager",
-						0);
+						MODE_PRIVATE);
 		if ((sharedPreferences != null)
 				&& sharedPreferences.contains("STATUS")) {
 			// setStatus writes a PlaylistStatus name under this key, and valueOf expects exactly
@@ -177,7 +177,7 @@ public class Audio162566_PlaylistManager extends IntentService {
 		final SharedPreferences sharedPreferences = this
 				.getSharedPreferences(
 						"com.ol.alquran.terbaru.Audio162566.PlaylistManager",
-						0);
+						MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			final SharedPreferences.Editor edit = sharedPreferences
 					.edit();

@@ -40,7 +40,7 @@ public class Audio162573_PlaylistManager extends IntentService {
   static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
     PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
     SharedPreferences sharedpreferences = contextWrapper.getSharedPreferences(
-        "com.ol.alquran.terbaru.Audio162573.PlaylistManager", 0);
+        "com.ol.alquran.terbaru.Audio162573.PlaylistManager", MODE_PRIVATE);
     if (sharedpreferences != null && sharedpreferences.contains("STATUS")) {
       playlistStatus = PlaylistStatus.valueOf(sharedpreferences.getString("STATUS",
           PlaylistStatus.UNKNOWN.name()));
@@ -107,7 +107,7 @@ public class Audio162573_PlaylistManager extends IntentService {
   private void setStatus(PlaylistStatus playlistStatus) {
     status = playlistStatus;
     SharedPreferences sharedpreferences = getSharedPreferences(
-        "com.ol.alquran.terbaru.Audio162573.PlaylistManager", 0);
+        "com.ol.alquran.terbaru.Audio162573.PlaylistManager", MODE_PRIVATE);
     if (sharedpreferences != null) {
       SharedPreferences.Editor editor = sharedpreferences.edit();
       if (editor != null) {

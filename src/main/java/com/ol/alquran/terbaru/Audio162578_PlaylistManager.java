@@ -38,7 +38,7 @@ public class Audio162578_PlaylistManager extends IntentService
         PlaylistStatus playliststatus;
         PlaylistStatus result;
         playliststatus = PlaylistStatus.UNKNOWN;
-        sharedpreferences = contextwrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162578.PlaylistManager", 0);
+        sharedpreferences = contextwrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162578.PlaylistManager", MODE_PRIVATE);
         result = (sharedpreferences != null && sharedpreferences.contains("STATUS")) ? PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())) : playliststatus;
         return result;
     }
@@ -181,7 +181,7 @@ public class Audio162578_PlaylistManager extends IntentService
          SharedPreferences sharedpreferences;
          SharedPreferences.Editor editor;
         status = playliststatus;
-        sharedpreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162578.PlaylistManager", 0);
+        sharedpreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162578.PlaylistManager", MODE_PRIVATE);
         if(sharedpreferences == null)
         {
             return;

@@ -99,7 +99,7 @@ public class Audio162588_PlaylistManager extends IntentService {
     static PlaylistStatus readStatus(ContextWrapper c) {
     	PlaylistStatus status = PlaylistStatus.UNKNOWN;
     	SharedPreferences pref = c.getSharedPreferences(
-	    		"com.ol.alquran.terbaru.Audio162588.PlaylistManager", 0);
+	    		"com.ol.alquran.terbaru.Audio162588.PlaylistManager", MODE_PRIVATE);
     	if (pref != null && pref.contains("STATUS")) {
     		status = PlaylistStatus.valueOf(pref.getString("STATUS", 
     				PlaylistStatus.UNKNOWN.name()));
@@ -151,7 +151,7 @@ public class Audio162588_PlaylistManager extends IntentService {
 	private void setStatus(PlaylistStatus status) {
 		this.status = status;
 		SharedPreferences pref = getSharedPreferences(
-	    		"com.ol.alquran.terbaru.Audio162588.PlaylistManager", 0);
+	    		"com.ol.alquran.terbaru.Audio162588.PlaylistManager", MODE_PRIVATE);
     	if (pref != null) {
     		SharedPreferences.Editor editor = pref.edit();
     		if (editor != null) {

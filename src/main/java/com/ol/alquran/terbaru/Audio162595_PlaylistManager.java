@@ -67,9 +67,8 @@ public class Audio162595_PlaylistManager extends IntentService {
      */
     static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        // Mode 0 is MODE_PRIVATE. The file name must match the one in setStatus or this always
-        // reads UNKNOWN.
-        SharedPreferences state = context.getSharedPreferences("com.ol.alquran.terbaru.Audio162595.PlaylistManager", 0);
+        // The file name must match the one in setStatus or this always reads UNKNOWN.
+        SharedPreferences state = context.getSharedPreferences("com.ol.alquran.terbaru.Audio162595.PlaylistManager", MODE_PRIVATE);
         if (state != null) {
             // Key exists, otherwise return default state
             if (state.contains("STATUS")) {
@@ -385,7 +384,7 @@ public class Audio162595_PlaylistManager extends IntentService {
     private void setStatus(PlaylistStatus playlistStatus) {
         // The field is set first because broadcastError reads it for the STATUS extra.
         status = playlistStatus;
-        SharedPreferences state = getSharedPreferences("com.ol.alquran.terbaru.Audio162595.PlaylistManager", 0);
+        SharedPreferences state = getSharedPreferences("com.ol.alquran.terbaru.Audio162595.PlaylistManager", MODE_PRIVATE);
         if (state != null) {
             // Get & save the state to storage
             SharedPreferences.Editor editor = state.edit();

@@ -228,11 +228,11 @@ public class Audio162598_PlaylistManager extends IntentService {
 
     /**
      * The status is also persisted so getStatus works from other components. commit writes before
-     * returning, and mode 0 is MODE_PRIVATE.
+     * returning.
      */
     private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
-        SharedPreferences settings = getSharedPreferences("com.ol.alquran.terbaru.Audio162598.PlaylistManager", 0);
+        SharedPreferences settings = getSharedPreferences("com.ol.alquran.terbaru.Audio162598.PlaylistManager", MODE_PRIVATE);
         if (null != settings) {
             SharedPreferences.Editor editor = settings.edit();
             if (null != editor) {
@@ -295,7 +295,7 @@ public class Audio162598_PlaylistManager extends IntentService {
      */
     static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
         PlaylistStatus logStatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences settings = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162598.PlaylistManager", 0);
+        SharedPreferences settings = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162598.PlaylistManager", MODE_PRIVATE);
         if (null != settings && settings.contains("STATUS")) {
             String name = settings.getString("STATUS", PlaylistStatus.UNKNOWN.name());
             logStatus = PlaylistStatus.valueOf(name);

@@ -142,7 +142,7 @@ public class Audio162604_PlaylistManager extends IntentService {
 	
 	static PlaylistStatus readStatus(ContextWrapper context) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences settings = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS, MODE_PRIVATE);
 		if (settings != null && settings.contains("STATUS")) {
 			// valueOf throws IllegalArgumentException for a name that is not a PlaylistStatus
 			// constant, so renaming a constant breaks an already stored value.
@@ -202,7 +202,7 @@ public class Audio162604_PlaylistManager extends IntentService {
 	private void setStatus(PlaylistStatus status) {
 		this.status = status;
 		
-		SharedPreferences settings = getSharedPreferences(PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS, MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {

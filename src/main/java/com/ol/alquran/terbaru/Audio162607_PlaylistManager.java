@@ -132,7 +132,7 @@ public class Audio162607_PlaylistManager
 
 		// Must use the same preferences name and key as setStatus. valueOf throws if the stored
 		// name matches no constant.
-		SharedPreferences prefs = context.getSharedPreferences("com.ol.alquran.terbaru.Audio162607.PlaylistManager", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.ol.alquran.terbaru.Audio162607.PlaylistManager", MODE_PRIVATE);
 
 		if (prefs != null && prefs.contains("STATUS"))
 		{
@@ -209,7 +209,7 @@ public class Audio162607_PlaylistManager
 		// getStatus sees the new value once this returns.
 		this.status = status;
 
-		SharedPreferences prefs = getSharedPreferences("com.ol.alquran.terbaru.Audio162607.PlaylistManager", 0);
+		SharedPreferences prefs = getSharedPreferences("com.ol.alquran.terbaru.Audio162607.PlaylistManager", MODE_PRIVATE);
 
 		if (prefs != null)
 		{

@@ -169,7 +169,7 @@ public class Audio162614_PlaylistManager
 		PlaylistStatus retStatus = PlaylistStatus.UNKNOWN;
 		
 		SharedPreferences preferences
-			= context.getSharedPreferences(Audio162614_PlaylistManager.PREFERENCE_ID, 0);
+			= context.getSharedPreferences(Audio162614_PlaylistManager.PREFERENCE_ID, MODE_PRIVATE);
 		
 		if (preferences != null)
 		{
@@ -255,7 +255,7 @@ public class Audio162614_PlaylistManager
 		this.status = status;
 		
 		SharedPreferences preferences
-			= this.getSharedPreferences(Audio162614_PlaylistManager.PREFERENCE_ID, 0);
+			= this.getSharedPreferences(Audio162614_PlaylistManager.PREFERENCE_ID, MODE_PRIVATE);
 		
 		if (preferences != null)
 		{

@@ -63,7 +63,7 @@ public class Audio162621_PlaylistManager extends IntentService
   static PlaylistStatus getStatus(ContextWrapper paramContextWrapper)
   {
     PlaylistStatus localObject = PlaylistStatus.UNKNOWN;
-    SharedPreferences localSharedPreferences = paramContextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162621.PlaylistManager", 0);
+    SharedPreferences localSharedPreferences = paramContextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162621.PlaylistManager", MODE_PRIVATE);
     if (localSharedPreferences != null)
       if (localSharedPreferences.contains("STATUS"))
         localObject = PlaylistStatus.valueOf(localSharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -170,7 +170,7 @@ public class Audio162621_PlaylistManager extends IntentService
   private void setStatus(PlaylistStatus paramPlaylistStatus)
   {
     this.status = paramPlaylistStatus;
-    SharedPreferences localSharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162621.PlaylistManager", 0);
+    SharedPreferences localSharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162621.PlaylistManager", MODE_PRIVATE);
     if (localSharedPreferences != null)
     {
       SharedPreferences.Editor localEditor = localSharedPreferences.edit();

@@ -41,7 +41,7 @@ public class Audio162628_PlaylistManager extends IntentService
   static PlaylistStatus getStatus(ContextWrapper paramContextWrapper)
   {
     PlaylistStatus localPlaylistStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences sharedPreferences = paramContextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162628.PlaylistManager", 0);
+    SharedPreferences sharedPreferences = paramContextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162628.PlaylistManager", MODE_PRIVATE);
     if (sharedPreferences != null) {
       if (sharedPreferences.contains("STATUS")) {
         localPlaylistStatus = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -153,7 +153,7 @@ public class Audio162628_PlaylistManager extends IntentService
   private void setStatus(PlaylistStatus paramPlaylistStatus)
   {
     this.status = paramPlaylistStatus;
-    SharedPreferences sharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162628.PlaylistManager", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162628.PlaylistManager", MODE_PRIVATE);
     if (sharedPreferences != null)
     {
       SharedPreferences.Editor localEditor = sharedPreferences.edit();

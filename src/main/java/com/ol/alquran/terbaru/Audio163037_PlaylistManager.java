@@ -75,7 +75,7 @@ public class Audio163037_PlaylistManager extends IntentService {
 		// The same preferences file is written by setStatus, so other components can read the
 		// status without binding. A stored name that is not a PlaylistStatus constant makes
 		// valueOf throw.
-		SharedPreferences prefs = context.getSharedPreferences("com.ol.alquran.terbaru.Audio163037.PlaylistManager", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.ol.alquran.terbaru.Audio163037.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null && prefs.contains("STATUS"))
 			status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 		return status;
@@ -153,7 +153,7 @@ public class Audio163037_PlaylistManager extends IntentService {
 	 */
 	private void setStatus(final PlaylistStatus status) {
 		this.status = status;
-		SharedPreferences prefs = getSharedPreferences("com.ol.alquran.terbaru.Audio163037.PlaylistManager", 0);
+		SharedPreferences prefs = getSharedPreferences("com.ol.alquran.terbaru.Audio163037.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

@@ -92,7 +92,7 @@ public class Audio163039_PlaylistManager extends IntentService
   static PlaylistStatus readStatus(ContextWrapper wrapper)
   {
     PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences sharedPreferences = wrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163039.PlaylistManager", 0);
+    SharedPreferences sharedPreferences = wrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163039.PlaylistManager", MODE_PRIVATE);
     if ((sharedPreferences != null) && (sharedPreferences.contains("STATUS")))
       playlistStatus = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     return playlistStatus;
@@ -110,7 +110,7 @@ public class Audio163039_PlaylistManager extends IntentService
   private void updateStatus(PlaylistStatus newStatus)
   {
     this.status = newStatus;
-    SharedPreferences sharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio163039.PlaylistManager", 0);
+    SharedPreferences sharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio163039.PlaylistManager", MODE_PRIVATE);
     if (sharedPreferences != null)
     {
       SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -74,7 +74,7 @@ public class Audio163042_PlaylistManager extends IntentService {
     static PlaylistStatus getStatus(ContextWrapper ctx) {
         PlaylistStatus result = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs =
-                ctx.getSharedPreferences(PREFS_NAMESPACE, 0);
+                ctx.getSharedPreferences(PREFS_NAMESPACE, MODE_PRIVATE);
         if(prefs != null && prefs.contains("STATUS")) {
             String status =
                     prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
@@ -140,7 +140,7 @@ public class Audio163042_PlaylistManager extends IntentService {
     private void setStatus(PlaylistStatus val) {
         status = val;
         SharedPreferences prefs =
-                getSharedPreferences(PREFS_NAMESPACE, 0);
+                getSharedPreferences(PREFS_NAMESPACE, MODE_PRIVATE);
         if(prefs == null) {
             return;
         }

@@ -83,7 +83,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 
 		SharedPreferences settings = context
 				.getSharedPreferences(
-						"com.ol.alquran.terbaru.Audio163045.PlaylistManager", 0);
+						"com.ol.alquran.terbaru.Audio163045.PlaylistManager", MODE_PRIVATE);
 		if ((settings != null) && (settings.contains("STATUS"))) {
 			return PlaylistStatus.valueOf(settings.getString(
 					"STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -138,7 +138,7 @@ public class Audio163045_PlaylistManager extends IntentService {
 		this.status = newStatus;
 
 		SharedPreferences settings = getSharedPreferences(
-				"com.ol.alquran.terbaru.Audio163045.PlaylistManager", 0);
+				"com.ol.alquran.terbaru.Audio163045.PlaylistManager", MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {

@@ -373,7 +373,7 @@ public class Audio163050_PlaylistManager extends IntentService {
 	// Returns the saved status
 	static PlaylistStatus getStatus(ContextWrapper context) {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
-		SharedPreferences sp = context.getSharedPreferences(TAG, 0);
+		SharedPreferences sp = context.getSharedPreferences(TAG, MODE_PRIVATE);
 		if (sp != null && sp.contains(KEY_STATUS)) {
 			result = PlaylistStatus.valueOf(sp.getString(KEY_STATUS, PlaylistStatus.UNKNOWN.name()));
 		}
@@ -431,7 +431,7 @@ public class Audio163050_PlaylistManager extends IntentService {
 		// callers set the status before broadcasting.
 		this.status = status;
 
-		SharedPreferences sp = getSharedPreferences(TAG, 0);
+		SharedPreferences sp = getSharedPreferences(TAG, MODE_PRIVATE);
 		if (sp != null) {
 			SharedPreferences.Editor editor = sp.edit();
 			if (editor != null) {

@@ -109,12 +109,12 @@ public class Audio163055_PlaylistManager extends IntentService
     }
     
     /**
-     * Mode 0 is private to the app. A missing key yields UNKNOWN, and a stored string that is not
+     * A missing key yields UNKNOWN, and a stored string that is not
      * a status name makes valueOf throw.
      */
     static PlaylistStatus readStatus(final ContextWrapper contextWrapper) {
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163055.PlaylistManager", 0);
+        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163055.PlaylistManager", MODE_PRIVATE);
         if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
             playlistStatus = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         }
@@ -160,7 +160,7 @@ public class Audio163055_PlaylistManager extends IntentService
      */
     private void setStatus(final PlaylistStatus status) {
         this.status = status;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ol.alquran.terbaru.Audio163055.PlaylistManager", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ol.alquran.terbaru.Audio163055.PlaylistManager", MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {

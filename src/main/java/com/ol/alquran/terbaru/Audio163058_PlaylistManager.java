@@ -76,7 +76,7 @@ public class Audio163058_PlaylistManager extends IntentService {
     */
    static PlaylistStatus getStatus(ContextWrapper wrapper) {
       PlaylistStatus defaultStatus = PlaylistStatus.UNKNOWN;
-      SharedPreferences prefs = wrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163058.PlaylistManager", 0);
+      SharedPreferences prefs = wrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163058.PlaylistManager", MODE_PRIVATE);
       PlaylistStatus result = defaultStatus;
       if(prefs != null) {
          result = defaultStatus;
@@ -130,7 +130,7 @@ public class Audio163058_PlaylistManager extends IntentService {
     */
    private void setStatus(PlaylistStatus newStatus) {
       this.status = newStatus;
-      SharedPreferences prefs = this.getSharedPreferences("com.ol.alquran.terbaru.Audio163058.PlaylistManager", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.ol.alquran.terbaru.Audio163058.PlaylistManager", MODE_PRIVATE);
       if(prefs != null) {
          SharedPreferences.Editor editor = prefs.edit();
          if(editor != null) {

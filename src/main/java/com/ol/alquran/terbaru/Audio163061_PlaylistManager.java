@@ -78,7 +78,7 @@ public class Audio163061_PlaylistManager extends IntentService
 	
 	static PlaylistStatus getStatus(final ContextWrapper contextWrapper) {
 		PlaylistStatus valueOf = PlaylistStatus.UNKNOWN;
-		final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163061.PlaylistManager", 0);
+		final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163061.PlaylistManager", MODE_PRIVATE);
 		if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
 			// Only setStatus writes this key, always with an enum name, so valueOf gets a constant
 			// it knows.
@@ -126,7 +126,7 @@ public class Audio163061_PlaylistManager extends IntentService
 	 */
 	private void setStatus(final PlaylistStatus status) {
 		this.status = status;
-		final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ol.alquran.terbaru.Audio163061.PlaylistManager", 0);
+		final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ol.alquran.terbaru.Audio163061.PlaylistManager", MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			final SharedPreferences.Editor edit = sharedPreferences.edit();
 			if (edit != null) {

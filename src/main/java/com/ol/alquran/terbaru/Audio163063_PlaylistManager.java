@@ -82,9 +82,8 @@ public class Audio163063_PlaylistManager extends IntentService
 	static PlaylistStatus getStatus(final ContextWrapper contextWrapper)
 	{
 		var playlistStatus = PlaylistStatus.UNKNOWN;
-		// Mode 0 is Context.MODE_PRIVATE. valueOf throws if the stored text is not a
-		// PlaylistStatus name.
-		final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163063.PlaylistManager", 0);
+		// valueOf throws if the stored text is not a PlaylistStatus name.
+		final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163063.PlaylistManager", MODE_PRIVATE);
 		if(sharedPreferences != null && sharedPreferences.contains("STATUS"))
 		{
 			playlistStatus = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -155,7 +154,7 @@ public class Audio163063_PlaylistManager extends IntentService
 	private void setStatus(final PlaylistStatus status)
 	{
 		this.status = status;
-		final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ol.alquran.terbaru.Audio163063.PlaylistManager", 0);
+		final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ol.alquran.terbaru.Audio163063.PlaylistManager", MODE_PRIVATE);
 		if(sharedPreferences != null)
 		{
 			final SharedPreferences.Editor edit = sharedPreferences.edit();

@@ -106,7 +106,7 @@ public class Audio163065_PlaylistManager extends IntentService
    {
       PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
-      SharedPreferences preferences = wrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163065.PlaylistManager", 0);
+      SharedPreferences preferences = wrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163065.PlaylistManager", MODE_PRIVATE);
       if ((preferences != null) && preferences.contains("STATUS"))
          result = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 
@@ -162,7 +162,7 @@ public class Audio163065_PlaylistManager extends IntentService
    private void setStatus(PlaylistStatus status)
    {
       this.status = status;
-      SharedPreferences preferences = getSharedPreferences("com.ol.alquran.terbaru.Audio163065.PlaylistManager", 0);
+      SharedPreferences preferences = getSharedPreferences("com.ol.alquran.terbaru.Audio163065.PlaylistManager", MODE_PRIVATE);
       if (preferences != null)
       {
          SharedPreferences.Editor editor = preferences.edit();

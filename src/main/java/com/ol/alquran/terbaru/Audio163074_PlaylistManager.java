@@ -168,7 +168,7 @@ public class Audio163074_PlaylistManager extends IntentService {
         // Returns UNKNOWN when no status has been stored yet.
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = wrapper.getSharedPreferences(PREFS_NAME,
-                0);
+                MODE_PRIVATE);
         if (prefs != null 
                 && prefs.contains("STATUS")) {
             String statusStr = prefs.getString("STATUS", 
@@ -183,7 +183,7 @@ public class Audio163074_PlaylistManager extends IntentService {
     private void saveStatus(PlaylistStatus _status) {
         // The field is set first, because broadcasts read it for their STATUS extra.
         status = _status;
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {

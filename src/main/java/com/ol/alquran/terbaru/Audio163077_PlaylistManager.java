@@ -79,7 +79,7 @@ public class Audio163077_PlaylistManager extends IntentService {
         PlaylistStatus playliststatus = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedpreferences = contextWrapper
                 .getSharedPreferences("com.ol.alquran.terbaru.Audio163077.PlaylistManager",
-                        0);
+                        MODE_PRIVATE);
         if (sharedpreferences != null && sharedpreferences.contains("STATUS"))
             playliststatus = PlaylistStatus.valueOf(sharedpreferences.getString("STATUS",
                     PlaylistStatus.UNKNOWN.name()));
@@ -129,7 +129,7 @@ public class Audio163077_PlaylistManager extends IntentService {
     private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
         SharedPreferences sharedpreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio163077.PlaylistManager",
-                0);
+                MODE_PRIVATE);
         if (sharedpreferences != null) {
             android.content.SharedPreferences.Editor editor = sharedpreferences
                     .edit();

@@ -70,7 +70,7 @@ public class Audio163086_PlaylistManager extends IntentService
     static PlaylistStatus getStatus(ContextWrapper contextwrapper)
     {
         PlaylistStatus playliststatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163086.PlaylistManager", 0);
+        SharedPreferences sharedpreferences = contextwrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio163086.PlaylistManager", MODE_PRIVATE);
         if (sharedpreferences != null && sharedpreferences.contains("STATUS"))
         {
             return PlaylistStatus.valueOf(sharedpreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -194,7 +194,7 @@ public class Audio163086_PlaylistManager extends IntentService
     private void setStatus(PlaylistStatus playliststatus)
     {
         status = playliststatus;
-        SharedPreferences sharedpreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio163086.PlaylistManager", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio163086.PlaylistManager", MODE_PRIVATE);
         if (sharedpreferences != null)
         {
             SharedPreferences.Editor editor = sharedpreferences.edit();

@@ -118,7 +118,7 @@ public class Audio163087_PlaylistManager extends IntentService {
     // Reads the last status of the PlaylistManager from Preferences.
     static PlaylistStatus getStoredStatus(ContextWrapper context) {
         PlaylistStatus storedStatus = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         if (prefs != null && prefs.contains("STATUS")) {
             // setStatus stores status.name(), so the string parses back. A value that names no
@@ -414,7 +414,7 @@ public class Audio163087_PlaylistManager extends IntentService {
         this.status = status;
 
         // Persist the status so other components can read it.
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
