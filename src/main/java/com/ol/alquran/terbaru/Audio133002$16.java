@@ -6,17 +6,17 @@ package com.ol.alquran.terbaru;
  */
 final class Audio133002$16 implements ResultListener.TrackLoadListener
 {
-    final AudioItem val$audioItem;
-    final Audio133002 this$0;
+    final AudioItem audioItem;
+    final Audio133002 audio;
     
-    Audio133002$16(final Audio133002 this$0, final AudioItem val$audioItem) {
-        this.this$0 = this$0;
-        this.val$audioItem = val$audioItem;
+    Audio133002$16(final Audio133002 audio, final AudioItem audioItem) {
+        this.audio = audio;
+        this.audioItem = audioItem;
     }
     
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        this.this$0.handleTrackResult(this.val$audioItem, result);
+        this.audio.handleTrackResult(this.audioItem, result);
     }
     
     @Override
@@ -26,7 +26,7 @@ final class Audio133002$16 implements ResultListener.TrackLoadListener
         switch (n) {
             case -1:
             case -3: {
-                this.this$0.lastErrorMessage = errorMessage;
+                this.audio.lastErrorMessage = errorMessage;
                 break;
             }
         }

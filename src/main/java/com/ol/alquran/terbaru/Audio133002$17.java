@@ -6,37 +6,37 @@ package com.ol.alquran.terbaru;
  */
 final class Audio133002$17 implements TrackInfoListener
 {
-    final AudioItem val$audioItem;
-    final Audio133002 this$0;
+    final AudioItem audioItem;
+    final Audio133002 audio;
     
-    Audio133002$17(final Audio133002 this$0, final AudioItem val$audioItem) {
-        this.this$0 = this$0;
-        this.val$audioItem = val$audioItem;
+    Audio133002$17(final Audio133002 audio, final AudioItem audioItem) {
+        this.audio = audio;
+        this.audioItem = audioItem;
     }
     
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo) {
-        this.this$0.removeDialog(3);
-        this.this$0.hideBufferingScreen();
-        this.this$0.uTrackLink = this.val$audioItem.path;
+        this.audio.removeDialog(3);
+        this.audio.hideBufferingScreen();
+        this.audio.uTrackLink = this.audioItem.path;
         // A null TrackInfo blanks artist, album and genre rather than keeping the previous track's
         // values.
         if (trackInfo != null) {
-            this.this$0.uArtist = trackInfo.artist;
-            this.this$0.uAlbum = trackInfo.album;
-            this.this$0.uGenre = trackInfo.genre;
+            this.audio.uArtist = trackInfo.artist;
+            this.audio.uAlbum = trackInfo.album;
+            this.audio.uGenre = trackInfo.genre;
         }
         else {
-            this.this$0.uArtist = "";
-            this.this$0.uAlbum = "";
-            this.this$0.uGenre = "";
+            this.audio.uArtist = "";
+            this.audio.uAlbum = "";
+            this.audio.uGenre = "";
         }
         // Year is always cleared, even when TrackInfo is present.
-        this.this$0.uYear = "";
-        this.this$0.uTrackName = this.val$audioItem.title;
-        this.this$0.showSysNotification();
-        this.this$0.isTrackSelectedToLoad = true;
-        this.this$0.refreshCurrentSession();
-        this.this$0.showDialog(2);
+        this.audio.uYear = "";
+        this.audio.uTrackName = this.audioItem.title;
+        this.audio.showSysNotification();
+        this.audio.isTrackSelectedToLoad = true;
+        this.audio.refreshCurrentSession();
+        this.audio.showDialog(2);
     }
 }

@@ -6,29 +6,29 @@ package com.ol.alquran.terbaru;
  */
 final class Audio133002$18 implements Runnable
 {
-    final AudioItem val$audioItem;
-    final Audio133002 this$0;
+    final AudioItem audioItem;
+    final Audio133002 audio;
     
-    Audio133002$18(final Audio133002 this$0, final AudioItem val$audioItem) {
-        this.this$0 = this$0;
-        this.val$audioItem = val$audioItem;
+    Audio133002$18(final Audio133002 audio, final AudioItem audioItem) {
+        this.audio = audio;
+        this.audioItem = audioItem;
     }
     
     @Override
     public final void run() {
-        this.this$0.removeDialog(3);
-        this.this$0.hideBufferingScreen();
+        this.audio.removeDialog(3);
+        this.audio.hideBufferingScreen();
         // refreshCurrentSession runs here before the track fields and isTrackSelectedToLoad are
         // updated, the reverse of the order in Audio133002$17.
-        this.this$0.refreshCurrentSession();
-        this.this$0.uTrackLink = this.val$audioItem.path;
-        this.this$0.uArtist = "";
-        this.this$0.uAlbum = "";
-        this.this$0.uGenre = "";
-        this.this$0.uYear = "";
-        this.this$0.uTrackName = this.val$audioItem.title;
-        this.this$0.showSysNotification();
-        this.this$0.isTrackSelectedToLoad = true;
-        this.this$0.showDialog(2);
+        this.audio.refreshCurrentSession();
+        this.audio.uTrackLink = this.audioItem.path;
+        this.audio.uArtist = "";
+        this.audio.uAlbum = "";
+        this.audio.uGenre = "";
+        this.audio.uYear = "";
+        this.audio.uTrackName = this.audioItem.title;
+        this.audio.showSysNotification();
+        this.audio.isTrackSelectedToLoad = true;
+        this.audio.showDialog(2);
     }
 }

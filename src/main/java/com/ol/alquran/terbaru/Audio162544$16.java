@@ -13,7 +13,7 @@ final class Audio162544$16
     switch(error_code){
       case -3 :
       case -1 :
-        this$0.lastError=error;
+        audio.lastError=error;
         break;
       default :
         break;
@@ -22,14 +22,14 @@ final class Audio162544$16
   
   @Override
   public final void onTrackLoaded(TrackResult trackResult){
-    Audio162544.access$3100(this$0, val$item, trackResult);
+    Audio162544.access$3100(audio, item, trackResult);
   }
   
   Audio162544$16(Audio162544 audio, AudioItem item){
-    this.this$0=audio;
-    this.val$item=item;
+    this.audio=audio;
+    this.item=item;
   }
   
-  final Audio162544 this$0;
-  final AudioItem val$item;
+  final Audio162544 audio;
+  final AudioItem item;
 }

@@ -10,26 +10,26 @@ final class Audio162544$18
   
   @Override
   public final void run(){
-    this.this$0.removeDialog(3);
-    Audio162544.access$5100(this.this$0);
-    Audio162544.access$5300(this.this$0);
-    this.this$0.trackTitle = this.val$item.title;
-    this.this$0.trackArtist = "";
-    this.this$0.trackAlbum = "";
-    this.this$0.trackGenre = "";
-    this.this$0.trackComment = "";
-    this.this$0.trackLink = this.val$item.path;
-    Audio162544.access$4900(this.this$0);
+    this.audio.removeDialog(3);
+    Audio162544.access$5100(this.audio);
+    Audio162544.access$5300(this.audio);
+    this.audio.trackTitle = this.item.title;
+    this.audio.trackArtist = "";
+    this.audio.trackAlbum = "";
+    this.audio.trackGenre = "";
+    this.audio.trackComment = "";
+    this.audio.trackLink = this.item.path;
+    Audio162544.access$4900(this.audio);
     // Set before showDialog(2), matching the order used when info arrives.
-    this.this$0.trackInfoReady = true;
-    this.this$0.showDialog(2);
+    this.audio.trackInfoReady = true;
+    this.audio.showDialog(2);
   }
   
   Audio162544$18(Audio162544 audio, AudioItem item){
-    this.this$0=audio;
-    this.val$item=item;
+    this.audio=audio;
+    this.item=item;
   }
   
-  final Audio162544 this$0;
-  final AudioItem val$item;
+  final Audio162544 audio;
+  final AudioItem item;
 }

@@ -11,13 +11,13 @@ final class Audio162544$19
   
   @Override
   public final void run(){
-    this.this$0.removeDialog(3);
-    Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    this.audio.removeDialog(3);
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
   
   Audio162544$19(Audio162544 audio){
-    this.this$0=audio;
+    this.audio=audio;
   }
   
-  final Audio162544 this$0;
+  final Audio162544 audio;
 }

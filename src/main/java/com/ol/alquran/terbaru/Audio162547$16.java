@@ -2,17 +2,17 @@ package com.ol.alquran.terbaru;
 
 final class Audio162547$16 implements ResultListener.TrackLoadListener
 {
-	final /* synthetic */ Audio162547 this$0;
-    final /* synthetic */ AudioItem val$item;
+	final /* synthetic */ Audio162547 audio;
+    final /* synthetic */ AudioItem item;
 
-    Audio162547$16(final Audio162547 this$0, final AudioItem val$item) {
-        this.this$0 = this$0;
-        this.val$item = val$item;
+    Audio162547$16(final Audio162547 audio, final AudioItem item) {
+        this.audio = audio;
+        this.item = item;
     }
 
     @Override
     public void onTrackLoaded(final TrackResult urlResult) {
-        Audio162547.access$3100(this.this$0, this.val$item, urlResult);
+        Audio162547.access$3100(this.audio, this.item, urlResult);
     }
 
     @Override
@@ -20,7 +20,7 @@ final class Audio162547$16 implements ResultListener.TrackLoadListener
         switch (n) {
             case -3:
 	        case -1:
-		        this.this$0.errorMessage = s;
+		        this.audio.errorMessage = s;
 		        break;
             default:
                 break;

@@ -2,27 +2,27 @@ package com.ol.alquran.terbaru;
 
 final class Audio162547$18 implements Runnable
 {
-	final /* synthetic */ Audio162547 this$0;
-	final /* synthetic */ AudioItem val$item;
+	final /* synthetic */ Audio162547 audio;
+	final /* synthetic */ AudioItem item;
 
-	Audio162547$18(final Audio162547 this$0, final AudioItem val$item) {
-		this.this$0 = this$0;
-		this.val$item = val$item;
+	Audio162547$18(final Audio162547 audio, final AudioItem item) {
+		this.audio = audio;
+		this.item = item;
 	}
 
 	@Override
 	public void run() {
-		this.this$0.removeDialog(3);
-		Audio162547.access$5100(this.this$0);
-		Audio162547.access$5300(this.this$0);
-		this.this$0.infoName = this.val$item.title;
-		this.this$0.infoTitle = "";
-		this.this$0.infoArtist = "";
-		this.this$0.infoAlbum = "";
-		this.this$0.infoComment = "";
-		this.this$0.infoUrl = this.val$item.path;
-		Audio162547.access$4900(this.this$0);
-		this.this$0.infoAvailable = true;
-		this.this$0.showDialog(2);
+		this.audio.removeDialog(3);
+		Audio162547.access$5100(this.audio);
+		Audio162547.access$5300(this.audio);
+		this.audio.infoName = this.item.title;
+		this.audio.infoTitle = "";
+		this.audio.infoArtist = "";
+		this.audio.infoAlbum = "";
+		this.audio.infoComment = "";
+		this.audio.infoUrl = this.item.path;
+		Audio162547.access$4900(this.audio);
+		this.audio.infoAvailable = true;
+		this.audio.showDialog(2);
 	}
 }

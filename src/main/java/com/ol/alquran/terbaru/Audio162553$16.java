@@ -5,17 +5,17 @@ package com.ol.alquran.terbaru;
  */
 final class Audio162553$16 implements ResultListener.TrackLoadListener {
 
-	final Audio162553 this$0;
-	final AudioItem val$item;
+	final Audio162553 audio;
+	final AudioItem item;
 
 	Audio162553$16(Audio162553 playlistactivity, AudioItem tracklistitem) {
-		this$0 = playlistactivity;
-		val$item = tracklistitem;
+		audio = playlistactivity;
+		item = tracklistitem;
 	}
 
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-		Audio162553.access$3100(this$0, val$item, result);
+		Audio162553.access$3100(audio, item, result);
 	}
 
 	/**
@@ -33,7 +33,7 @@ final class Audio162553$16 implements ResultListener.TrackLoadListener {
 		// trackErrorMessage unchanged.
 		case -3:
 		case -1:
-			this$0.trackErrorMessage = message;
+			audio.trackErrorMessage = message;
 
 		default:
 			break;

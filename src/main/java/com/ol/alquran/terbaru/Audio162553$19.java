@@ -4,19 +4,19 @@ import android.widget.Toast;
 
 final class Audio162553$19 implements Runnable {
 
-	final Audio162553 this$0;
+	final Audio162553 audio;
 
 	Audio162553$19(Audio162553 playlistactivity) {
-		this$0 = playlistactivity;
+		audio = playlistactivity;
 	}
 
 	@Override
 	public final void run() {
-		this$0
+		audio
 				.removeDialog(3);
 
 		// Closes dialog 3 and shows a long toast instead of the track details.
-		Toast.makeText(this$0, R.string.unable_to_get_track_info,
+		Toast.makeText(audio, R.string.unable_to_get_track_info,
 				Toast.LENGTH_LONG).show();
 	}
 }

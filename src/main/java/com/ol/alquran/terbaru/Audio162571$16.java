@@ -6,16 +6,16 @@ package com.ol.alquran.terbaru;
  */
 final class Audio162571$16 implements ResultListener.TrackLoadListener {
     final Audio162571 audio;
-	final AudioItem val$item;
+	final AudioItem item;
 
 	Audio162571$16(final Audio162571 audio, AudioItem item) {
 		this.audio = audio;
-		this.val$item = item;
+		this.item = item;
 	}
 
 	@Override
 	public final void onTrackLoaded(final TrackResult result) {
-		Audio162571.access$3100(this.audio, this.val$item, result);
+		Audio162571.access$3100(this.audio, this.item, result);
 	}
 
 	@Override

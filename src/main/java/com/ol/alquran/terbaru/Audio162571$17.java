@@ -5,18 +5,18 @@ package com.ol.alquran.terbaru;
  */
 final class Audio162571$17 implements TrackInfoListener {
     final Audio162571 audio;
-	final AudioItem val$item;
+	final AudioItem item;
 
 	Audio162571$17(final Audio162571 audio, AudioItem item) {
 		this.audio = audio;
-		this.val$item = item;
+		this.item = item;
 	}
 
 	@Override
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		audio.removeDialog(3);
 		Audio162571.access$5100(this.audio);
-		this.audio.infoTitle = this.val$item.title;
+		this.audio.infoTitle = this.item.title;
 		// A null trackInfo clears artist, album and genre, so no values from an earlier item
 		// remain.
 		if (trackInfo != null) {
@@ -29,7 +29,7 @@ final class Audio162571$17 implements TrackInfoListener {
 			this.audio.infoGenre = "";
 		}
 		this.audio.infoComment = "";
-		this.audio.infoLocation = this.val$item.path;
+		this.audio.infoLocation = this.item.path;
 		Audio162571.access$4900(this.audio);
 		// Set before showDialog(2) is called.
 		this.audio.infoDialogShown = true;

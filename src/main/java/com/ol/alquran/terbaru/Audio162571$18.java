@@ -6,11 +6,11 @@ package com.ol.alquran.terbaru;
  */
 final class Audio162571$18 implements Runnable {
     final Audio162571 audio;
-	final AudioItem val$item;
+	final AudioItem item;
 
 	Audio162571$18(final Audio162571 audio, AudioItem item) {
 		this.audio = audio;
-		this.val$item = item;
+		this.item = item;
 	}
 
 	@Override
@@ -18,13 +18,13 @@ final class Audio162571$18 implements Runnable {
 		audio.removeDialog(3);
 		Audio162571.access$5100(this.audio);
 		Audio162571.access$5300(this.audio);
-		this.audio.infoTitle = this.val$item.title;
+		this.audio.infoTitle = this.item.title;
 		// Every other info field is reset so that nothing from an earlier item remains.
 		this.audio.infoArtist = "";
 		this.audio.infoAlbum = "";
 		this.audio.infoGenre = "";
 		this.audio.infoComment = "";
-		this.audio.infoLocation = this.val$item.path;
+		this.audio.infoLocation = this.item.path;
 		Audio162571.access$4900(this.audio);
 		this.audio.infoDialogShown = true;
 		this.audio.showDialog(2);

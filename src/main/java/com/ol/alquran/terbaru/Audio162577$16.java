@@ -1,17 +1,17 @@
 package com.ol.alquran.terbaru;
 
 final class Audio162577$16 implements ResultListener.TrackLoadListener {
-    final Audio162577 this$0;
-    final AudioItem val$item;
+    final Audio162577 audio;
+    final AudioItem item;
 
     Audio162577$16(Audio162577 audio1622577, AudioItem audioItem) {
-        this.this$0 = audio1622577;
-        this.val$item = audioItem;
+        this.audio = audio1622577;
+        this.item = audioItem;
     }
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio162577.onTrackResult(this.this$0, this.val$item, result);
+        Audio162577.onTrackResult(this.audio, this.item, result);
     }
 
     @Override
@@ -21,7 +21,7 @@ final class Audio162577$16 implements ResultListener.TrackLoadListener {
         switch (code) {
             case -3:
             case -1:
-                this.this$0.errorMessage = message;
+                this.audio.errorMessage = message;
                 return;
             case -2:
             default:

@@ -3,16 +3,16 @@ package com.ol.alquran.terbaru;
 import android.widget.Toast;
 
 final class Audio162577$19 implements Runnable {
-    final Audio162577 this$0;
+    final Audio162577 audio;
 
     Audio162577$19(Audio162577 audio1622577) {
-        this.this$0 = audio1622577;
+        this.audio = audio1622577;
     }
 
     @Override
     public final void run() {
         // Closes dialog 3 and tells the user the track info is unavailable.
-        this.this$0.removeDialog(3);
-        Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        this.audio.removeDialog(3);
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -4,17 +4,17 @@ package com.ol.alquran.terbaru;
  * Receives the track load result and messages for one item, on behalf of the outer activity.
  */
 final class Audio162595$16 implements ResultListener.TrackLoadListener {
-    final Audio162595 this$0;
-    final AudioItem val$item;
+    final Audio162595 audio;
+    final AudioItem item;
 
     Audio162595$16(Audio162595 audio, AudioItem item) {
-        this$0 = audio;
-        val$item = item;
+        this.audio = audio;
+        this.item = item;
     }
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio162595.access$3100(this$0, val$item, result);
+        Audio162595.access$3100(audio, item, result);
     }
 
     @Override
@@ -25,7 +25,7 @@ final class Audio162595$16 implements ResultListener.TrackLoadListener {
                 return;
             case -3:
             case -1:
-                this$0.trackMessage = message;
+                audio.trackMessage = message;
                 return;
         }
     }

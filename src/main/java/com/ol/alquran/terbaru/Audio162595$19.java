@@ -3,16 +3,16 @@ package com.ol.alquran.terbaru;
 import android.widget.Toast;
 
 final class Audio162595$19 implements Runnable {
-    final Audio162595 this$0;
+    final Audio162595 audio;
 
     Audio162595$19(Audio162595 audio) {
-        this$0 = audio;
+        this.audio = audio;
     }
 
     @Override
     public final void run() {
-        this$0.removeDialog(3);
+        audio.removeDialog(3);
         // Closes dialog 3 and shows a long toast.
-        Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

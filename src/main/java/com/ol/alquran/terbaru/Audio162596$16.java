@@ -4,17 +4,17 @@ package com.ol.alquran.terbaru;
  * Receives the track load result and messages for one item, on behalf of the outer activity.
  */
 final class Audio162596$16 implements ResultListener.TrackLoadListener {
-    final Audio162596 this$0;
-    final AudioItem val$item;
+    final Audio162596 audio;
+    final AudioItem item;
 
     Audio162596$16(Audio162596 audio, AudioItem item) {
-        this$0 = audio;
-        val$item = item;
+        this.audio = audio;
+        this.item = item;
     }
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio162596.access$3100(this$0, val$item, result);
+        Audio162596.access$3100(audio, item, result);
     }
 
     @Override
@@ -25,7 +25,7 @@ final class Audio162596$16 implements ResultListener.TrackLoadListener {
                 return;
             case -1:
             case -3:
-                this$0.trackMessage = message;
+                audio.trackMessage = message;
                 return;
         }
     }

@@ -1,36 +1,36 @@
 package com.ol.alquran.terbaru;
 
 final class Audio162596$17 implements TrackInfoListener {
-    final Audio162596 this$0;
-    final AudioItem val$item;
+    final Audio162596 audio;
+    final AudioItem item;
 
     Audio162596$17(Audio162596 audio, AudioItem item) {
-        this$0 = audio;
-        val$item = item;
+        this.audio = audio;
+        this.item = item;
     }
 
     @Override
     public final void onTrackInfo(TrackInfo info) {
-        this$0.removeDialog(3);
-        Audio162596.access$5100(this$0);
-        this$0.infoTitle = val$item.title;
+        audio.removeDialog(3);
+        Audio162596.access$5100(audio);
+        audio.infoTitle = item.title;
         // A null info still opens the dialog, with artist, album and genre blanked so no previous
         // track's values remain.
         if (info != null) {
-            this$0.infoArtist = info.artist;
-            this$0.infoAlbum = info.album;
-            this$0.infoGenre = info.genre;
+            audio.infoArtist = info.artist;
+            audio.infoAlbum = info.album;
+            audio.infoGenre = info.genre;
         } else {
-            this$0.infoArtist = "";
-            this$0.infoAlbum = "";
-            this$0.infoGenre = "";
+            audio.infoArtist = "";
+            audio.infoAlbum = "";
+            audio.infoGenre = "";
         }
         // The comment is always cleared, even when info is present.
-        this$0.infoComment = "";
-        this$0.infoPath = val$item.path;
-        Audio162596.access$4900(this$0);
-        this$0.infoReady = true;
-        Audio162596.access$5300(this$0);
-        this$0.showDialog(2);
+        audio.infoComment = "";
+        audio.infoPath = item.path;
+        Audio162596.access$4900(audio);
+        audio.infoReady = true;
+        Audio162596.access$5300(audio);
+        audio.showDialog(2);
     }
 }

@@ -4,9 +4,9 @@ package com.ol.alquran.terbaru;
  * Forwards a load result for this one item to the owning Audio162598.
  */
 final class TrackLoadListener implements ResultListener.TrackLoadListener {
-    TrackLoadListener(Audio162598 this$0, AudioItem audio) {
-      this.audio = this$0;
-      this.item = audio;
+    TrackLoadListener(Audio162598 audio, AudioItem item) {
+      this.audio = audio;
+      this.item = item;
     }
 
     final AudioItem item;

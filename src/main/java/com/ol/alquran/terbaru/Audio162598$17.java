@@ -1,9 +1,9 @@
 package com.ol.alquran.terbaru;
 
 final class Audio162598$17 implements TrackInfoListener {
-    Audio162598$17(Audio162598 this$0, AudioItem audio) {
-      this.audio = this$0;
-      this.item = audio;
+    Audio162598$17(Audio162598 audio, AudioItem item) {
+      this.audio = audio;
+      this.item = item;
     }
 
     final Audio162598 audio;

@@ -1,9 +1,9 @@
 package com.ol.alquran.terbaru;
 
 final class TrackInfoReadyRunnable implements Runnable {
-    TrackInfoReadyRunnable(Audio162598 this$0, AudioItem audio) {
-      this.audio = this$0;
-      this.item = audio;
+    TrackInfoReadyRunnable(Audio162598 audio, AudioItem item) {
+      this.audio = audio;
+      this.item = item;
     }
 
     final AudioItem item;

@@ -3,8 +3,8 @@ package com.ol.alquran.terbaru;
 import android.widget.Toast;
 
 final class Audio162598$19 implements Runnable {
-    Audio162598$19(Audio162598 this$0) {
-      this.audio = this$0;
+    Audio162598$19(Audio162598 audio) {
+      this.audio = audio;
  }
 
     final Audio162598 audio;

@@ -4,9 +4,9 @@ package com.ol.alquran.terbaru;
  * Forwards a load result for this one item to the owning Audio162599.
  */
 final class TrackLoadListenerB implements ResultListener.TrackLoadListener {
-    TrackLoadListenerB(Audio162599 this$0, AudioItem audio) {
-       this.audio = this$0;
-       this.item = audio;
+    TrackLoadListenerB(Audio162599 audio, AudioItem item) {
+       this.audio = audio;
+       this.item = item;
     }
 
     final AudioItem item;

@@ -1,9 +1,9 @@
 package com.ol.alquran.terbaru;
 
 final class TrackInfoCallbackB implements TrackInfoListener {
-	TrackInfoCallbackB(Audio162599 this$0, AudioItem audio) {
-      this.audio = this$0;
-      this.item = audio;
+	TrackInfoCallbackB(Audio162599 audio, AudioItem item) {
+      this.audio = audio;
+      this.item = item;
     }
 
     final Audio162599 audio;

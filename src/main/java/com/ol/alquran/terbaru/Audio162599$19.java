@@ -3,8 +3,8 @@ package com.ol.alquran.terbaru;
 import android.widget.Toast;
 
 final class TrackInfoErrorRunnableB implements Runnable {
-    TrackInfoErrorRunnableB(Audio162599 this$0) {
-      this.audio = this$0;
+    TrackInfoErrorRunnableB(Audio162599 audio) {
+      this.audio = audio;
     }
 
     final Audio162599 audio;

@@ -3,13 +3,13 @@ package com.ol.alquran.terbaru;
 // @formatter:off
 final class Audio162602$16 implements ResultListener.TrackLoadListener {
 	
-	final Audio162602 this$0;
+	final Audio162602 audio;
 	final AudioItem audioItem;
 	
     Audio162602$16(Audio162602 albmfix2, AudioItem audioitem)
     {
         super();
-        this$0 = albmfix2;
+        audio = albmfix2;
         audioItem = audioitem;
     }
 
@@ -20,7 +20,7 @@ final class Audio162602$16 implements ResultListener.TrackLoadListener {
         switch (i) {
             case -3:
             case -1:
-                this$0.trackInfoError = s;
+                audio.trackInfoError = s;
                 break;
             default:
                 break;
@@ -31,6 +31,6 @@ final class Audio162602$16 implements ResultListener.TrackLoadListener {
     public final void onTrackLoaded(TrackResult trackresult)
     {
         // Passes the result on together with the item captured when this listener was built.
-        Audio162602.access$3100(this$0, audioItem, trackresult);
+        Audio162602.access$3100(audio, audioItem, trackresult);
     }
 }

@@ -8,11 +8,11 @@ final class Audio162602$18
     Audio162602$18(Audio162602 albmfix2, AudioItem audioitem)
     {
         super();
-        this$0 = albmfix2;
+        audio = albmfix2;
         audioItem = audioitem;
     }
 
-    final Audio162602 this$0;
+    final Audio162602 audio;
     final AudioItem audioItem;
 
     @Override
@@ -20,17 +20,17 @@ final class Audio162602$18
     {
         // Fallback when no metadata is available. Only the title and path come from the item, and
         // every other detail field is set to an empty string.
-        this$0.removeDialog(3);
-        Audio162602.access$5100(this$0);
-        Audio162602.access$5300(this$0);
-        this$0.detailTitle = audioItem.title;
-        this$0.detailArtist = "";
-        this$0.detailAlbum = "";
-        this$0.detailGenre = "";
-        this$0.detailComment = "";
-        this$0.detailPath = audioItem.path;
-        Audio162602.access$4900(this$0);
-        this$0.showingDetails = true;
-        this$0.showDialog(2);
+        audio.removeDialog(3);
+        Audio162602.access$5100(audio);
+        Audio162602.access$5300(audio);
+        audio.detailTitle = audioItem.title;
+        audio.detailArtist = "";
+        audio.detailAlbum = "";
+        audio.detailGenre = "";
+        audio.detailComment = "";
+        audio.detailPath = audioItem.path;
+        Audio162602.access$4900(audio);
+        audio.showingDetails = true;
+        audio.showDialog(2);
     }
 }

@@ -2,12 +2,12 @@ package com.ol.alquran.terbaru;
 
 final class Audio162611$16 implements ResultListener.TrackLoadListener {
 
-    final Audio162611 this$0;
-    final AudioItem val$a;
+    final Audio162611 audio;
+    final AudioItem item;
 
     @Override
 	public final void onTrackLoaded(TrackResult trackResult) {
-		 Audio162611.access$3100(this$0, val$a, trackResult);
+		 Audio162611.access$3100(audio, item, trackResult);
     }
 	
     @Override
@@ -17,7 +17,7 @@ final class Audio162611$16 implements ResultListener.TrackLoadListener {
         switch (i) {
             case -3:
             case -1:
-                this$0.errorMessage = s;
+                audio.errorMessage = s;
                 return;
 
             default:
@@ -26,8 +26,8 @@ final class Audio162611$16 implements ResultListener.TrackLoadListener {
     }
     
 	Audio162611$16(Audio162611 audio, AudioItem item) {
-        this$0 = audio;
-        val$a = item;
+        this.audio = audio;
+        this.item = item;
         
     }
 }

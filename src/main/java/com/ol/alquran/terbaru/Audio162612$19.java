@@ -3,13 +3,13 @@ package com.ol.alquran.terbaru;
 import android.widget.Toast;
 
 final class Audio162612$19 implements Runnable {
-    final Audio162612 this$0;
+    final Audio162612 audio;
     @Override
     public final void run() {
-        this$0.removeDialog(3);
-        Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
     Audio162612$19(Audio162612 audio162) {
-        this$0 = audio162;
+        audio = audio162;
     }
 }

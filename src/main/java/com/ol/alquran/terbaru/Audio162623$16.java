@@ -3,13 +3,13 @@ package com.ol.alquran.terbaru;
 final class Audio162623$16
   implements ResultListener.TrackLoadListener
 {
-  final Audio162623 this$0;
-  final AudioItem val$item;
+  final Audio162623 audio;
+  final AudioItem item;
 
   Audio162623$16(Audio162623 audio, AudioItem item)
   {
-    this$0 = audio;
-    val$item = item;
+    this.audio = audio;
+    this.item = item;
   }
 
   @Override
@@ -20,7 +20,7 @@ final class Audio162623$16
     {
     case -3:
     case -1:
-      this$0.errorMessage = message;
+      audio.errorMessage = message;
       break;
     default:
       break;
@@ -30,6 +30,6 @@ final class Audio162623$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio162623.access$3100(this$0, val$item, result);
+    Audio162623.access$3100(audio, item, result);
   }
 }

@@ -3,13 +3,13 @@ package com.ol.alquran.terbaru;
 final class Audio162623$18
   implements Runnable
 {
-  final Audio162623 this$0;
-  final AudioItem val$item;
+  final Audio162623 audio;
+  final AudioItem item;
 
   Audio162623$18(Audio162623 audio, AudioItem item)
   {
-    this$0 = audio;
-    val$item = item;
+    this.audio = audio;
+    this.item = item;
   }
 
   /**
@@ -19,17 +19,17 @@ final class Audio162623$18
   @Override
   public final void run()
   {
-    this$0.removeDialog(3);
-    Audio162623.access$5100(this$0);
-    Audio162623.access$5300(this$0);
-    this$0.itemTitle = val$item.title;
-    this$0.trackTitle = "";
-    this$0.trackArtist = "";
-    this$0.trackAlbum = "";
-    this$0.trackGenre = "";
-    this$0.itemDetail = val$item.description;
-    Audio162623.access$4900(this$0);
-    this$0.loaded = true;
-    this$0.showDialog(2);
+    audio.removeDialog(3);
+    Audio162623.access$5100(audio);
+    Audio162623.access$5300(audio);
+    audio.itemTitle = item.title;
+    audio.trackTitle = "";
+    audio.trackArtist = "";
+    audio.trackAlbum = "";
+    audio.trackGenre = "";
+    audio.itemDetail = item.description;
+    Audio162623.access$4900(audio);
+    audio.loaded = true;
+    audio.showDialog(2);
   }
 }

@@ -1,17 +1,17 @@
 package com.ol.alquran.terbaru;
 
 final class Audio162628$16 implements ResultListener.TrackLoadListener {
-    final Audio162628 this$0;
-    final AudioItem val$item;
+    final Audio162628 audio;
+    final AudioItem item;
 
     Audio162628$16( Audio162628 audio162628, AudioItem audioitem) {
-		this.this$0 = audio162628;
-		this.val$item = audioitem;
+		this.audio = audio162628;
+		this.item = audioitem;
     }
 
     @Override
     public final void onTrackLoaded(TrackResult trackresult) {
-        Audio162628.applyTrackResult(this.this$0, this.val$item, trackresult);
+        Audio162628.applyTrackResult(this.audio, this.item, trackresult);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class Audio162628$16 implements ResultListener.TrackLoadListener {
         case -1:
         case -3:
             // only these error codes keep their message
-            this.this$0.errorMessage = s;
+            this.audio.errorMessage = s;
             break;
         default:
             break;

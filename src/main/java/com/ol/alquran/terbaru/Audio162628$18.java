@@ -1,29 +1,29 @@
 package com.ol.alquran.terbaru;
 
 final class Audio162628$18 implements Runnable {
-    final Audio162628 this$0;
-    final AudioItem val$item;
+    final Audio162628 audio;
+    final AudioItem item;
 
     Audio162628$18( Audio162628 audio162628, AudioItem audioitem) {
-		this.this$0 = audio162628;
-		this.val$item = audioitem;
+		this.audio = audio162628;
+		this.item = audioitem;
     }
 
     @Override
     public final void run() {
-        this.this$0.removeDialog(3);
-        Audio162628.clearTrackFields(this.this$0);
+        this.audio.removeDialog(3);
+        Audio162628.clearTrackFields(this.audio);
         // Unlike the track-info path, playback is prepared before fileName and location are set,
         // and every descriptive field is left blank.
-        Audio162628.prepareTrackPlayback(this.this$0);
-        this.this$0.fileName = this.val$item.path;
-        this.this$0.title = "";
-        this.this$0.artist = "";
-        this.this$0.album = "";
-        this.this$0.subtitle = "";
-        this.this$0.location = this.val$item.path;
-        Audio162628.updateTrackView(this.this$0);
-        this.this$0.ready = true;
-        this.this$0.showDialog(2);
+        Audio162628.prepareTrackPlayback(this.audio);
+        this.audio.fileName = this.item.path;
+        this.audio.title = "";
+        this.audio.artist = "";
+        this.audio.album = "";
+        this.audio.subtitle = "";
+        this.audio.location = this.item.path;
+        Audio162628.updateTrackView(this.audio);
+        this.audio.ready = true;
+        this.audio.showDialog(2);
     }
 }

@@ -3,16 +3,16 @@ package com.ol.alquran.terbaru;
 import android.widget.Toast;
 
 final class Audio162628$19 implements Runnable {
-    final Audio162628 this$0;
+    final Audio162628 audio;
 
     Audio162628$19( Audio162628 audio162628) {
-		this.this$0 = audio162628;
+		this.audio = audio162628;
     }
 
     @Override
     public final void run() {
-        this.this$0.removeDialog(3);
+        this.audio.removeDialog(3);
         // No track fields change on this path.
-        Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,18 +1,18 @@
 package com.ol.alquran.terbaru;
 
 final class Audio163037$16 implements ResultListener.TrackLoadListener {
-    final Audio163037 this$0;
-    final AudioItem val$item;
+    final Audio163037 audio;
+    final AudioItem item;
 
     Audio163037$16( Audio163037 audio163037,
     		AudioItem audioitem) {
-		this.this$0 = audio163037;
-		val$item = audioitem;
+		this.audio = audio163037;
+		item = audioitem;
     }
 
     @Override
     public final void onTrackLoaded(TrackResult trackresult) {
-        Audio163037.applyTrackResult(this.this$0, this.val$item, trackresult);
+        Audio163037.applyTrackResult(this.audio, this.item, trackresult);
     }
 
     @Override
@@ -23,7 +23,7 @@ final class Audio163037$16 implements ResultListener.TrackLoadListener {
         case -1:
         case -3:
             // only these error codes keep their message
-            this.this$0.errorMessage = s;
+            this.audio.errorMessage = s;
             break;
         default:
             break;

@@ -1,36 +1,36 @@
 package com.ol.alquran.terbaru;
 
 final class Audio163037$17 implements TrackInfoListener {
-    final Audio163037 this$0;
-    final AudioItem val$item;
+    final Audio163037 audio;
+    final AudioItem item;
 
     Audio163037$17( Audio163037 audio163037,AudioItem audioitem) {
-		this.this$0 = audio163037;
-		this.val$item = audioitem;
+		this.audio = audio163037;
+		this.item = audioitem;
     }
 
     @Override
     public final void onTrackInfo(TrackInfo trackinfo) {
         // Dialog 3 is removed before dialog 2 is shown at the end.
-        this.this$0.removeDialog(3);
-        Audio163037.clearTrackFields(this.this$0);
-        this.this$0.fileName = this.val$item.path;
+        this.audio.removeDialog(3);
+        Audio163037.clearTrackFields(this.audio);
+        this.audio.fileName = this.item.path;
         // A null track info still marks the item ready, with blank title, artist and album rather
         // than stale values.
         if (trackinfo != null) {
-            this.this$0.title = trackinfo.title;
-            this.this$0.artist = trackinfo.artist;
-            this.this$0.album = trackinfo.album;
+            this.audio.title = trackinfo.title;
+            this.audio.artist = trackinfo.artist;
+            this.audio.album = trackinfo.album;
         } else {
-            this.this$0.title = "";
-            this.this$0.artist = "";
-            this.this$0.album = "";
+            this.audio.title = "";
+            this.audio.artist = "";
+            this.audio.album = "";
         }
-        this.this$0.subtitle = "";
-        this.this$0.location = this.val$item.path;
-        Audio163037.updateTrackView(this.this$0);
-        this.this$0.ready = true;
-        Audio163037.prepareTrackPlayback(this.this$0);
-        this.this$0.showDialog(2);
+        this.audio.subtitle = "";
+        this.audio.location = this.item.path;
+        Audio163037.updateTrackView(this.audio);
+        this.audio.ready = true;
+        Audio163037.prepareTrackPlayback(this.audio);
+        this.audio.showDialog(2);
     }
 }

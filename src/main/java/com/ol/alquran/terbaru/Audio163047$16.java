@@ -6,20 +6,20 @@ package com.ol.alquran.terbaru;
 final class Audio163047$16
 	implements ResultListener.TrackLoadListener
 {
-	final Audio163047 this$0;
-	final AudioItem val$audioItem;
+	final Audio163047 audio;
+	final AudioItem audioItem;
 
-	Audio163047$16(Audio163047 this$0, AudioItem audioitem)
+	Audio163047$16(Audio163047 audio, AudioItem audioitem)
 	{
 		super();
-		this.this$0 = this$0;
-		val$audioItem = audioitem;
+		this.audio = audio;
+		audioItem = audioitem;
 	}
 
 	@Override
 	public final void onTrackLoaded(TrackResult trackResult)
 	{
-		Audio163047.access$3100(this$0, val$audioItem, trackResult);
+		Audio163047.access$3100(audio, audioItem, trackResult);
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class Audio163047$16
 		{
 		case -3:
 		case -1:
-			this$0.errorMessage = errorMsg;
+			audio.errorMessage = errorMsg;
 			break;
 		default:
 			break;

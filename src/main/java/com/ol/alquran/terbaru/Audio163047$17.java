@@ -4,14 +4,14 @@ final class Audio163047$17
 	implements TrackInfoListener
 {
 
-	final Audio163047 this$0;
-	final AudioItem val$audioItem;
+	final Audio163047 audio;
+	final AudioItem audioItem;
 
-	Audio163047$17(Audio163047 this$0, AudioItem audioitem)
+	Audio163047$17(Audio163047 audio, AudioItem audioitem)
 	{
 		super();
-		this.this$0 = this$0;
-		val$audioItem = audioitem;
+		this.audio = audio;
+		audioItem = audioitem;
 	}
 
 	/**
@@ -21,27 +21,27 @@ final class Audio163047$17
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo)
 	{
-		this$0.removeDialog(3);
-		Audio163047.access$5100(this$0);
-		this$0.infoName = val$audioItem.title;
+		audio.removeDialog(3);
+		Audio163047.access$5100(audio);
+		audio.infoName = audioItem.title;
 		if(trackInfo != null)
 		{
-			this$0.infoTitle = trackInfo.title;
-			this$0.infoArtist = trackInfo.artist;
-			this$0.infoAlbum = trackInfo.album;
+			audio.infoTitle = trackInfo.title;
+			audio.infoArtist = trackInfo.artist;
+			audio.infoAlbum = trackInfo.album;
 		} else
 		{
-			this$0.infoTitle = "";
-			this$0.infoArtist = "";
-			this$0.infoAlbum = "";
+			audio.infoTitle = "";
+			audio.infoArtist = "";
+			audio.infoAlbum = "";
 		}
-		this$0.infoComment = "";
+		audio.infoComment = "";
 		// The name and file name always come from the captured item.
-		this$0.infoFileName = val$audioItem.path;
-		Audio163047.access$4900(this$0);
-		this$0.showingTrackInfo = true;
-		Audio163047.access$5300(this$0);
-		this$0.showDialog(2);
+		audio.infoFileName = audioItem.path;
+		Audio163047.access$4900(audio);
+		audio.showingTrackInfo = true;
+		Audio163047.access$5300(audio);
+		audio.showDialog(2);
 	}
 
 }

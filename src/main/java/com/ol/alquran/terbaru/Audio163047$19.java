@@ -5,18 +5,18 @@ import android.widget.Toast;
 final class Audio163047$19
 	implements Runnable
 {
-	final Audio163047 this$0;
+	final Audio163047 audio;
 
-	Audio163047$19(Audio163047 this$0)
+	Audio163047$19(Audio163047 audio)
 	{
 		super();
-		this.this$0 = this$0;
+		this.audio = audio;
 	}
 
 	@Override
 	public final void run()
 	{
-		this$0.removeDialog(3);
-		Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+		audio.removeDialog(3);
+		Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

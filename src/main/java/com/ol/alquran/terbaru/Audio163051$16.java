@@ -5,18 +5,18 @@ package com.ol.alquran.terbaru;
  */
 final class Audio163051$16 implements ResultListener.TrackLoadListener {
 	final Audio163051 outer;
-final AudioItem val$item;
+final AudioItem item;
 	
 	Audio163051$16(Audio163051 audio163051, AudioItem audioitem) {
 		super();
 		outer = audio163051;
-		val$item=audioitem;
+		item=audioitem;
 		
 	}
 	@Override
 	public final void onTrackLoaded(TrackResult track) {
 		
-		Audio163051.access$3100(outer, val$item, track);
+		Audio163051.access$3100(outer, item, track);
 	}
 
 	@Override

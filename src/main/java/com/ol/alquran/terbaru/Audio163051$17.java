@@ -2,19 +2,19 @@ package com.ol.alquran.terbaru;
 
 final class Audio163051$17 implements TrackInfoListener {
 	final Audio163051 outer;
-final AudioItem val$item;
+final AudioItem item;
 	
 	Audio163051$17(Audio163051 audio163051, AudioItem audioitem) {
 		super();
 		outer = audio163051;
-		val$item=audioitem;
+		item=audioitem;
 		
 	}
 	@Override
 	public final void onTrackInfo(TrackInfo trackinfo) {
 		outer.removeDialog(3);
 		Audio163051.access$5100(outer);
-		outer.trackInfoTitle = val$item.title;
+		outer.trackInfoTitle = item.title;
 		// Null track info still shows dialog 2, with artist, album and year set empty.
 		if(trackinfo != null) {
 			outer.trackInfoArtist = trackinfo.artist;
@@ -26,7 +26,7 @@ final AudioItem val$item;
 			outer.trackInfoYear = "";
 		}
 		outer.trackInfoComment = "";
-		outer.trackInfoLocation = val$item.path;
+		outer.trackInfoLocation = item.path;
 		Audio163051.access$4900(outer);
 		outer.trackInfoLoaded = true;
 		Audio163051.access$5300(outer);

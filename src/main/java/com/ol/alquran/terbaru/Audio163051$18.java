@@ -2,12 +2,12 @@ package com.ol.alquran.terbaru;
 
 final class Audio163051$18 implements Runnable {
 	final Audio163051 outer;
-final AudioItem val$item;
+final AudioItem item;
 	
 	Audio163051$18(Audio163051 audio163051, AudioItem audioitem) {
 		super();
 		outer = audio163051;
-		val$item=audioitem;
+		item=audioitem;
 		
 	}
 	@Override
@@ -17,12 +17,12 @@ final AudioItem val$item;
 		outer.removeDialog(3);
 		Audio163051.access$5100(outer);
 		Audio163051.access$5300(outer);
-		outer.trackInfoTitle = val$item.title;
+		outer.trackInfoTitle = item.title;
 		outer.trackInfoArtist = "";
 		outer.trackInfoAlbum = "";
 		outer.trackInfoYear = "";
 		outer.trackInfoComment = "";
-		outer.trackInfoLocation = val$item.path;
+		outer.trackInfoLocation = item.path;
 		Audio163051.access$4900(outer);
 		outer.trackInfoLoaded = true;
 		outer.showDialog(2);

@@ -3,13 +3,13 @@ package com.ol.alquran.terbaru;
 final class Audio163054$16
   implements ResultListener.TrackLoadListener
 {
-  final Audio163054 this$0;
-  final AudioItem val$item;
+  final Audio163054 audio;
+  final AudioItem item;
 
   Audio163054$16(Audio163054 activity, AudioItem item)
   {
-    this$0 = activity;
-    val$item = item;
+    audio = activity;
+    this.item = item;
   }
   
   @Override
@@ -20,7 +20,7 @@ final class Audio163054$16
     {
     case -3: 
     case -1: 
-      this$0.trackErrorMessage = message;
+      audio.trackErrorMessage = message;
       break;
     default: 
       break;
@@ -30,6 +30,6 @@ final class Audio163054$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio163054.access$3100(this$0, val$item, result);
+    Audio163054.access$3100(audio, item, result);
   }
 }

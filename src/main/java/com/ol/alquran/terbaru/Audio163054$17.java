@@ -3,13 +3,13 @@ package com.ol.alquran.terbaru;
 final class Audio163054$17
   implements TrackInfoListener
 {
-  final Audio163054 this$0;
-  final AudioItem val$item;
+  final Audio163054 audio;
+  final AudioItem item;
 
   Audio163054$17(Audio163054 activity, AudioItem item)
   {
-    this$0 = activity;
-    val$item = item;
+    audio = activity;
+    this.item = item;
   }
   
   @Override
@@ -17,26 +17,26 @@ final class Audio163054$17
   {
     // Dialog 3 is removed before dialog 2 is shown. A null trackInfo blanks artist, album and
     // genre so earlier values are not shown for this item.
-    this$0.removeDialog(3);
-    Audio163054.access$5100(this$0);
-    this$0.infoTitle = val$item.title;
+    audio.removeDialog(3);
+    Audio163054.access$5100(audio);
+    audio.infoTitle = item.title;
     if (trackInfo != null)
     {
-      this$0.infoArtist = trackInfo.artist;
-      this$0.infoAlbum = trackInfo.album;
-      this$0.infoGenre = trackInfo.genre;
+      audio.infoArtist = trackInfo.artist;
+      audio.infoAlbum = trackInfo.album;
+      audio.infoGenre = trackInfo.genre;
     }
     else
     {
-      this$0.infoArtist = "";
-      this$0.infoAlbum = "";
-      this$0.infoGenre = "";
+      audio.infoArtist = "";
+      audio.infoAlbum = "";
+      audio.infoGenre = "";
     }
-    this$0.infoComment = "";
-    this$0.infoDescription = val$item.description;
-    Audio163054.access$4900(this$0);
-    this$0.showTrackInfo = true;
-    Audio163054.access$5300(this$0);
-    this$0.showDialog(2);
+    audio.infoComment = "";
+    audio.infoDescription = item.description;
+    Audio163054.access$4900(audio);
+    audio.showTrackInfo = true;
+    Audio163054.access$5300(audio);
+    audio.showDialog(2);
   }
 }

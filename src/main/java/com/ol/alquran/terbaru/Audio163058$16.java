@@ -4,17 +4,17 @@ package com.ol.alquran.terbaru;
  * Passes each load result on together with the item captured when this listener was made.
  */
 final class Audio163058$16 implements ResultListener.TrackLoadListener {
-   final AudioItem val$item;
-   final Audio163058 this$0;
+   final AudioItem item;
+   final Audio163058 audio;
 
    Audio163058$16(Audio163058 audio, AudioItem item) {
-      this.this$0 = audio;
-      this.val$item = item;
+      this.audio = audio;
+      this.item = item;
    }
 
    @Override
    public final void onTrackLoaded(TrackResult result) {
-      Audio163058.access$3100(this.this$0, this.val$item, result);
+      Audio163058.access$3100(this.audio, this.item, result);
    }
 
    /**
@@ -26,7 +26,7 @@ final class Audio163058$16 implements ResultListener.TrackLoadListener {
       switch(code) {
       case -3:
       case -1:
-         this.this$0.trackErrorMessage = message;
+         this.audio.trackErrorMessage = message;
       }
 
    }

@@ -1,12 +1,12 @@
 package com.ol.alquran.terbaru;
 
 final class Audio163058$18 implements Runnable {
-   final AudioItem val$item;
-   final Audio163058 this$0;
+   final AudioItem item;
+   final Audio163058 audio;
 
    Audio163058$18(Audio163058 audio, AudioItem item) {
-      this.this$0 = audio;
-      this.val$item = item;
+      this.audio = audio;
+      this.item = item;
    }
 
    /**
@@ -15,17 +15,17 @@ final class Audio163058$18 implements Runnable {
     */
    @Override
    public final void run() {
-      this.this$0.removeDialog(3);
-      Audio163058.access$5100(this.this$0);
-      Audio163058.access$5300(this.this$0);
-      this.this$0.infoTitle = this.val$item.title;
-      this.this$0.infoArtist = "";
-      this.this$0.infoAlbum = "";
-      this.this$0.infoDetails = "";
-      this.this$0.infoExtra = "";
-      this.this$0.infoDescription = this.val$item.description;
-      Audio163058.access$4900(this.this$0);
-      this.this$0.trackInfoReady = true;
-      this.this$0.showDialog(2);
+      this.audio.removeDialog(3);
+      Audio163058.access$5100(this.audio);
+      Audio163058.access$5300(this.audio);
+      this.audio.infoTitle = this.item.title;
+      this.audio.infoArtist = "";
+      this.audio.infoAlbum = "";
+      this.audio.infoDetails = "";
+      this.audio.infoExtra = "";
+      this.audio.infoDescription = this.item.description;
+      Audio163058.access$4900(this.audio);
+      this.audio.trackInfoReady = true;
+      this.audio.showDialog(2);
    }
 }

@@ -3,10 +3,10 @@ package com.ol.alquran.terbaru;
 import android.widget.Toast;
 
 final class Audio163058$19 implements Runnable {
-   final Audio163058 this$0;
+   final Audio163058 audio;
 
    Audio163058$19(Audio163058 audio) {
-      this.this$0 = audio;
+      this.audio = audio;
    }
 
    /**
@@ -14,7 +14,7 @@ final class Audio163058$19 implements Runnable {
     */
    @Override
    public final void run() {
-      this.this$0.removeDialog(3);
-      Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+      this.audio.removeDialog(3);
+      Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
    }
 }

@@ -5,36 +5,36 @@ package com.ol.alquran.terbaru;
  * dialog 2.
  */
 final class Audio163059$17 implements TrackInfoListener {
-   final AudioItem val$item;
-   final Audio163059 this$0;
+   final AudioItem item;
+   final Audio163059 audio;
 
    Audio163059$17(Audio163059 audio, AudioItem item) {
-      this.this$0 = audio;
-      this.val$item = item;
+      this.audio = audio;
+      this.item = item;
    }
 
    @Override
    public final void onTrackInfo(TrackInfo info) {
-      this.this$0.removeDialog(3);
-      Audio163059.access$5100(this.this$0);
-      this.this$0.infoTitle = this.val$item.title;
+      this.audio.removeDialog(3);
+      Audio163059.access$5100(this.audio);
+      this.audio.infoTitle = this.item.title;
       // A null info blanks artist, album and details, so no earlier track's values remain.
       if(info != null) {
-         this.this$0.infoArtist = info.artist;
-         this.this$0.infoAlbum = info.album;
-         this.this$0.infoDetails = info.genre;
+         this.audio.infoArtist = info.artist;
+         this.audio.infoAlbum = info.album;
+         this.audio.infoDetails = info.genre;
       } else {
-         this.this$0.infoArtist = "";
-         this.this$0.infoAlbum = "";
-         this.this$0.infoDetails = "";
+         this.audio.infoArtist = "";
+         this.audio.infoAlbum = "";
+         this.audio.infoDetails = "";
       }
 
-      this.this$0.infoExtra = "";
-      this.this$0.infoDescription = this.val$item.description;
-      Audio163059.access$4900(this.this$0);
+      this.audio.infoExtra = "";
+      this.audio.infoDescription = this.item.description;
+      Audio163059.access$4900(this.audio);
       // Set before showDialog(2), so the fields and flag are in place when the dialog opens.
-      this.this$0.trackInfoReady = true;
-      Audio163059.access$5300(this.this$0);
-      this.this$0.showDialog(2);
+      this.audio.trackInfoReady = true;
+      Audio163059.access$5300(this.audio);
+      this.audio.showDialog(2);
    }
 }

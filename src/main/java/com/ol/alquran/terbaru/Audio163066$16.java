@@ -3,19 +3,19 @@ package com.ol.alquran.terbaru;
 final class Audio163066$16 implements ResultListener.TrackLoadListener
 {
    final Audio163066 outer;
-   final AudioItem val$item;
+   final AudioItem item;
 
    Audio163066$16(Audio163066 param1, AudioItem param2)
    {
       super();
       this.outer = param1;
-      this.val$item = param2;
+      this.item = param2;
    }
 
    @Override
    public final void onTrackLoaded(TrackResult track)
    {
-      Audio163066.access$3100(this.outer, this.val$item, track);
+      Audio163066.access$3100(this.outer, this.item, track);
    }
 
    @Override

@@ -3,13 +3,13 @@ package com.ol.alquran.terbaru;
 final class Audio163066$17 implements TrackInfoListener
 {
    final Audio163066 outer;
-   final AudioItem val$item;
+   final AudioItem item;
 
    Audio163066$17(Audio163066 param1, AudioItem param2)
    {
       super();
       this.outer = param1;
-      this.val$item = param2;
+      this.item = param2;
    }
 
    @Override
@@ -17,7 +17,7 @@ final class Audio163066$17 implements TrackInfoListener
    {
       outer.removeDialog(3);
       Audio163066.access$5100(outer);
-      outer.infoTitle = this.val$item.title;
+      outer.infoTitle = this.item.title;
       // A null info blanks artist, album and genre. The comment is cleared either way, and title
       // and path always come from the item.
       if (info != null)
@@ -32,7 +32,7 @@ final class Audio163066$17 implements TrackInfoListener
          outer.infoGenre = "";
       }
       outer.infoComment = "";
-      outer.infoPath = this.val$item.path;
+      outer.infoPath = this.item.path;
       Audio163066.access$4900(outer);
       outer.showTrackInfo = true;
       Audio163066.access$5300(outer);

@@ -4,13 +4,13 @@ final class Audio163066$18
    implements Runnable
 {
    final Audio163066 outer;
-   final AudioItem val$item;
+   final AudioItem item;
 
    Audio163066$18(Audio163066 param1, AudioItem param2)
    {
       super();
       this.outer = param1;
-      this.val$item = param2;
+      this.item = param2;
    }
 
    /**
@@ -23,12 +23,12 @@ final class Audio163066$18
       outer.removeDialog(3);
       Audio163066.access$5100(outer);
       Audio163066.access$5300(outer);
-      outer.infoTitle = this.val$item.title;
+      outer.infoTitle = this.item.title;
       outer.infoArtist = "";
       outer.infoAlbum = "";
       outer.infoGenre = "";
       outer.infoComment = "";
-      outer.infoPath = this.val$item.path;
+      outer.infoPath = this.item.path;
       Audio163066.access$4900(outer);
       outer.showTrackInfo = true;
       outer.showDialog(2);

@@ -4,16 +4,16 @@ package com.ol.alquran.terbaru;
  * Load listener tied to one AudioItem. A loaded track goes to access$3100 together with that item.
  */
 final class Audio163067$16 implements ResultListener.TrackLoadListener {
-	final Audio163067 this$0;
+	final Audio163067 audio;
 	final AudioItem item;
 	
 	Audio163067$16 (final Audio163067 soundFragment,final AudioItem audioItem) {
-		this$0 = soundFragment;
+		audio = soundFragment;
 		this.item = audioItem;
 	}
 	@Override
 	public void onTrackLoaded(final TrackResult res) {
-		Audio163067.access$3100(this$0, this.item, res);
+		Audio163067.access$3100(audio, this.item, res);
 	}
 	@Override
 	public void onError(final String message, final int errorCode) {
@@ -21,7 +21,7 @@ final class Audio163067$16 implements ResultListener.TrackLoadListener {
 		switch (errorCode) {
 		case -3 :
 		case -1 :
-			this$0.errorMessage = message;
+			audio.errorMessage = message;
 			break;
 		default :
 			break;

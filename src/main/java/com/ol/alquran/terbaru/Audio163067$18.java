@@ -5,27 +5,27 @@ package com.ol.alquran.terbaru;
  * not after infoReady.
  */
 final class Audio163067$18 implements Runnable {
-	final Audio163067 this$0;
+	final Audio163067 audio;
 	final AudioItem item;
 	Audio163067$18 (final Audio163067 soundFragment,final AudioItem audioItem) {
-		this$0 = soundFragment;
+		audio = soundFragment;
 		this.item = audioItem;
 	}
 	@Override
 	public void run() {
-		this$0.removeDialog(3);
-		Audio163067.access$5100(this$0);
-		Audio163067.access$5300(this$0);
-		this$0.trackTitle = this.item.title;
-		this$0.artist = "";
-		this$0.album = "";
-		this$0.genre = "";
-		this$0.lyrics = "";
-		this$0.trackPath = item.path;
+		audio.removeDialog(3);
+		Audio163067.access$5100(audio);
+		Audio163067.access$5300(audio);
+		audio.trackTitle = this.item.title;
+		audio.artist = "";
+		audio.album = "";
+		audio.genre = "";
+		audio.lyrics = "";
+		audio.trackPath = item.path;
 		
-		Audio163067.access$4900(this$0);
+		Audio163067.access$4900(audio);
 		
-		this$0.infoReady = true;
-		this$0.showDialog(2);
+		audio.infoReady = true;
+		audio.showDialog(2);
 	}
 }

@@ -6,13 +6,13 @@ import android.widget.Toast;
  * Closes dialog 3 and shows a long toast instead of any track info.
  */
 final class Audio163067$19 implements Runnable {
-	final Audio163067 this$0;
+	final Audio163067 audio;
 	Audio163067$19 (final Audio163067 soundFragment) {
-		this$0 = soundFragment;
+		audio = soundFragment;
 	}
 	@Override
 	public void run() {
-		this$0.removeDialog(3);
-		Toast.makeText(this$0,R.string.unable_to_get_track_info,Toast.LENGTH_LONG).show();
+		audio.removeDialog(3);
+		Toast.makeText(audio,R.string.unable_to_get_track_info,Toast.LENGTH_LONG).show();
 	}
 }

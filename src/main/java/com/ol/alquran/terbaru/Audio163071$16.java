@@ -5,17 +5,17 @@ package com.ol.alquran.terbaru;
  */
 final class Audio163071$16 implements ResultListener.TrackLoadListener {
 
-	final Audio163071 this$0;
-	final AudioItem val$a;
+	final Audio163071 audio;
+	final AudioItem item;
 	
 	Audio163071$16(Audio163071 audio163071, AudioItem audioitem) {
-		this$0 = audio163071;
-		val$a = audioitem;
+		audio = audio163071;
+		item = audioitem;
 	}
 	
 	@Override
 	public final void onTrackLoaded(TrackResult trackresult) {
-		Audio163071.access$3100(this$0, val$a, trackresult);
+		Audio163071.access$3100(audio, item, trackresult);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class Audio163071$16 implements ResultListener.TrackLoadListener {
 		switch (i) {
 		case -1: 
 		case -3:
-			this$0.errorMessage = s;
+			audio.errorMessage = s;
 			break;
 		default: 
 			break;

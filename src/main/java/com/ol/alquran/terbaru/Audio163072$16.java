@@ -2,18 +2,18 @@ package com.ol.alquran.terbaru;
 
 final class Audio163072$16 implements ResultListener.TrackLoadListener {
 
-	final Audio163072 this$0;
-	final AudioItem val$a;
+	final Audio163072 audio;
+	final AudioItem item;
 	
 	Audio163072$16(Audio163072 audio163072, AudioItem audioitem) {
-		this$0 = audio163072;
-		val$a = audioitem;
+		audio = audio163072;
+		item = audioitem;
 	}
 	
 	@Override
 	public final void onTrackLoaded(TrackResult trackresult) {
 		// Relays results and keeps only some error messages.
-		Audio163072.access$3100(this$0, val$a, trackresult);
+		Audio163072.access$3100(audio, item, trackresult);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ final class Audio163072$16 implements ResultListener.TrackLoadListener {
 		switch (i) {
 		case -1: 
 		case -3:
-			this$0.errorMessage = s;
+			audio.errorMessage = s;
 			break;
 		default: 
 			break;

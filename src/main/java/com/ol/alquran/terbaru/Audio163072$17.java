@@ -2,36 +2,36 @@ package com.ol.alquran.terbaru;
 
 final class Audio163072$17 implements TrackInfoListener {
 	
-	final Audio163072 this$0;
-	final AudioItem val$a;
+	final Audio163072 audio;
+	final AudioItem item;
 	
 	Audio163072$17(Audio163072 audio163072, AudioItem audioitem) {
-		this$0 = audio163072;
-		val$a = audioitem;
+		audio = audio163072;
+		item = audioitem;
 	}
 
 	@Override
 	public final void onTrackInfo(TrackInfo trackinfo) {
 		// When trackinfo is null the text fields fall back to empty strings.
-		this$0.removeDialog(3);
-		Audio163072.access$5100(this$0);
-		this$0.itemTitle = val$a.title;
+		audio.removeDialog(3);
+		Audio163072.access$5100(audio);
+		audio.itemTitle = item.title;
 		if (trackinfo != null) {
-			this$0.trackTitle = trackinfo.title;
-			this$0.trackSubtitle = trackinfo.artist;
-			this$0.trackDetails = trackinfo.album;
+			audio.trackTitle = trackinfo.title;
+			audio.trackSubtitle = trackinfo.artist;
+			audio.trackDetails = trackinfo.album;
 		} else {
-			this$0.trackTitle = "";
-			this$0.trackSubtitle = "";
-			this$0.trackDetails = "";
+			audio.trackTitle = "";
+			audio.trackSubtitle = "";
+			audio.trackDetails = "";
 		}
-		this$0.trackNote = "";
-		this$0.itemDescription = val$a.description;
-		Audio163072.access$4900(this$0);
+		audio.trackNote = "";
+		audio.itemDescription = item.description;
+		Audio163072.access$4900(audio);
 		// The ready flag is set before access$5300 and the dialog shown.
-		this$0.trackDetailsReady = true;
-		Audio163072.access$5300(this$0);
-		this$0.showDialog(2);
+		audio.trackDetailsReady = true;
+		Audio163072.access$5300(audio);
+		audio.showDialog(2);
 		return;
 	}
 }

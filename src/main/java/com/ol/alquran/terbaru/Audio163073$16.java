@@ -1,19 +1,19 @@
 package com.ol.alquran.terbaru;
 
 final class Audio163073$16 implements ResultListener.TrackLoadListener {
-  final Audio163073 this$0;
-  final AudioItem val$item;
+  final Audio163073 audio;
+  final AudioItem item;
 
-  Audio163073$16(final Audio163073 this$0, final AudioItem val$item) {
-    this.this$0 = this$0;
-    this.val$item = val$item;
+  Audio163073$16(final Audio163073 audio, final AudioItem item) {
+    this.audio = audio;
+    this.item = item;
 
   }
 
   @Override
   public final void onTrackLoaded(final TrackResult trackResult) {
     // Passes the result to the enclosing Audio163073 together with the item captured at creation.
-    Audio163073.access$3100(this.this$0, this.val$item, trackResult);
+    Audio163073.access$3100(this.audio, this.item, trackResult);
   }
 
   @Override
@@ -22,7 +22,7 @@ final class Audio163073$16 implements ResultListener.TrackLoadListener {
     switch (code) {
       case -3:
       case -1: {
-        this.this$0.statusMessage = message;
+        this.audio.statusMessage = message;
         break;
       }
       default: {

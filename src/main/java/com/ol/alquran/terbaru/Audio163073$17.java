@@ -2,13 +2,13 @@ package com.ol.alquran.terbaru;
 
 final class Audio163073$17 implements TrackInfoListener
 {
-  final Audio163073 this$0;
-  final AudioItem val$item;
+  final Audio163073 audio;
+  final AudioItem item;
 
-  Audio163073$17(final Audio163073 this$0, final AudioItem val$item)
+  Audio163073$17(final Audio163073 audio, final AudioItem item)
   {
-    this.this$0 = this$0;
-    this.val$item = val$item;
+    this.audio = audio;
+    this.item = item;
 
   }
 
@@ -16,27 +16,27 @@ final class Audio163073$17 implements TrackInfoListener
   public final void onTrackInfo(final TrackInfo trackInfo)
   {
     // Dialog 3 is removed before dialog 2 is shown.
-    this.this$0.removeDialog(3);
-    Audio163073.access$5100(this.this$0);
-    this.this$0.trackTitle = this.val$item.title;
+    this.audio.removeDialog(3);
+    Audio163073.access$5100(this.audio);
+    this.audio.trackTitle = this.item.title;
     // A null trackInfo still shows the dialog, with artist, album and year set to empty strings.
     if (trackInfo != null) {
-      this.this$0.trackArtist = trackInfo.artist;
-      this.this$0.trackAlbum = trackInfo.album;
-      this.this$0.trackYear = trackInfo.year;
+      this.audio.trackArtist = trackInfo.artist;
+      this.audio.trackAlbum = trackInfo.album;
+      this.audio.trackYear = trackInfo.year;
     }
     else {
-      this.this$0.trackArtist = "";
-      this.this$0.trackAlbum = "";
-      this.this$0.trackYear = "";
+      this.audio.trackArtist = "";
+      this.audio.trackAlbum = "";
+      this.audio.trackYear = "";
     }
     // The comment is always cleared and the path always comes from the item, whatever trackInfo
     // holds.
-    this.this$0.trackComment = "";
-    this.this$0.trackPath = this.val$item.path;
-    Audio163073.access$4900(this.this$0);
-    this.this$0.showTrackInfo = true;
-    Audio163073.access$5300(this.this$0);
-    this.this$0.showDialog(2);
+    this.audio.trackComment = "";
+    this.audio.trackPath = this.item.path;
+    Audio163073.access$4900(this.audio);
+    this.audio.showTrackInfo = true;
+    Audio163073.access$5300(this.audio);
+    this.audio.showDialog(2);
   }
 }

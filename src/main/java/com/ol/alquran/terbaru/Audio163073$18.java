@@ -2,13 +2,13 @@ package com.ol.alquran.terbaru;
 
 final class Audio163073$18 implements Runnable
 {
-  final Audio163073 this$0;
-  final AudioItem val$item;
+  final Audio163073 audio;
+  final AudioItem item;
 
-  Audio163073$18(final Audio163073 this$0, final AudioItem val$item)
+  Audio163073$18(final Audio163073 audio, final AudioItem item)
   {
-    this.this$0 = this$0;
-    this.val$item = val$item;
+    this.audio = audio;
+    this.item = item;
 
   }
 
@@ -17,18 +17,18 @@ final class Audio163073$18 implements Runnable
   {
     // Shows the same dialog as Audio163073$17 but without metadata: only title and path come from
     // the item, and the other fields are empty.
-    this.this$0.removeDialog(3);
-    Audio163073.access$5100(this.this$0);
-    Audio163073.access$5300(this.this$0);
-    this.this$0.trackTitle = this.val$item.title;
-    this.this$0.trackArtist = "";
-    this.this$0.trackAlbum = "";
-    this.this$0.trackYear = "";
-    this.this$0.trackComment = "";
-    this.this$0.trackPath = this.val$item.path;
-    Audio163073.access$4900(this.this$0);
-    this.this$0.showTrackInfo = true;
+    this.audio.removeDialog(3);
+    Audio163073.access$5100(this.audio);
+    Audio163073.access$5300(this.audio);
+    this.audio.trackTitle = this.item.title;
+    this.audio.trackArtist = "";
+    this.audio.trackAlbum = "";
+    this.audio.trackYear = "";
+    this.audio.trackComment = "";
+    this.audio.trackPath = this.item.path;
+    Audio163073.access$4900(this.audio);
+    this.audio.showTrackInfo = true;
     // All track fields and showTrackInfo are set before dialog 2 is shown.
-    this.this$0.showDialog(2);
+    this.audio.showDialog(2);
   }
 }

@@ -6,17 +6,17 @@ package com.ol.alquran.terbaru;
  */
 final class Audio163077$16
         implements ResultListener.TrackLoadListener {
-    final Audio163077 this$0;
+    final Audio163077 audio;
     final AudioItem item;
 
     Audio163077$16(Audio163077 audio163077, AudioItem audioitem) {
-        this$0 = audio163077;
+        audio = audio163077;
         item = audioitem;
     }
 
     @Override
     public final void onTrackLoaded(TrackResult trackresult) {
-        this$0.onTrackResult(item, trackresult);
+        audio.onTrackResult(item, trackresult);
     }
 
     @Override
@@ -25,7 +25,7 @@ final class Audio163077$16
         switch (code) {
             case -3:
             case -1:
-                this$0.trackInfoError = message;
+                audio.trackInfoError = message;
                 break;
             default:
                 break;

@@ -5,11 +5,11 @@ package com.ol.alquran.terbaru;
  */
 final class Audio163077$17
         implements TrackInfoListener {
-    final Audio163077 this$0;
+    final Audio163077 audio;
     final AudioItem item;
 
     Audio163077$17(Audio163077 audio163077, AudioItem audioitem) {
-        this$0 = audio163077;
+        audio = audio163077;
         item = audioitem;
     }
 
@@ -17,27 +17,27 @@ final class Audio163077$17
     public final void onTrackInfo(TrackInfo trackinfo) {
         // Dialog 3 is removed and the lookup stopped before dialog 2 opens, so both cannot be
         // active together.
-        this$0.removeDialog(3);
-        this$0.stopTrackInfoLookup();
-        this$0.infoTitle = item.title;
+        audio.removeDialog(3);
+        audio.stopTrackInfoLookup();
+        audio.infoTitle = item.title;
         // With no info, the fields are blanked so values from an earlier item are not shown.
         if (trackinfo != null) {
-            this$0.infoArtist = trackinfo.artist;
-            this$0.infoAlbum = trackinfo.album;
-            this$0.infoYear = trackinfo.year;
+            audio.infoArtist = trackinfo.artist;
+            audio.infoAlbum = trackinfo.album;
+            audio.infoYear = trackinfo.year;
         } else {
-            this$0.infoArtist = "";
-            this$0.infoAlbum = "";
-            this$0.infoYear = "";
+            audio.infoArtist = "";
+            audio.infoAlbum = "";
+            audio.infoYear = "";
         }
         // The comment is always cleared, whether or not info came back.
-        this$0.infoComment = "";
-        this$0.infoPath = item.path;
-        this$0.updateTrackInfo();
+        audio.infoComment = "";
+        audio.infoPath = item.path;
+        audio.updateTrackInfo();
         // The flag and prepareTrackInfoDialog come after updateTrackInfo, so the dialog is built
         // from the new fields.
-        this$0.showingTrackInfo = true;
-        this$0.prepareTrackInfoDialog();
-        this$0.showDialog(2);
+        audio.showingTrackInfo = true;
+        audio.prepareTrackInfoDialog();
+        audio.showDialog(2);
     }
 }

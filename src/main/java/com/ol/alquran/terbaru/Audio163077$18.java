@@ -5,28 +5,28 @@ package com.ol.alquran.terbaru;
  */
 final class Audio163077$18
         implements Runnable {
-    final Audio163077 this$0;
+    final Audio163077 audio;
     final AudioItem item;
 
     Audio163077$18(Audio163077 audio163077, AudioItem audioitem) {
-        this$0 = audio163077;
+        audio = audio163077;
         item = audioitem;
     }
 
     @Override
     public final void run() {
-        this$0.removeDialog(3);
-        this$0.stopTrackInfoLookup();
+        audio.removeDialog(3);
+        audio.stopTrackInfoLookup();
         // Unlike the listener path, the dialog is prepared before the fields are assigned.
-        this$0.prepareTrackInfoDialog();
-        this$0.infoTitle = item.title;
-        this$0.infoArtist = "";
-        this$0.infoAlbum = "";
-        this$0.infoYear = "";
-        this$0.infoComment = "";
-        this$0.infoPath = item.path;
-        this$0.updateTrackInfo();
-        this$0.showingTrackInfo = true;
-        this$0.showDialog(2);
+        audio.prepareTrackInfoDialog();
+        audio.infoTitle = item.title;
+        audio.infoArtist = "";
+        audio.infoAlbum = "";
+        audio.infoYear = "";
+        audio.infoComment = "";
+        audio.infoPath = item.path;
+        audio.updateTrackInfo();
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
     }
 }

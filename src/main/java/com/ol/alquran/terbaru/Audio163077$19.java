@@ -7,16 +7,16 @@ import android.widget.Toast;
  */
 final class Audio163077$19
         implements Runnable {
-    final Audio163077 this$0;
+    final Audio163077 audio;
 
     Audio163077$19(Audio163077 audio163077) {
-        this$0 = audio163077;
+        audio = audio163077;
     }
 
     @Override
     public final void run() {
-        this$0.removeDialog(3);
-        Toast.makeText(this$0,
+        audio.removeDialog(3);
+        Toast.makeText(audio,
 
                 R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }

@@ -5,28 +5,28 @@ package com.ol.alquran.terbaru;
  */
 final class Audio163078$18
         implements Runnable {
-    final Audio163078 this$0;
+    final Audio163078 audio;
     final AudioItem item;
 
     Audio163078$18(Audio163078 audio163078, AudioItem audioitem) {
-        this$0 = audio163078;
+        audio = audio163078;
         item = audioitem;
     }
 
     @Override
     public final void run() {
-        this$0.removeDialog(3);
-        this$0.stopTrackInfoLookup();
+        audio.removeDialog(3);
+        audio.stopTrackInfoLookup();
         // Unlike the listener path, the dialog is prepared before the fields are assigned.
-        this$0.prepareTrackInfoDialog();
-        this$0.infoTitle = item.title;
-        this$0.infoArtist = "";
-        this$0.infoAlbum = "";
-        this$0.infoYear = "";
-        this$0.infoComment = "";
-        this$0.infoPath = item.path;
-        this$0.updateTrackInfo();
-        this$0.showingTrackInfo = true;
-        this$0.showDialog(2);
+        audio.prepareTrackInfoDialog();
+        audio.infoTitle = item.title;
+        audio.infoArtist = "";
+        audio.infoAlbum = "";
+        audio.infoYear = "";
+        audio.infoComment = "";
+        audio.infoPath = item.path;
+        audio.updateTrackInfo();
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
     }
 }

@@ -7,16 +7,16 @@ import android.widget.Toast;
  */
 final class Audio163078$19
         implements Runnable {
-    final Audio163078 this$0;
+    final Audio163078 audio;
 
     Audio163078$19(Audio163078 audio163078) {
-        this$0 = audio163078;
+        audio = audio163078;
     }
 
     @Override
     public final void run() {
-        this$0.removeDialog(3);
-        Toast.makeText(this$0,
+        audio.removeDialog(3);
+        Toast.makeText(audio,
 
                 R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }

@@ -1,21 +1,21 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Passes the loaded track for val$item back to Audio163085 through access$3100.
+ * Passes the loaded track for item back to Audio163085 through access$3100.
  */
 final class Audio163085$16 implements ResultListener.TrackLoadListener
 {
-    final Audio163085      this$0;
-    final AudioItem         val$item;
+    final Audio163085      audio;
+    final AudioItem         item;
 
     Audio163085$16(Audio163085 audio, AudioItem item) {
-        this$0 = audio;
-        val$item = item;
+        this.audio = audio;
+        this.item = item;
     }
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio163085.access$3100(this$0, val$item, result);
+        Audio163085.access$3100(audio, item, result);
     }
 
     @Override
@@ -25,7 +25,7 @@ final class Audio163085$16 implements ResultListener.TrackLoadListener
         switch(error) {
             case -3: // fall through
             case -1:
-                this$0.failedTrackFile = file;
+                audio.failedTrackFile = file;
                 break;
             default:
                 break;

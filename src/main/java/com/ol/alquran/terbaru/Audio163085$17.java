@@ -5,38 +5,38 @@ package com.ol.alquran.terbaru;
  */
 final class Audio163085$17 implements TrackInfoListener
 {
-    final Audio163085      this$0;
-    final AudioItem         val$item;
+    final Audio163085      audio;
+    final AudioItem         item;
     
     Audio163085$17(Audio163085 audio, AudioItem item) {
-        this$0 = audio;
-        val$item = item;
+        this.audio = audio;
+        this.item = item;
     }
     
     @Override
     public final void onTrackInfo(TrackInfo info) {
-        this$0.removeDialog(3);
-        Audio163085.access$5100(this$0);
-        this$0.infoTitle = val$item.title;
+        audio.removeDialog(3);
+        Audio163085.access$5100(audio);
+        audio.infoTitle = item.title;
         
         // A null info gives empty strings, not null, for artist, album and year. The title and
-        // description always come from val$item.
+        // description always come from item.
         if(null != info) {
-            this$0.infoArtist = info.artist;
-            this$0.infoAlbum = info.album;
-            this$0.infoYear = info.year;
+            audio.infoArtist = info.artist;
+            audio.infoAlbum = info.album;
+            audio.infoYear = info.year;
         }
         else {
-            this$0.infoArtist = "";
-            this$0.infoAlbum = "";
-            this$0.infoYear = "";
+            audio.infoArtist = "";
+            audio.infoAlbum = "";
+            audio.infoYear = "";
         }
         
-        this$0.infoComment = "";
-        this$0.infoDescription = val$item.description;
-        Audio163085.access$4900(this$0);
-        this$0.trackInfoReady = true;
-        Audio163085.access$5300(this$0);
-        this$0.showDialog(2);
+        audio.infoComment = "";
+        audio.infoDescription = item.description;
+        Audio163085.access$4900(audio);
+        audio.trackInfoReady = true;
+        Audio163085.access$5300(audio);
+        audio.showDialog(2);
     }
 }
