@@ -33,6 +33,6 @@ final class Audio133004$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio133004.access$3100(this.audio, this.item, result);
+    Audio133004.handleTrackResult(this.audio, this.item, result);
   }
 }

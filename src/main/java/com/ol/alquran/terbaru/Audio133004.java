@@ -20,19 +20,19 @@ public class Audio133004 extends AudioActivity {
 		Audio133004_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio133004 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio133004 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio133004$17(a, item), new Audio133004$18(a, item), new Audio133004$19(a));
 	}
 
-	static void access$5100(Audio133004 a) {
+	static void clearTrackInfo(Audio133004 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio133004 a) {
+	static void updateTrackInfo(Audio133004 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
 	}
 
-	static void access$5300(Audio133004 a) {
+	static void refreshTrackViews(Audio133004 a) {
 		a.refreshViews();
 	}
 }

@@ -33,6 +33,6 @@ final class Audio133008$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio133008.access$3100(this.audio, this.item, result);
+    Audio133008.handleTrackResult(this.audio, this.item, result);
   }
 }

@@ -18,7 +18,7 @@ final class Audio133008$17
     // Dialog 3 is removed before the info fields are filled. Dialog 2 is shown only after
     // infoReady is true.
     this.audio.removeDialog(3);
-    Audio133008.access$5100(this.audio);
+    Audio133008.clearTrackInfo(this.audio);
     this.audio.infoTitle = this.item.title;
     // When trackInfo is null, artist, album and year become empty strings, not null. Title and
     // path always come from the item.
@@ -36,9 +36,9 @@ final class Audio133008$17
     }
     this.audio.infoComment = "";
     this.audio.infoPath = this.item.path;
-    Audio133008.access$4900(this.audio);
+    Audio133008.updateTrackInfo(this.audio);
     this.audio.infoReady = true;
-    Audio133008.access$5300(this.audio);
+    Audio133008.refreshTrackViews(this.audio);
     this.audio.showDialog(2);
   }
 }

@@ -16,15 +16,15 @@ final class Audio133008$18
   public final void run()
   {
     this.audio.removeDialog(3);
-    Audio133008.access$5100(this.audio);
-    Audio133008.access$5300(this.audio);
+    Audio133008.clearTrackInfo(this.audio);
+    Audio133008.refreshTrackViews(this.audio);
     this.audio.infoTitle = this.item.title;
     this.audio.infoArtist = "";
     this.audio.infoAlbum = "";
     this.audio.infoYear = "";
     this.audio.infoComment = "";
     this.audio.infoPath = this.item.path;
-    Audio133008.access$4900(this.audio);
+    Audio133008.updateTrackInfo(this.audio);
     this.audio.infoReady = true;
     this.audio.showDialog(2);
   }

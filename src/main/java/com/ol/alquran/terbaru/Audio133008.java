@@ -20,19 +20,19 @@ public class Audio133008 extends AudioActivity {
 		Audio133008_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio133008 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio133008 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio133008$17(a, item), new Audio133008$18(a, item), new Audio133008$19(a));
 	}
 
-	static void access$5100(Audio133008 a) {
+	static void clearTrackInfo(Audio133008 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio133008 a) {
+	static void updateTrackInfo(Audio133008 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
 	}
 
-	static void access$5300(Audio133008 a) {
+	static void refreshTrackViews(Audio133008 a) {
 		a.refreshViews();
 	}
 }

@@ -15,7 +15,7 @@ final class Audio133010$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio133010.access$3100(this.activity, this.item, result);
+    Audio133010.handleTrackResult(this.activity, this.item, result);
   }
 
   @Override

@@ -16,7 +16,7 @@ final class Audio133010$17
   public final void onTrackInfo(TrackInfo trackInfo)
   {
     this.activity.removeDialog(3);
-    Audio133010.access$5100(this.activity);
+    Audio133010.clearTrackInfo(this.activity);
     this.activity.infoName = this.item.title;
     // A null trackInfo blanks title, artist and album rather than leaving an earlier item's
     // values.
@@ -34,9 +34,9 @@ final class Audio133010$17
     }
     this.activity.infoComment = "";
     this.activity.infoUrl = this.item.path;
-    Audio133010.access$4900(this.activity);
+    Audio133010.updateTrackInfo(this.activity);
     this.activity.infoDialogRequested = true;
-    Audio133010.access$5300(this.activity);
+    Audio133010.refreshTrackViews(this.activity);
     // By now every info field has been overwritten for this item.
     this.activity.showDialog(2);
   }

@@ -20,15 +20,15 @@ final class Audio133010$18
   public final void run()
   {
     this.activity.removeDialog(3);
-    Audio133010.access$5100(this.activity);
-    Audio133010.access$5300(this.activity);
+    Audio133010.clearTrackInfo(this.activity);
+    Audio133010.refreshTrackViews(this.activity);
     this.activity.infoName = this.item.title;
     this.activity.infoTitle = "";
     this.activity.infoArtist = "";
     this.activity.infoAlbum = "";
     this.activity.infoComment = "";
     this.activity.infoUrl = this.item.path;
-    Audio133010.access$4900(this.activity);
+    Audio133010.updateTrackInfo(this.activity);
     this.activity.infoDialogRequested = true;
     this.activity.showDialog(2);
   }

@@ -20,19 +20,19 @@ public class Audio133010 extends AudioActivity {
 		Audio133010_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio133010 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio133010 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio133010$17(a, item), new Audio133010$18(a, item), new Audio133010$19(a));
 	}
 
-	static void access$5100(Audio133010 a) {
+	static void clearTrackInfo(Audio133010 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio133010 a) {
+	static void updateTrackInfo(Audio133010 a) {
 		a.setTrackInfo(a.infoName, a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoUrl);
 	}
 
-	static void access$5300(Audio133010 a) {
+	static void refreshTrackViews(Audio133010 a) {
 		a.refreshViews();
 	}
 }

@@ -27,6 +27,6 @@ final class Audio133012$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public void onTrackLoaded(final TrackResult result) {
-        Audio133012.access$3100(this.activity, this.item, result);
+        Audio133012.handleTrackResult(this.activity, this.item, result);
     }
 }

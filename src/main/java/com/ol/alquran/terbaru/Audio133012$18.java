@@ -16,8 +16,8 @@ final class Audio133012$18 implements Runnable {
     public void run() {
         // Dialog 3 is removed before dialog 2 is shown.
         this.activity.removeDialog(3);
-        Audio133012.access$5100(this.activity);
-        Audio133012.access$5300(this.activity);
+        Audio133012.clearTrackInfo(this.activity);
+        Audio133012.refreshTrackViews(this.activity);
         this.activity.infoTitle = this.item.title;
         final Audio133012 activity = this.activity;
         this.activity.infoSecondary = "";
@@ -25,7 +25,7 @@ final class Audio133012$18 implements Runnable {
         this.activity.infoExtra = "";
         this.activity.infoNote = "";
         this.activity.infoSource = this.item.path;
-        Audio133012.access$4900(this.activity);
+        Audio133012.updateTrackInfo(this.activity);
         this.activity.infoReady = true;
         this.activity.showDialog(2);
     }

@@ -20,19 +20,19 @@ public class Audio133012 extends AudioActivity {
 		Audio133012_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio133012 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio133012 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio133012$17(a, item), new Audio133012$18(a, item), new Audio133012$19(a));
 	}
 
-	static void access$5100(Audio133012 a) {
+	static void clearTrackInfo(Audio133012 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio133012 a) {
+	static void updateTrackInfo(Audio133012 a) {
 		a.setTrackInfo(a.infoTitle, a.infoPrimary, a.infoSecondary, a.infoExtra, a.infoNote, a.infoSource);
 	}
 
-	static void access$5300(Audio133012 a) {
+	static void refreshTrackViews(Audio133012 a) {
 		a.refreshViews();
 	}
 }

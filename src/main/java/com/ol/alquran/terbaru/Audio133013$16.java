@@ -27,6 +27,6 @@ final class Audio133013$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public void onTrackLoaded(final TrackResult result) {
-        Audio133013.access$3100(this.activity, this.item, result);
+        Audio133013.handleTrackResult(this.activity, this.item, result);
     }
 }

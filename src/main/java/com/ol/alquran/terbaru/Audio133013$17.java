@@ -13,7 +13,7 @@ final class Audio133013$17 implements TrackInfoListener {
     public void onTrackInfo(final TrackInfo details) {
         // Dialog 3 is removed before dialog 2 is shown with the new details.
         this.activity.removeDialog(3);
-        Audio133013.access$5100(this.activity);
+        Audio133013.clearTrackInfo(this.activity);
         this.activity.infoTitle = this.item.title;
         // A null details object clears all three detail fields, so no values from a previously
         // shown item remain.
@@ -30,10 +30,10 @@ final class Audio133013$17 implements TrackInfoListener {
         }
         this.activity.infoNote = "";
         this.activity.infoSource = this.item.path;
-        Audio133013.access$4900(this.activity);
+        Audio133013.updateTrackInfo(this.activity);
         // infoReady is set only after every info field has been assigned.
         this.activity.infoReady = true;
-        Audio133013.access$5300(this.activity);
+        Audio133013.refreshTrackViews(this.activity);
         this.activity.showDialog(2);
     }
 }

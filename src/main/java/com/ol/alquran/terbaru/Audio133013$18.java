@@ -16,8 +16,8 @@ final class Audio133013$18 implements Runnable {
     public void run() {
         // Dialog 3 is removed before dialog 2 is shown.
         this.activity.removeDialog(3);
-        Audio133013.access$5100(this.activity);
-        Audio133013.access$5300(this.activity);
+        Audio133013.clearTrackInfo(this.activity);
+        Audio133013.refreshTrackViews(this.activity);
         this.activity.infoTitle = this.item.title;
         final Audio133013 activity = this.activity;
         this.activity.infoSecondary = "";
@@ -25,7 +25,7 @@ final class Audio133013$18 implements Runnable {
         this.activity.infoExtra = "";
         this.activity.infoNote = "";
         this.activity.infoSource = this.item.path;
-        Audio133013.access$4900(this.activity);
+        Audio133013.updateTrackInfo(this.activity);
         this.activity.infoReady = true;
         this.activity.showDialog(2);
     }

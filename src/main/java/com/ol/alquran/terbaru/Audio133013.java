@@ -20,19 +20,19 @@ public class Audio133013 extends AudioActivity {
 		Audio133013_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio133013 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio133013 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio133013$17(a, item), new Audio133013$18(a, item), new Audio133013$19(a));
 	}
 
-	static void access$5100(Audio133013 a) {
+	static void clearTrackInfo(Audio133013 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio133013 a) {
+	static void updateTrackInfo(Audio133013 a) {
 		a.setTrackInfo(a.infoTitle, a.infoPrimary, a.infoSecondary, a.infoExtra, a.infoNote, a.infoSource);
 	}
 
-	static void access$5300(Audio133013 a) {
+	static void refreshTrackViews(Audio133013 a) {
 		a.refreshViews();
 	}
 }

@@ -16,7 +16,7 @@ final class Audio162539$16 implements ResultListener.TrackLoadListener {
 	
 	@Override
 	public final void onTrackLoaded(TrackResult paramTrackResult) {
-		Audio162539.access$3100(this.audio, this.item, paramTrackResult);
+		Audio162539.handleTrackResult(this.audio, this.item, paramTrackResult);
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ final class Audio162539$17 implements TrackInfoListener {
 	public final void onTrackInfo(TrackInfo paramTrackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown, so the two are never both requested.
 		this.audio.removeDialog(3);
-		Audio162539.access$5100(this.audio);
+		Audio162539.clearTrackInfo(this.audio);
 		this.audio.trackTitle = this.item.title;
 		// A null info blanks artist, album and genre rather than keeping values from an earlier
 		// track.
@@ -34,10 +34,10 @@ final class Audio162539$17 implements TrackInfoListener {
 		// The comment is always cleared, whether or not info arrived.
 		this.audio.trackComment = "";
 		this.audio.trackLocation = this.item.path;
-		Audio162539.access$4900(this.audio);
+		Audio162539.updateTrackInfo(this.audio);
 		// All track fields are set before this flag and before showDialog(2).
 		this.audio.trackInfoShown = true;
-		Audio162539.access$5300(this.audio);
+		Audio162539.refreshTrackViews(this.audio);
 		this.audio.showDialog(2);
 	}
 }

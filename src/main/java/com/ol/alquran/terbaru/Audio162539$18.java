@@ -17,8 +17,8 @@ final class Audio162539$18 implements Runnable {
 	@Override
 	public final void run() {
 		this.audio.removeDialog(3);
-		Audio162539.access$5100(this.audio);
-		Audio162539.access$5300(this.audio);
+		Audio162539.clearTrackInfo(this.audio);
+		Audio162539.refreshTrackViews(this.audio);
 		this.audio.trackTitle = this.item.title;
 		// Cleared so values from an earlier track do not carry over.
 		this.audio.trackArtist = "";
@@ -26,7 +26,7 @@ final class Audio162539$18 implements Runnable {
 		this.audio.trackGenre = "";
 		this.audio.trackComment = "";
 		this.audio.trackLocation = this.item.path;
-		Audio162539.access$4900(this.audio);
+		Audio162539.updateTrackInfo(this.audio);
 		this.audio.trackInfoShown = true;
 		this.audio.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio162539 extends AudioActivity {
 		Audio162539_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162539 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162539 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162539$17(a, item), new Audio162539$18(a, item), new Audio162539$19(a));
 	}
 
-	static void access$5100(Audio162539 a) {
+	static void clearTrackInfo(Audio162539 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162539 a) {
+	static void updateTrackInfo(Audio162539 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackLocation);
 	}
 
-	static void access$5300(Audio162539 a) {
+	static void refreshTrackViews(Audio162539 a) {
 		a.refreshViews();
 	}
 }

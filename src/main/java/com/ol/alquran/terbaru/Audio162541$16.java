@@ -11,7 +11,7 @@ final class Audio162541$16 implements ResultListener.TrackLoadListener  {
 	}
 
 	@Override public void onTrackLoaded(final TrackResult result) {
-		Audio162541.access$3100(audio, item, result);
+		Audio162541.handleTrackResult(audio, item, result);
 	}
 
 	/**

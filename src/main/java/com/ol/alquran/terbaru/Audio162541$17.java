@@ -14,7 +14,7 @@ final class Audio162541$17 implements TrackInfoListener {
 		// close the dialog shown while the track info is fetched
 		audio.removeDialog(3);
 
-		Audio162541.access$5100(audio);
+		Audio162541.clearTrackInfo(audio);
 
 		audio.trackTitle = item.title;
 
@@ -32,10 +32,10 @@ final class Audio162541$17 implements TrackInfoListener {
 		audio.trackComment = "";
 		audio.trackUrl = item.path;
 
-		Audio162541.access$4900(audio);
+		Audio162541.updateTrackInfo(audio);
 
 		audio.trackInfoLoaded = true;
-		Audio162541.access$5300(audio);
+		Audio162541.refreshTrackViews(audio);
 		audio.showDialog(2);
 	}
 

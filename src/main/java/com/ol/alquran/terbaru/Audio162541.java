@@ -20,19 +20,19 @@ public class Audio162541 extends AudioActivity {
 		Audio162541_PlaylistManager.setPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162541 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162541 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162541$17(a, item), new Audio162541$18(a, item), new Audio162541$19(a));
 	}
 
-	static void access$5100(Audio162541 a) {
+	static void clearTrackInfo(Audio162541 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162541 a) {
+	static void updateTrackInfo(Audio162541 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackUrl);
 	}
 
-	static void access$5300(Audio162541 a) {
+	static void refreshTrackViews(Audio162541 a) {
 		a.refreshViews();
 	}
 }

@@ -11,7 +11,7 @@ final class Audio162543$16 implements ResultListener.TrackLoadListener  {
 	}
 
 	@Override public void onTrackLoaded(final TrackResult result) {
-		Audio162543.access$3100(audio, item, result);
+		Audio162543.handleTrackResult(audio, item, result);
 	}
 
 	/**

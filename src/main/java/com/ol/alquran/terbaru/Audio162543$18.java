@@ -15,10 +15,10 @@ final class Audio162543$18 implements Runnable {
 		// close the dialog shown while the track info is fetched
 		audio.removeDialog(3);
 
-		Audio162543.access$5100(audio);
-		Audio162543.access$5300(audio);
+		Audio162543.clearTrackInfo(audio);
+		Audio162543.refreshTrackViews(audio);
 
-		// Ends in the same state as the track-info callback with no info, but access$5300 runs
+		// Ends in the same state as the track-info callback with no info, but refreshTrackViews runs
 		// before the fields are set.
 		audio.trackTitle = item.title;
 		audio.trackArtist = "";
@@ -27,7 +27,7 @@ final class Audio162543$18 implements Runnable {
 		audio.trackComment = "";
 		audio.trackUrl = item.path;
 
-		Audio162543.access$4900(audio);
+		Audio162543.updateTrackInfo(audio);
 
 		audio.trackInfoLoaded = true;
 		audio.showDialog(2);

@@ -20,19 +20,19 @@ public class Audio162543 extends AudioActivity {
 		Audio162543_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162543 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162543 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162543$17(a, item), new Audio162543$18(a, item), new Audio162543$19(a));
 	}
 
-	static void access$5100(Audio162543 a) {
+	static void clearTrackInfo(Audio162543 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162543 a) {
+	static void updateTrackInfo(Audio162543 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackUrl);
 	}
 
-	static void access$5300(Audio162543 a) {
+	static void refreshTrackViews(Audio162543 a) {
 		a.refreshViews();
 	}
 }

@@ -22,7 +22,7 @@ final class Audio162544$16
   
   @Override
   public final void onTrackLoaded(TrackResult trackResult){
-    Audio162544.access$3100(audio, item, trackResult);
+    Audio162544.handleTrackResult(audio, item, trackResult);
   }
   
   Audio162544$16(Audio162544 audio, AudioItem item){

@@ -10,7 +10,7 @@ final class Audio162544$17
   @Override
   public final void onTrackInfo(TrackInfo trackInfo){
     this.audio.removeDialog(3);
-    Audio162544.access$5100(this.audio);
+    Audio162544.clearTrackInfo(this.audio);
     this.audio.trackTitle = this.item.title;
     // A null trackInfo gives empty strings for artist, album and genre, never null.
     if (trackInfo != null) {
@@ -25,10 +25,10 @@ final class Audio162544$17
     }
     this.audio.trackComment = "";
     this.audio.trackLink = this.item.path;
-    Audio162544.access$4900(this.audio);
+    Audio162544.updateTrackInfo(this.audio);
     // The ready flag is set before showDialog(2) so the dialog sees it.
     this.audio.trackInfoReady = true;
-    Audio162544.access$5300(this.audio);
+    Audio162544.refreshTrackViews(this.audio);
     this.audio.showDialog(2);
   }
   

@@ -11,15 +11,15 @@ final class Audio162544$18
   @Override
   public final void run(){
     this.audio.removeDialog(3);
-    Audio162544.access$5100(this.audio);
-    Audio162544.access$5300(this.audio);
+    Audio162544.clearTrackInfo(this.audio);
+    Audio162544.refreshTrackViews(this.audio);
     this.audio.trackTitle = this.item.title;
     this.audio.trackArtist = "";
     this.audio.trackAlbum = "";
     this.audio.trackGenre = "";
     this.audio.trackComment = "";
     this.audio.trackLink = this.item.path;
-    Audio162544.access$4900(this.audio);
+    Audio162544.updateTrackInfo(this.audio);
     // Set before showDialog(2), matching the order used when info arrives.
     this.audio.trackInfoReady = true;
     this.audio.showDialog(2);

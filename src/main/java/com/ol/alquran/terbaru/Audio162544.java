@@ -20,19 +20,19 @@ public class Audio162544 extends AudioActivity {
 		Audio162544_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162544 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162544 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162544$17(a, item), new Audio162544$18(a, item), new Audio162544$19(a));
 	}
 
-	static void access$5100(Audio162544 a) {
+	static void clearTrackInfo(Audio162544 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162544 a) {
+	static void updateTrackInfo(Audio162544 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackLink);
 	}
 
-	static void access$5300(Audio162544 a) {
+	static void refreshTrackViews(Audio162544 a) {
 		a.refreshViews();
 	}
 }

@@ -13,7 +13,7 @@ final class Audio162547$17 implements TrackInfoListener
 	@Override
 	public void onTrackInfo(final TrackInfo trackInfo) {
 		this.audio.removeDialog(3);
-		Audio162547.access$5100(this.audio);
+		Audio162547.clearTrackInfo(this.audio);
 		this.audio.infoName = this.item.title;
 		// A null TrackInfo still opens dialog 2, with title, artist and album blanked instead of
 		// keeping another track's values.
@@ -28,10 +28,10 @@ final class Audio162547$17 implements TrackInfoListener
 		}
 		this.audio.infoComment = "";
 		this.audio.infoUrl = this.item.path;
-		Audio162547.access$4900(this.audio);
+		Audio162547.updateTrackInfo(this.audio);
 		// Set only after every info field is filled.
 		this.audio.infoAvailable = true;
-		Audio162547.access$5300(this.audio);
+		Audio162547.refreshTrackViews(this.audio);
 		this.audio.showDialog(2);
 	}
 }

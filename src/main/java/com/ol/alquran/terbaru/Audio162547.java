@@ -20,19 +20,19 @@ public class Audio162547 extends AudioActivity {
 		Audio162547_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162547 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162547 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162547$17(a, item), new Audio162547$18(a, item), new Audio162547$19(a));
 	}
 
-	static void access$5100(Audio162547 a) {
+	static void clearTrackInfo(Audio162547 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162547 a) {
+	static void updateTrackInfo(Audio162547 a) {
 		a.setTrackInfo(a.infoName, a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoUrl);
 	}
 
-	static void access$5300(Audio162547 a) {
+	static void refreshTrackViews(Audio162547 a) {
 		a.refreshViews();
 	}
 }

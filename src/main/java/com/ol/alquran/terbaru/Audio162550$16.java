@@ -12,7 +12,7 @@ final class Audio162550$16 implements ResultListener.TrackLoadListener
 
     @Override
     public void onTrackLoaded(final TrackResult urlResult) {
-        Audio162550.access$3100(this.audio, this.item, urlResult);
+        Audio162550.handleTrackResult(this.audio, this.item, urlResult);
     }
 
     @Override

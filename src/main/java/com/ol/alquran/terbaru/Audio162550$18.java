@@ -13,15 +13,15 @@ final class Audio162550$18 implements Runnable
 	@Override
 	public void run() {
 		this.audio.removeDialog(3);
-		Audio162550.access$5100(this.audio);
-		Audio162550.access$5300(this.audio);
+		Audio162550.clearTrackInfo(this.audio);
+		Audio162550.refreshTrackViews(this.audio);
 		this.audio.infoName = this.item.title;
 		this.audio.infoTitle = "";
 		this.audio.infoArtist = "";
 		this.audio.infoAlbum = "";
 		this.audio.infoComment = "";
 		this.audio.infoUrl = this.item.path;
-		Audio162550.access$4900(this.audio);
+		Audio162550.updateTrackInfo(this.audio);
 		this.audio.infoAvailable = true;
 		this.audio.showDialog(2);
 	}

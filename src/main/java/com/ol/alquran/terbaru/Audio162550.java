@@ -20,19 +20,19 @@ public class Audio162550 extends AudioActivity {
 		Audio162550_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162550 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162550 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162550$17(a, item), new Audio162550$18(a, item), new Audio162550$19(a));
 	}
 
-	static void access$5100(Audio162550 a) {
+	static void clearTrackInfo(Audio162550 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162550 a) {
+	static void updateTrackInfo(Audio162550 a) {
 		a.setTrackInfo(a.infoName, a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoUrl);
 	}
 
-	static void access$5300(Audio162550 a) {
+	static void refreshTrackViews(Audio162550 a) {
 		a.refreshViews();
 	}
 }

@@ -15,7 +15,7 @@ final class Audio162553$16 implements ResultListener.TrackLoadListener {
 
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-		Audio162553.access$3100(audio, item, result);
+		Audio162553.handleTrackResult(audio, item, result);
 	}
 
 	/**

@@ -21,7 +21,7 @@ final class Audio162553$17 implements TrackInfoListener {
 
 		// dialog 3 is closed, dialog 2 shows the track details
 		audio.removeDialog(3);
-		Audio162553.access$5100(audio);
+		Audio162553.clearTrackInfo(audio);
 
 		audio.trackTitle = item.title;
 		if (trackinfo != null) {
@@ -37,12 +37,12 @@ final class Audio162553$17 implements TrackInfoListener {
 		audio.trackNote = "";
 		audio.trackLink = item.path;
 
-		Audio162553.access$4900(audio);
+		Audio162553.updateTrackInfo(audio);
 
 		// trackInfoReady is set only after every field is filled, just before dialog 2 opens.
 		audio.trackInfoReady = true;
 
-		Audio162553.access$5300(audio);
+		Audio162553.refreshTrackViews(audio);
 		
 		audio.showDialog(2);
 	}

@@ -14,10 +14,10 @@ final class Audio162553$18 implements Runnable {
 	public final void run() {
 		// show the track details without extra track information
 		audio.removeDialog(3);
-		Audio162553.access$5100(audio);
-		// This is the same display path as the info callback, except access$5300 runs before the
+		Audio162553.clearTrackInfo(audio);
+		// This is the same display path as the info callback, except refreshTrackViews runs before the
 		// fields are filled.
-		Audio162553.access$5300(audio);
+		Audio162553.refreshTrackViews(audio);
 
 		audio.trackTitle = item.title;
 		audio.trackArtist = "";
@@ -26,7 +26,7 @@ final class Audio162553$18 implements Runnable {
 		audio.trackNote = "";
 		audio.trackLink = item.path;
 
-		Audio162553.access$4900(audio);
+		Audio162553.updateTrackInfo(audio);
 
 		// All extra fields stay blank, and only the title and link come from the item.
 		audio.trackInfoReady = true;

@@ -20,19 +20,19 @@ public class Audio162553 extends AudioActivity {
 		Audio162553_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162553 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162553 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162553$17(a, item), new Audio162553$18(a, item), new Audio162553$19(a));
 	}
 
-	static void access$5100(Audio162553 a) {
+	static void clearTrackInfo(Audio162553 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162553 a) {
+	static void updateTrackInfo(Audio162553 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackLabel, a.trackNote, a.trackLink);
 	}
 
-	static void access$5300(Audio162553 a) {
+	static void refreshTrackViews(Audio162553 a) {
 		a.refreshViews();
 	}
 }

@@ -19,7 +19,7 @@ final class Audio162555$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio162555.access$3100(this.audio, this.item, result);
+    Audio162555.handleTrackResult(this.audio, this.item, result);
   }
 
   @Override

@@ -17,7 +17,7 @@ final class Audio162555$17
   {
     // Closes dialog 3 before the info fields are filled and dialog 2 is shown.
     this.audio.removeDialog(3);
-    Audio162555.access$5100(this.audio);
+    Audio162555.clearTrackInfo(this.audio);
     this.audio.infoTitle = this.item.title;
     // Without track info, artist, album and year are blanked. Title and description always come
     // from the item.
@@ -35,10 +35,10 @@ final class Audio162555$17
     }
     this.audio.infoComment = "";
     this.audio.infoDescription = this.item.description;
-    Audio162555.access$4900(this.audio);
+    Audio162555.updateTrackInfo(this.audio);
     // Every field is set before infoReady and the dialog, so the dialog never sees partial data.
     this.audio.infoReady = true;
-    Audio162555.access$5300(this.audio);
+    Audio162555.refreshTrackViews(this.audio);
     this.audio.showDialog(2);
   }
 }

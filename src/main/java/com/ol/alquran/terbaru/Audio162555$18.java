@@ -18,8 +18,8 @@ final class Audio162555$18
     // Used when no track info can be read. Dialog 2 still opens, but artist, album, year and
     // comment are empty.
     this.audio.removeDialog(3);
-    Audio162555.access$5100(this.audio);
-    Audio162555.access$5300(this.audio);
+    Audio162555.clearTrackInfo(this.audio);
+    Audio162555.refreshTrackViews(this.audio);
     this.audio.infoTitle = this.item.title;
     this.audio.infoArtist = "";
     this.audio.infoAlbum = "";
@@ -27,7 +27,7 @@ final class Audio162555$18
     this.audio.infoComment = "";
     this.audio.infoDescription = this.item.description;
     // infoReady is set only after all fields are assigned.
-    Audio162555.access$4900(this.audio);
+    Audio162555.updateTrackInfo(this.audio);
     this.audio.infoReady = true;
     this.audio.showDialog(2);
   }

@@ -20,19 +20,19 @@ public class Audio162555 extends AudioActivity {
 		Audio162555_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162555 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162555 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162555$17(a, item), new Audio162555$18(a, item), new Audio162555$19(a));
 	}
 
-	static void access$5100(Audio162555 a) {
+	static void clearTrackInfo(Audio162555 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162555 a) {
+	static void updateTrackInfo(Audio162555 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoDescription);
 	}
 
-	static void access$5300(Audio162555 a) {
+	static void refreshTrackViews(Audio162555 a) {
 		a.refreshViews();
 	}
 }

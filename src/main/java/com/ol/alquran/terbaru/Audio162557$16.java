@@ -19,7 +19,7 @@ final class Audio162557$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio162557.access$3100(this.audio, this.item, result);
+    Audio162557.handleTrackResult(this.audio, this.item, result);
   }
 
   @Override

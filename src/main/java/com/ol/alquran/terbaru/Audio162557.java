@@ -20,19 +20,19 @@ public class Audio162557 extends AudioActivity {
 		Audio162557_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162557 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162557 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162557$17(a, item), new Audio162557$18(a, item), new Audio162557$19(a));
 	}
 
-	static void access$5100(Audio162557 a) {
+	static void clearTrackInfo(Audio162557 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162557 a) {
+	static void updateTrackInfo(Audio162557 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoDescription);
 	}
 
-	static void access$5300(Audio162557 a) {
+	static void refreshTrackViews(Audio162557 a) {
 		a.refreshViews();
 	}
 }

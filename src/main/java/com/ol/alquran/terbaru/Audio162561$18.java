@@ -16,17 +16,17 @@ final class Audio162561$18 implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio162561.access$5100(this.audio);
+        Audio162561.clearTrackInfo(this.audio);
         // Runs before the fields are assigned, whereas the listener variant runs it after
         // trackInfoReady is set.
-        Audio162561.access$5300(this.audio);
+        Audio162561.refreshTrackViews(this.audio);
         this.audio.trackTitle = this.item.title;
         this.audio.trackArtist = "";
         this.audio.trackAlbum = "";
         this.audio.trackGenre = "";
         this.audio.trackComment = "";
         this.audio.trackPath = this.item.path;
-        Audio162561.access$4900(this.audio);
+        Audio162561.updateTrackInfo(this.audio);
         this.audio.trackInfoReady = true;
         this.audio.showDialog(2);
     }

@@ -20,19 +20,19 @@ public class Audio162561 extends AudioActivity {
 		Audio162561_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162561 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162561 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162561$17(a, item), new Audio162561$18(a, item), new Audio162561$19(a));
 	}
 
-	static void access$5100(Audio162561 a) {
+	static void clearTrackInfo(Audio162561 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162561 a) {
+	static void updateTrackInfo(Audio162561 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackPath);
 	}
 
-	static void access$5300(Audio162561 a) {
+	static void refreshTrackViews(Audio162561 a) {
 		a.refreshViews();
 	}
 }

@@ -15,7 +15,7 @@ final class Audio162563$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public final void onTrackLoaded(TrackResult trackResult) {
-        Audio162563.access$3100(this.audio, this.item, trackResult);
+        Audio162563.handleTrackResult(this.audio, this.item, trackResult);
     }
 
     @Override

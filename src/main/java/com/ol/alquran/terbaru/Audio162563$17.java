@@ -16,7 +16,7 @@ final class Audio162563$17 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.audio.removeDialog(3);
-        Audio162563.access$5100(this.audio);
+        Audio162563.clearTrackInfo(this.audio);
         this.audio.trackTitle = this.item.title;
         // Null info blanks these fields so values from an earlier track never remain.
         if (trackInfo != null) {
@@ -30,10 +30,10 @@ final class Audio162563$17 implements TrackInfoListener {
         }
         this.audio.trackComment = "";
         this.audio.trackPath = this.item.path;
-        Audio162563.access$4900(this.audio);
+        Audio162563.updateTrackInfo(this.audio);
         // Set only after every track field has been assigned.
         this.audio.trackInfoReady = true;
-        Audio162563.access$5300(this.audio);
+        Audio162563.refreshTrackViews(this.audio);
         this.audio.showDialog(2);
     }
 }

@@ -16,17 +16,17 @@ final class Audio162563$18 implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio162563.access$5100(this.audio);
+        Audio162563.clearTrackInfo(this.audio);
         // Runs before the fields are assigned, whereas the listener variant runs it after
         // trackInfoReady is set.
-        Audio162563.access$5300(this.audio);
+        Audio162563.refreshTrackViews(this.audio);
         this.audio.trackTitle = this.item.title;
         this.audio.trackArtist = "";
         this.audio.trackAlbum = "";
         this.audio.trackGenre = "";
         this.audio.trackComment = "";
         this.audio.trackPath = this.item.path;
-        Audio162563.access$4900(this.audio);
+        Audio162563.updateTrackInfo(this.audio);
         this.audio.trackInfoReady = true;
         this.audio.showDialog(2);
     }

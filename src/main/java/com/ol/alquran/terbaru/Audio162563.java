@@ -20,19 +20,19 @@ public class Audio162563 extends AudioActivity {
 		Audio162563_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162563 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162563 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162563$17(a, item), new Audio162563$18(a, item), new Audio162563$19(a));
 	}
 
-	static void access$5100(Audio162563 a) {
+	static void clearTrackInfo(Audio162563 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162563 a) {
+	static void updateTrackInfo(Audio162563 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackPath);
 	}
 
-	static void access$5300(Audio162563 a) {
+	static void refreshTrackViews(Audio162563 a) {
 		a.refreshViews();
 	}
 }

@@ -14,7 +14,7 @@ final class Audio162566$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public final void onTrackLoaded(TrackResult trackResult) {
-        Audio162566.access$3100(this.audio, this.item, trackResult);
+        Audio162566.handleTrackResult(this.audio, this.item, trackResult);
     }
     
     @Override

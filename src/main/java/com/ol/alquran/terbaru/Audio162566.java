@@ -20,19 +20,19 @@ public class Audio162566 extends AudioActivity {
 		Audio162566_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162566 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162566 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162566$17(a, item), new Audio162566$18(a, item), new Audio162566$19(a));
 	}
 
-	static void access$5100(Audio162566 a) {
+	static void clearTrackInfo(Audio162566 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162566 a) {
+	static void updateTrackInfo(Audio162566 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoExtra, a.infoLocation);
 	}
 
-	static void access$5300(Audio162566 a) {
+	static void refreshTrackViews(Audio162566 a) {
 		a.refreshViews();
 	}
 }

@@ -14,7 +14,7 @@ final class Audio162568$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public final void onTrackLoaded(TrackResult trackResult) {
-        Audio162568.access$3100(this.audio, this.item, trackResult);
+        Audio162568.handleTrackResult(this.audio, this.item, trackResult);
     }
     
     @Override

@@ -12,7 +12,7 @@ final class Audio162568$17 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
 	this.audio.removeDialog(3);
-	Audio162568.access$5100(this.audio);
+	Audio162568.clearTrackInfo(this.audio);
 	this.audio.infoTitle = item.title;
 	// A null trackInfo leaves artist, album and comment empty; title and location always come from
 	// item.
@@ -27,9 +27,9 @@ final class Audio162568$17 implements TrackInfoListener {
 	}
 	this.audio.infoExtra = "";
 	this.audio.infoLocation = item.path;
-	Audio162568.access$4900(this.audio);
+	Audio162568.updateTrackInfo(this.audio);
 	this.audio.trackInfoLoaded = true;
-	Audio162568.access$5300(this.audio);
+	Audio162568.refreshTrackViews(this.audio);
 	this.audio.showDialog(2);
     }
 }

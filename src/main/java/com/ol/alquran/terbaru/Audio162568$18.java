@@ -16,15 +16,15 @@ final class Audio162568$18 implements Runnable {
     @Override
     public final void run() {
 	this.audio.removeDialog(3);
-	Audio162568.access$5100(this.audio);
-	Audio162568.access$5300(this.audio);
+	Audio162568.clearTrackInfo(this.audio);
+	Audio162568.refreshTrackViews(this.audio);
 	this.audio.infoTitle = item.title;
 	this.audio.infoArtist = "";
 	this.audio.infoAlbum = "";
 	this.audio.infoComment = "";
 	this.audio.infoExtra = "";
 	this.audio.infoLocation = item.path;
-	Audio162568.access$4900(this.audio);
+	Audio162568.updateTrackInfo(this.audio);
 	this.audio.trackInfoLoaded = true;
 	this.audio.showDialog(2);
     }

@@ -20,19 +20,19 @@ public class Audio162568 extends AudioActivity {
 		Audio162568_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162568 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162568 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162568$17(a, item), new Audio162568$18(a, item), new Audio162568$19(a));
 	}
 
-	static void access$5100(Audio162568 a) {
+	static void clearTrackInfo(Audio162568 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162568 a) {
+	static void updateTrackInfo(Audio162568 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoExtra, a.infoLocation);
 	}
 
-	static void access$5300(Audio162568 a) {
+	static void refreshTrackViews(Audio162568 a) {
 		a.refreshViews();
 	}
 }

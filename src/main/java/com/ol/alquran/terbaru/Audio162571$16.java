@@ -15,7 +15,7 @@ final class Audio162571$16 implements ResultListener.TrackLoadListener {
 
 	@Override
 	public final void onTrackLoaded(final TrackResult result) {
-		Audio162571.access$3100(this.audio, this.item, result);
+		Audio162571.handleTrackResult(this.audio, this.item, result);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class Audio162571$17 implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		audio.removeDialog(3);
-		Audio162571.access$5100(this.audio);
+		Audio162571.clearTrackInfo(this.audio);
 		this.audio.infoTitle = this.item.title;
 		// A null trackInfo clears artist, album and genre, so no values from an earlier item
 		// remain.
@@ -30,10 +30,10 @@ final class Audio162571$17 implements TrackInfoListener {
 		}
 		this.audio.infoComment = "";
 		this.audio.infoLocation = this.item.path;
-		Audio162571.access$4900(this.audio);
+		Audio162571.updateTrackInfo(this.audio);
 		// Set before showDialog(2) is called.
 		this.audio.infoDialogShown = true;
-		Audio162571.access$5300(this.audio);
+		Audio162571.refreshTrackViews(this.audio);
 		this.audio.showDialog(2);
 	}
 }

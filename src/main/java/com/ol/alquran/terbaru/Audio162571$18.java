@@ -16,8 +16,8 @@ final class Audio162571$18 implements Runnable {
 	@Override
 	public final void run() {
 		audio.removeDialog(3);
-		Audio162571.access$5100(this.audio);
-		Audio162571.access$5300(this.audio);
+		Audio162571.clearTrackInfo(this.audio);
+		Audio162571.refreshTrackViews(this.audio);
 		this.audio.infoTitle = this.item.title;
 		// Every other info field is reset so that nothing from an earlier item remains.
 		this.audio.infoArtist = "";
@@ -25,7 +25,7 @@ final class Audio162571$18 implements Runnable {
 		this.audio.infoGenre = "";
 		this.audio.infoComment = "";
 		this.audio.infoLocation = this.item.path;
-		Audio162571.access$4900(this.audio);
+		Audio162571.updateTrackInfo(this.audio);
 		this.audio.infoDialogShown = true;
 		this.audio.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio162571 extends AudioActivity {
 		Audio162571_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162571 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162571 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162571$17(a, item), new Audio162571$18(a, item), new Audio162571$19(a));
 	}
 
-	static void access$5100(Audio162571 a) {
+	static void clearTrackInfo(Audio162571 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162571 a) {
+	static void updateTrackInfo(Audio162571 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoLocation);
 	}
 
-	static void access$5300(Audio162571 a) {
+	static void refreshTrackViews(Audio162571 a) {
 		a.refreshViews();
 	}
 }

@@ -14,7 +14,7 @@ final class Audio162594$16 implements ResultListener.TrackLoadListener {
      */
     @Override
 	public final void onTrackLoaded(final TrackResult result) {
-    	Audio162594.access$3100(audio, item, result);
+    	Audio162594.handleTrackResult(audio, item, result);
     }
 
     /**

@@ -4,7 +4,7 @@ final class Audio162594$17 implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		audio.removeDialog(3);
-		Audio162594.access$5100(audio);
+		Audio162594.clearTrackInfo(audio);
 
     	audio.trackName = item.title;
     	// A null trackInfo clears title, artist and album instead of keeping values from the
@@ -22,11 +22,11 @@ final class Audio162594$17 implements TrackInfoListener {
     	audio.trackComment = "";
     	audio.trackUrl = item.path;
 
-		Audio162594.access$4900(audio);
+		Audio162594.updateTrackInfo(audio);
 
-		// Set only after every track field is filled and access$4900 has run.
+		// Set only after every track field is filled and updateTrackInfo has run.
 		audio.trackInfoReady = true;
-		Audio162594.access$5300(audio);
+		Audio162594.refreshTrackViews(audio);
 		
         audio.showDialog(2);
 	}

@@ -5,9 +5,9 @@ final class Audio162594$18
     @Override
     public final void run() {
     	audio.removeDialog(3);
-    	Audio162594.access$5100(audio);
-    	// Unlike the TrackInfoListener path, access$5300 runs here before trackInfoReady is set.
-    	Audio162594.access$5300(audio);
+    	Audio162594.clearTrackInfo(audio);
+    	// Unlike the TrackInfoListener path, refreshTrackViews runs here before trackInfoReady is set.
+    	Audio162594.refreshTrackViews(audio);
 
     	audio.trackName = item.title;
     	// No track info is available on this path, so all descriptive fields are cleared.
@@ -17,7 +17,7 @@ final class Audio162594$18
     	audio.trackComment = "";
     	audio.trackUrl = item.path;
 
-    	Audio162594.access$4900(audio);
+    	Audio162594.updateTrackInfo(audio);
 
     	audio.trackInfoReady = true;
 

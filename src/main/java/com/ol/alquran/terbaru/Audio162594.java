@@ -20,19 +20,19 @@ public class Audio162594 extends AudioActivity {
 		Audio162594_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162594 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162594 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162594$17(a, item), new Audio162594$18(a, item), new Audio162594$19(a));
 	}
 
-	static void access$5100(Audio162594 a) {
+	static void clearTrackInfo(Audio162594 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162594 a) {
+	static void updateTrackInfo(Audio162594 a) {
 		a.setTrackInfo(a.trackName, a.trackTitle, a.trackArtist, a.trackAlbum, a.trackComment, a.trackUrl);
 	}
 
-	static void access$5300(Audio162594 a) {
+	static void refreshTrackViews(Audio162594 a) {
 		a.refreshViews();
 	}
 }

@@ -14,7 +14,7 @@ final class Audio162595$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio162595.access$3100(audio, item, result);
+        Audio162595.handleTrackResult(audio, item, result);
     }
 
     @Override

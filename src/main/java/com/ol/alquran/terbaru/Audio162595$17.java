@@ -12,7 +12,7 @@ final class Audio162595$17 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio162595.access$5100(audio);
+        Audio162595.clearTrackInfo(audio);
         audio.infoTitle = item.title;
         // A null info still opens the dialog, with artist, album and genre blanked so no previous
         // track's values remain.
@@ -29,9 +29,9 @@ final class Audio162595$17 implements TrackInfoListener {
         // The comment is always cleared, even when info is present.
         audio.infoComment = "";
         audio.infoPath = item.path;
-        Audio162595.access$4900(audio);
+        Audio162595.updateTrackInfo(audio);
         audio.infoReady = true;
-        Audio162595.access$5300(audio);
+        Audio162595.refreshTrackViews(audio);
         audio.showDialog(2);
     }
 }

@@ -20,19 +20,19 @@ public class Audio162595 extends AudioActivity {
 		Audio162595_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162595 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162595 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162595$17(a, item), new Audio162595$18(a, item), new Audio162595$19(a));
 	}
 
-	static void access$5100(Audio162595 a) {
+	static void clearTrackInfo(Audio162595 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162595 a) {
+	static void updateTrackInfo(Audio162595 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
 	}
 
-	static void access$5300(Audio162595 a) {
+	static void refreshTrackViews(Audio162595 a) {
 		a.refreshViews();
 	}
 }

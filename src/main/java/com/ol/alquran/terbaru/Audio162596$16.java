@@ -14,7 +14,7 @@ final class Audio162596$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio162596.access$3100(audio, item, result);
+        Audio162596.handleTrackResult(audio, item, result);
     }
 
     @Override

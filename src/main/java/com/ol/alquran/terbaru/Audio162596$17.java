@@ -12,7 +12,7 @@ final class Audio162596$17 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio162596.access$5100(audio);
+        Audio162596.clearTrackInfo(audio);
         audio.infoTitle = item.title;
         // A null info still opens the dialog, with artist, album and genre blanked so no previous
         // track's values remain.
@@ -28,9 +28,9 @@ final class Audio162596$17 implements TrackInfoListener {
         // The comment is always cleared, even when info is present.
         audio.infoComment = "";
         audio.infoPath = item.path;
-        Audio162596.access$4900(audio);
+        Audio162596.updateTrackInfo(audio);
         audio.infoReady = true;
-        Audio162596.access$5300(audio);
+        Audio162596.refreshTrackViews(audio);
         audio.showDialog(2);
     }
 }

@@ -11,18 +11,18 @@ final class Audio162596$18 implements Runnable {
 
     @Override
     public final void run() {
-        // Same fields as the null-info path of the info listener, but access$5300 runs before the
+        // Same fields as the null-info path of the info listener, but refreshTrackViews runs before the
         // fields are filled.
         audio.removeDialog(3);
-        Audio162596.access$5100(audio);
-        Audio162596.access$5300(audio);
+        Audio162596.clearTrackInfo(audio);
+        Audio162596.refreshTrackViews(audio);
         audio.infoTitle = item.title;
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoGenre = "";
         audio.infoComment = "";
         audio.infoPath = item.path;
-        Audio162596.access$4900(audio);
+        Audio162596.updateTrackInfo(audio);
         audio.infoReady = true;
         audio.showDialog(2);
     }

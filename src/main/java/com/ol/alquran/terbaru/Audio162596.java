@@ -20,19 +20,19 @@ public class Audio162596 extends AudioActivity {
 		Audio162596_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162596 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162596 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162596$17(a, item), new Audio162596$18(a, item), new Audio162596$19(a));
 	}
 
-	static void access$5100(Audio162596 a) {
+	static void clearTrackInfo(Audio162596 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162596 a) {
+	static void updateTrackInfo(Audio162596 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
 	}
 
-	static void access$5300(Audio162596 a) {
+	static void refreshTrackViews(Audio162596 a) {
 		a.refreshViews();
 	}
 }

@@ -29,7 +29,7 @@ final class Audio162597$16 implements ResultListener.TrackLoadListener
 	public final void onTrackLoaded (TrackResult md)
 
 	{
-		Audio162597.access$3100(audio, item, md);
+		Audio162597.handleTrackResult(audio, item, md);
 	}
 
 	/**

@@ -20,7 +20,7 @@ final class Audio162597$17 implements TrackInfoListener
 		// Dismisses the progress dialog (id 3)
 		audio.removeDialog(3);
 
-		Audio162597.access$5100(audio);
+		Audio162597.clearTrackInfo(audio);
 
 		audio.infoTitle = item.title;
 		// A null trackInfo clears artist, album and genre, so values from an earlier item are not
@@ -39,9 +39,9 @@ final class Audio162597$17 implements TrackInfoListener
 		audio.infoPlaylist = "";
 		audio.infoUrl = item.path;
 
-		Audio162597.access$4900(audio);
+		Audio162597.updateTrackInfo(audio);
 		audio.showingTrackInfo  = true;
-		Audio162597.access$5300(audio);
+		Audio162597.refreshTrackViews(audio);
 
 		// Shows the track info dialog (id 2)
 		audio.showDialog(2);

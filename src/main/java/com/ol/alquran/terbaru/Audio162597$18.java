@@ -22,8 +22,8 @@ final class Audio162597$18 implements Runnable
 		// Dismisses the progress dialog (id 3)
 		audio.removeDialog(3);
 
-		Audio162597.access$5100(audio);
-		Audio162597.access$5300(audio);
+		Audio162597.clearTrackInfo(audio);
+		Audio162597.refreshTrackViews(audio);
 
 		audio.infoTitle = item.title;
 		audio.infoArtist = "";
@@ -32,7 +32,7 @@ final class Audio162597$18 implements Runnable
 		audio.infoPlaylist = "";
 		audio.infoUrl = item.path;
 
-		Audio162597.access$4900(audio);
+		Audio162597.updateTrackInfo(audio);
 		audio.showingTrackInfo  = true;
 
 		// Shows the track info dialog (id 2)

@@ -20,19 +20,19 @@ public class Audio162597 extends AudioActivity {
 		Audio162597_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162597 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162597 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162597$17(a, item), new Audio162597$18(a, item), new Audio162597$19(a));
 	}
 
-	static void access$5100(Audio162597 a) {
+	static void clearTrackInfo(Audio162597 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162597 a) {
+	static void updateTrackInfo(Audio162597 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoPlaylist, a.infoUrl);
 	}
 
-	static void access$5300(Audio162597 a) {
+	static void refreshTrackViews(Audio162597 a) {
 		a.refreshViews();
 	}
 }

@@ -15,7 +15,7 @@ final class TrackLoadListener implements ResultListener.TrackLoadListener {
 
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-	  Audio162598.access$3100(audio, item, result);
+	  Audio162598.handleTrackResult(audio, item, result);
 	}
 
 	@Override

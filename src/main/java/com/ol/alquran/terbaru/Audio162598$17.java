@@ -14,7 +14,7 @@ final class Audio162598$17 implements TrackInfoListener {
 	public final void onTrackInfo(TrackInfo info) {
 	  // Dialog 3 is removed before the info fields are filled and dialog 2 is shown.
 	  audio.removeDialog(3);
-	  Audio162598.access$5100(audio);
+	  Audio162598.clearTrackInfo(audio);
 	  audio.infoTitle = item.title;
 	  // A null info gives empty strings, so values from an earlier track are not shown.
 	  if (null != info) {
@@ -28,10 +28,10 @@ final class Audio162598$17 implements TrackInfoListener {
 	  }
 	  audio.infoExtra = "";
 	  audio.infoPath = item.path;
-	  Audio162598.access$4900(audio);
+	  Audio162598.updateTrackInfo(audio);
 	  // Set only after every info field has been written.
 	  audio.infoLoaded = true;
-	  Audio162598.access$5300(audio);
+	  Audio162598.refreshTrackViews(audio);
 	  audio.showDialog(2);
 	}
       }

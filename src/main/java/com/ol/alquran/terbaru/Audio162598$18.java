@@ -13,15 +13,15 @@ final class TrackInfoReadyRunnable implements Runnable {
 	@Override
 	public final void run() {
 	  audio.removeDialog(3);
-	  Audio162598.access$5100(audio);
-	  Audio162598.access$5300(audio);
+	  Audio162598.clearTrackInfo(audio);
+	  Audio162598.refreshTrackViews(audio);
 	  audio.infoTitle = item.title;
 	  audio.infoArtist = "";
 	  audio.infoAlbum = "";
 	  audio.infoYear = "";
 	  audio.infoExtra = "";
 	  audio.infoPath = item.path;
-	  Audio162598.access$4900(audio);
+	  Audio162598.updateTrackInfo(audio);
 	  audio.infoLoaded = true;
 	  audio.showDialog(2);
 	}

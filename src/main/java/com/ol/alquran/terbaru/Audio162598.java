@@ -20,19 +20,19 @@ public class Audio162598 extends AudioActivity {
 		Audio162598_PlaylistManager.setPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162598 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162598 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162598$17(a, item), new TrackInfoReadyRunnable(a, item), new Audio162598$19(a));
 	}
 
-	static void access$5100(Audio162598 a) {
+	static void clearTrackInfo(Audio162598 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162598 a) {
+	static void updateTrackInfo(Audio162598 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoExtra, a.infoPath);
 	}
 
-	static void access$5300(Audio162598 a) {
+	static void refreshTrackViews(Audio162598 a) {
 		a.refreshViews();
 	}
 }

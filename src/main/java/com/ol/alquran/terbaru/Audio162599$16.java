@@ -15,7 +15,7 @@ final class TrackLoadListenerB implements ResultListener.TrackLoadListener {
 
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-	  Audio162599.access$3100(audio, item, result);
+	  Audio162599.handleTrackResult(audio, item, result);
 	}
 
 	@Override

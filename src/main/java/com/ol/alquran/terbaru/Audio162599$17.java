@@ -14,7 +14,7 @@ final class TrackInfoCallbackB implements TrackInfoListener {
 	public final void onTrackInfo(TrackInfo info) {
 	  // Dialog 3 is removed before the info fields are filled and dialog 2 is shown.
 	  audio.removeDialog(3);
-	  Audio162599.access$5100(audio);
+	  Audio162599.clearTrackInfo(audio);
 	  audio.infoTitle = item.title;
 	  // A null info gives empty strings, so values from an earlier track are not shown.
 	  if (null != info) {
@@ -28,10 +28,10 @@ final class TrackInfoCallbackB implements TrackInfoListener {
 	  }
 	  audio.infoExtra = "";
 	  audio.infoPath = item.path;
-	  Audio162599.access$4900(audio);
+	  Audio162599.updateTrackInfo(audio);
 	  // Set only after every info field has been written.
 	  audio.infoLoaded = true;
-	  Audio162599.access$5300(audio);
+	  Audio162599.refreshTrackViews(audio);
 	  audio.showDialog(2);
 	}
       }

@@ -15,15 +15,15 @@ final class TrackInfoReadyRunnableB implements Runnable {
 	  // Shows dialog 2 with only the item's title and path; artist, album, year and extra are
 	  // cleared.
 	  audio.removeDialog(3);
-	  Audio162599.access$5100(audio);
-	  Audio162599.access$5300(audio);
+	  Audio162599.clearTrackInfo(audio);
+	  Audio162599.refreshTrackViews(audio);
 	  audio.infoTitle = item.title;
 	  audio.infoArtist = "";
 	  audio.infoAlbum = "";
 	  audio.infoYear = "";
 	  audio.infoExtra = "";
 	  audio.infoPath = item.path;
-	  Audio162599.access$4900(audio);
+	  Audio162599.updateTrackInfo(audio);
 	  audio.infoLoaded = true;
 	  audio.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio162599 extends AudioActivity {
 		Audio162599_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162599 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162599 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new TrackInfoCallbackB(a, item), new TrackInfoReadyRunnableB(a, item), new TrackInfoErrorRunnableB(a));
 	}
 
-	static void access$5100(Audio162599 a) {
+	static void clearTrackInfo(Audio162599 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162599 a) {
+	static void updateTrackInfo(Audio162599 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoExtra, a.infoPath);
 	}
 
-	static void access$5300(Audio162599 a) {
+	static void refreshTrackViews(Audio162599 a) {
 		a.refreshViews();
 	}
 }

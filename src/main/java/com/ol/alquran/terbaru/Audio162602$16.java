@@ -31,6 +31,6 @@ final class Audio162602$16 implements ResultListener.TrackLoadListener {
     public final void onTrackLoaded(TrackResult trackresult)
     {
         // Passes the result on together with the item captured when this listener was built.
-        Audio162602.access$3100(audio, audioItem, trackresult);
+        Audio162602.handleTrackResult(audio, audioItem, trackresult);
     }
 }

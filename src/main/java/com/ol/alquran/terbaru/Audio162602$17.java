@@ -20,7 +20,7 @@ final class Audio162602$17
     {
         // Dialog 3 is removed before dialog 2 is shown.
         audio.removeDialog(3);
-        Audio162602.access$5100(audio);
+        Audio162602.clearTrackInfo(audio);
         audio.detailTitle = audioItem.title;
         // A null trackinfo gives empty artist, album and genre strings, so the detail fields are
         // never left null.
@@ -38,9 +38,9 @@ final class Audio162602$17
         // The comment field is always cleared, whatever the metadata holds.
         audio.detailComment = "";
         audio.detailPath = audioItem.path;
-        Audio162602.access$4900(audio);
+        Audio162602.updateTrackInfo(audio);
         audio.showingDetails = true;
-        Audio162602.access$5300(audio);
+        Audio162602.refreshTrackViews(audio);
         audio.showDialog(2);
     }
 }

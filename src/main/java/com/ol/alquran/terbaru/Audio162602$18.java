@@ -21,15 +21,15 @@ final class Audio162602$18
         // Fallback when no metadata is available. Only the title and path come from the item, and
         // every other detail field is set to an empty string.
         audio.removeDialog(3);
-        Audio162602.access$5100(audio);
-        Audio162602.access$5300(audio);
+        Audio162602.clearTrackInfo(audio);
+        Audio162602.refreshTrackViews(audio);
         audio.detailTitle = audioItem.title;
         audio.detailArtist = "";
         audio.detailAlbum = "";
         audio.detailGenre = "";
         audio.detailComment = "";
         audio.detailPath = audioItem.path;
-        Audio162602.access$4900(audio);
+        Audio162602.updateTrackInfo(audio);
         audio.showingDetails = true;
         audio.showDialog(2);
     }

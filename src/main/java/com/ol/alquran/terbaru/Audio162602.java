@@ -20,19 +20,19 @@ public class Audio162602 extends AudioActivity {
 		Audio162602_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162602 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162602 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162602$17(a, item), new Audio162602$18(a, item), new Audio162602$19(a));
 	}
 
-	static void access$5100(Audio162602 a) {
+	static void clearTrackInfo(Audio162602 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162602 a) {
+	static void updateTrackInfo(Audio162602 a) {
 		a.setTrackInfo(a.detailTitle, a.detailArtist, a.detailAlbum, a.detailGenre, a.detailComment, a.detailPath);
 	}
 
-	static void access$5300(Audio162602 a) {
+	static void refreshTrackViews(Audio162602 a) {
 		a.refreshViews();
 	}
 }

@@ -11,7 +11,7 @@ final class Audio162603$17 implements TrackInfoListener {
 
 	@Override public final void onTrackInfo(TrackInfo trackinfo) {
 		audio.removeDialog(3);
-		Audio162603.access$5100(audio);
+		Audio162603.clearTrackInfo(audio);
 		audio.itemTitle = item.title;
 		// A null trackinfo blanks artist, album and genre, so no metadata from an earlier item is
 		// left on the activity.
@@ -26,9 +26,9 @@ final class Audio162603$17 implements TrackInfoListener {
 		}
 		audio.subtitle = "";
 		audio.itemUrl  = item.path;
-		Audio162603.access$4900(audio);
+		Audio162603.updateTrackInfo(audio);
 		audio.ready = true;
-		Audio162603.access$5300(audio);
+		Audio162603.refreshTrackViews(audio);
 		audio.showDialog(2);
 	}
 }

@@ -15,15 +15,15 @@ final class Audio162603$18 implements Runnable {
 	 */
 	@Override public final void run() {
 		audio.removeDialog(3);
-		Audio162603.access$5100(audio);
-		Audio162603.access$5300(audio);
+		Audio162603.clearTrackInfo(audio);
+		Audio162603.refreshTrackViews(audio);
 		audio.itemTitle = item.title;
 		audio.artist    = "";
 		audio.album     = "";
 		audio.genre     = "";
 		audio.subtitle  = "";
 		audio.itemUrl   = item.path;
-		Audio162603.access$4900(audio);
+		Audio162603.updateTrackInfo(audio);
 		audio.ready = true;
 		audio.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio162603 extends AudioActivity {
 		Audio162603_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162603 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162603 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162603$17(a, item), new Audio162603$18(a, item), new Audio162603$19(a));
 	}
 
-	static void access$5100(Audio162603 a) {
+	static void clearTrackInfo(Audio162603 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162603 a) {
+	static void updateTrackInfo(Audio162603 a) {
 		a.setTrackInfo(a.itemTitle, a.artist, a.album, a.genre, a.subtitle, a.itemUrl);
 	}
 
-	static void access$5300(Audio162603 a) {
+	static void refreshTrackViews(Audio162603 a) {
 		a.refreshViews();
 	}
 }

@@ -10,7 +10,7 @@ final class Audio162604$16 implements ResultListener.TrackLoadListener {
 	}
 
 	@Override public final void onTrackLoaded(TrackResult trackresult) {
-		Audio162604.access$3100(audio, item, trackresult);
+		Audio162604.handleTrackResult(audio, item, trackresult);
 	}
 
 	@Override public final void onError(String s, int i) {

@@ -15,15 +15,15 @@ final class Audio162604$18 implements Runnable {
 	 */
 	@Override public final void run() {
 		audio.removeDialog(3);
-		Audio162604.access$5100(audio);
-		Audio162604.access$5300(audio);
+		Audio162604.clearTrackInfo(audio);
+		Audio162604.refreshTrackViews(audio);
 		audio.itemTitle = item.title;
 		audio.artist    = "";
 		audio.album     = "";
 		audio.genre     = "";
 		audio.subtitle  = "";
 		audio.itemUrl   = item.path;
-		Audio162604.access$4900(audio);
+		Audio162604.updateTrackInfo(audio);
 		audio.ready = true;
 		audio.showDialog(2);
 	}

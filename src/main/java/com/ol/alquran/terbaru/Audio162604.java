@@ -20,19 +20,19 @@ public class Audio162604 extends AudioActivity {
 		Audio162604_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162604 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162604 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162604$17(a, item), new Audio162604$18(a, item), new Audio162604$19(a));
 	}
 
-	static void access$5100(Audio162604 a) {
+	static void clearTrackInfo(Audio162604 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162604 a) {
+	static void updateTrackInfo(Audio162604 a) {
 		a.setTrackInfo(a.itemTitle, a.artist, a.album, a.genre, a.subtitle, a.itemUrl);
 	}
 
-	static void access$5300(Audio162604 a) {
+	static void refreshTrackViews(Audio162604 a) {
 		a.refreshViews();
 	}
 }

@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Forwards a loaded track result for item to its owner through access$3100.
+ * Forwards a loaded track result for item to its owner through handleTrackResult.
  */
 final class Audio162605$16 implements ResultListener.TrackLoadListener {
 
@@ -13,7 +13,7 @@ final class Audio162605$16 implements ResultListener.TrackLoadListener {
 
 	@Override
 	public final void onTrackLoaded(TrackResult trackresult) {
-		Audio162605.access$3100(owner, item, trackresult);
+		Audio162605.handleTrackResult(owner, item, trackresult);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class Audio162605$17 implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(TrackInfo trackinfo) {
 		owner.removeDialog(3);
-		Audio162605.access$5100(owner);
+		Audio162605.clearTrackInfo(owner);
 		owner.infoTitle = item.title;
 		// A null trackinfo blanks artist, album and year, so no values from a previous track
 		// remain.
@@ -30,9 +30,9 @@ final class Audio162605$17 implements TrackInfoListener {
 		}
 		owner.infoComment = "";
 		owner.infoPath = item.path;
-		Audio162605.access$4900(owner);
+		Audio162605.updateTrackInfo(owner);
 		owner.updateTrackInfoDialog = true;
-		Audio162605.access$5300(owner);
+		Audio162605.refreshTrackViews(owner);
 		owner.showDialog(2);
 	}
 

@@ -15,15 +15,15 @@ final class TrackInfoShower implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
-		Audio162605.access$5100(owner);
-		Audio162605.access$5300(owner);
+		Audio162605.clearTrackInfo(owner);
+		Audio162605.refreshTrackViews(owner);
 		owner.infoTitle = item.title;
 		owner.infoArtist = "";
 		owner.infoAlbum = "";
 		owner.infoYear = "";
 		owner.infoComment = "";
 		owner.infoPath = item.path;
-		Audio162605.access$4900(owner);
+		Audio162605.updateTrackInfo(owner);
 		owner.updateTrackInfoDialog = true;
 		owner.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio162605 extends AudioActivity {
 		Audio162605_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162605 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162605 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162605$17(a, item), new TrackInfoShower(a, item), new TrackInfoErrorShower(a));
 	}
 
-	static void access$5100(Audio162605 a) {
+	static void clearTrackInfo(Audio162605 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162605 a) {
+	static void updateTrackInfo(Audio162605 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
 	}
 
-	static void access$5300(Audio162605 a) {
+	static void refreshTrackViews(Audio162605 a) {
 		a.refreshViews();
 	}
 }

@@ -7,7 +7,7 @@ final class Audio162611$16 implements ResultListener.TrackLoadListener {
 
     @Override
 	public final void onTrackLoaded(TrackResult trackResult) {
-		 Audio162611.access$3100(audio, item, trackResult);
+		 Audio162611.handleTrackResult(audio, item, trackResult);
     }
 	
     @Override

@@ -20,19 +20,19 @@ public class Audio162611 extends AudioActivity {
 		Audio162611_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162611 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162611 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162611$17(a, item), new Audio162611$18(a, item), new Audio162611$19(a));
 	}
 
-	static void access$5100(Audio162611 a) {
+	static void clearTrackInfo(Audio162611 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162611 a) {
+	static void updateTrackInfo(Audio162611 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoExtra, a.infoSource);
 	}
 
-	static void access$5300(Audio162611 a) {
+	static void refreshTrackViews(Audio162611 a) {
 		a.refreshViews();
 	}
 }

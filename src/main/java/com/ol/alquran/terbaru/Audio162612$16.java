@@ -7,7 +7,7 @@ final class Audio162612$16 implements ResultListener.TrackLoadListener {
 
     @Override
 	public final void onTrackLoaded(TrackResult trackResult) {
-		 Audio162612.access$3100(audio, item, trackResult);
+		 Audio162612.handleTrackResult(audio, item, trackResult);
     }
 	
     @Override

@@ -8,7 +8,7 @@ final class Audio162612$17 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         audio.removeDialog(3);
-        Audio162612.access$5100(audio);
+        Audio162612.clearTrackInfo(audio);
         audio.infoTitle = item.title;
         // A null result still opens dialog 2, with artist, album and genre blanked so nothing is
         // left over from an earlier track.
@@ -23,11 +23,11 @@ final class Audio162612$17 implements TrackInfoListener {
         }
         audio.infoExtra = "";
         audio.infoSource = item.path;
-        Audio162612.access$4900(audio);
+        Audio162612.updateTrackInfo(audio);
         // trackInfoReady is set before dialog 2 is shown, so it is already true when the dialog
         // opens.
         audio.trackInfoReady = true;
-        Audio162612.access$5300(audio);
+        Audio162612.refreshTrackViews(audio);
         audio.showDialog(2);
 
     }

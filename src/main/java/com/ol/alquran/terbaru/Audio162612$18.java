@@ -7,15 +7,15 @@ final class Audio162612$18 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio162612.access$5100(audio);
-        Audio162612.access$5300(audio);
+        Audio162612.clearTrackInfo(audio);
+        Audio162612.refreshTrackViews(audio);
         audio.infoTitle = item.title;
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoGenre = "";
         audio.infoExtra = "";
         audio.infoSource = item.path;
-        Audio162612.access$4900(audio);
+        Audio162612.updateTrackInfo(audio);
         audio.trackInfoReady = true;
         audio.showDialog(2);
     }

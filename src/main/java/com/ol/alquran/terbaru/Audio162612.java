@@ -20,19 +20,19 @@ public class Audio162612 extends AudioActivity {
 		Audio162612_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162612 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162612 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162612$17(a, item), new Audio162612$18(a, item), new Audio162612$19(a));
 	}
 
-	static void access$5100(Audio162612 a) {
+	static void clearTrackInfo(Audio162612 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162612 a) {
+	static void updateTrackInfo(Audio162612 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoExtra, a.infoSource);
 	}
 
-	static void access$5300(Audio162612 a) {
+	static void refreshTrackViews(Audio162612 a) {
 		a.refreshViews();
 	}
 }

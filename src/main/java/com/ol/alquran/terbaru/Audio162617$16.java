@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Bound to one AudioItem. Results go to the outer activity through access$3100 with that item.
+ * Bound to one AudioItem. Results go to the outer activity through handleTrackResult with that item.
  */
 final class Audio162617$16 implements ResultListener.TrackLoadListener {	
 	
@@ -17,7 +17,7 @@ final class Audio162617$16 implements ResultListener.TrackLoadListener {
 
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-		Audio162617.access$3100(outer, item, result);
+		Audio162617.handleTrackResult(outer, item, result);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class Audio162617$17 implements TrackInfoListener {
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		outer.removeDialog(3);
-		Audio162617.access$5100(outer);
+		Audio162617.clearTrackInfo(outer);
 		outer.infoTitle = item.title;		
 		// Null trackInfo leaves artist, album and year empty rather than null. The comment is
 		// always cleared.
@@ -31,9 +31,9 @@ final class Audio162617$17 implements TrackInfoListener {
 		}		
 		outer.infoComment = "";
 		outer.infoLocation = item.path;
-		Audio162617.access$4900(outer);
+		Audio162617.updateTrackInfo(outer);
 		outer.infoReady = true;
-		Audio162617.access$5300(outer);
+		Audio162617.refreshTrackViews(outer);
 		outer.showDialog(2);
 	}	
 }

@@ -17,15 +17,15 @@ final class Audio162617$18 implements Runnable {
 		// Fallback without track details: only title and location come from the item, and the
 		// other fields are blanked.
 		outer.removeDialog(3);
-		Audio162617.access$5100(outer);
-		Audio162617.access$5300(outer);
+		Audio162617.clearTrackInfo(outer);
+		Audio162617.refreshTrackViews(outer);
 		outer.infoTitle = item.title;
 		outer.infoArtist = "";
 		outer.infoAlbum = "";
 		outer.infoYear = "";
 		outer.infoComment = "";
 		outer.infoLocation = item.path;
-		Audio162617.access$4900(outer);
+		Audio162617.updateTrackInfo(outer);
 		outer.infoReady = true;
 		outer.showDialog(2);
 	}

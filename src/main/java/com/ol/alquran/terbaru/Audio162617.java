@@ -20,19 +20,19 @@ public class Audio162617 extends AudioActivity {
 		Audio162617_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162617 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162617 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162617$17(a, item), new Audio162617$18(a, item), new Audio162617$19(a));
 	}
 
-	static void access$5100(Audio162617 a) {
+	static void clearTrackInfo(Audio162617 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162617 a) {
+	static void updateTrackInfo(Audio162617 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoLocation);
 	}
 
-	static void access$5300(Audio162617 a) {
+	static void refreshTrackViews(Audio162617 a) {
 		a.refreshViews();
 	}
 }

@@ -30,6 +30,6 @@ final class Audio162621$16
   @Override
   public final void onTrackLoaded(TrackResult paramTrackResult)
   {
-    Audio162621.access$3100(this.audio, this.item, paramTrackResult);
+    Audio162621.handleTrackResult(this.audio, this.item, paramTrackResult);
   }
 }

@@ -16,17 +16,17 @@ final class Audio162621$18
   public final void run()
   {
     // Fills the same fields as the TrackInfoListener in Audio162621$17 with every tag blank, but
-    // access$5300 runs before they are set.
+    // refreshTrackViews runs before they are set.
     this.audio.removeDialog(3);
-    Audio162621.access$5100(this.audio);
-    Audio162621.access$5300(this.audio);
+    Audio162621.clearTrackInfo(this.audio);
+    Audio162621.refreshTrackViews(this.audio);
     this.audio.infoTitle = this.item.title;
     this.audio.infoArtist = "";
     this.audio.infoAlbum = "";
     this.audio.infoYear = "";
     this.audio.infoComment = "";
     this.audio.infoPath = this.item.path;
-    Audio162621.access$4900(this.audio);
+    Audio162621.updateTrackInfo(this.audio);
     this.audio.trackInfoReady = true;
     this.audio.showDialog(2);
   }

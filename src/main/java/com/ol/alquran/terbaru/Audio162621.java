@@ -20,19 +20,19 @@ public class Audio162621 extends AudioActivity {
 		Audio162621_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162621 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162621 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162621$17(a, item), new Audio162621$18(a, item), new Audio162621$19(a));
 	}
 
-	static void access$5100(Audio162621 a) {
+	static void clearTrackInfo(Audio162621 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162621 a) {
+	static void updateTrackInfo(Audio162621 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
 	}
 
-	static void access$5300(Audio162621 a) {
+	static void refreshTrackViews(Audio162621 a) {
 		a.refreshViews();
 	}
 }

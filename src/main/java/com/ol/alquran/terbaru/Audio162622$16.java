@@ -30,6 +30,6 @@ final class Audio162622$16
   @Override
   public final void onTrackLoaded(TrackResult paramTrackResult)
   {
-    Audio162622.access$3100(this.audio, this.item, paramTrackResult);
+    Audio162622.handleTrackResult(this.audio, this.item, paramTrackResult);
   }
 }

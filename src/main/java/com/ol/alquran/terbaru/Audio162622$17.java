@@ -18,7 +18,7 @@ final class Audio162622$17
     // Dialog 3 is removed before dialog 2 opens. A null result still opens it, with artist, album
     // and year blank instead of null.
     this.audio.removeDialog(3);
-    Audio162622.access$5100(this.audio);
+    Audio162622.clearTrackInfo(this.audio);
     this.audio.infoTitle = this.item.title;
     if (paramTrackInfo != null)
     {
@@ -35,9 +35,9 @@ final class Audio162622$17
     // The comment is always blank; only title and path come from the item.
     this.audio.infoComment = "";
     this.audio.infoPath = this.item.path;
-    Audio162622.access$4900(this.audio);
+    Audio162622.updateTrackInfo(this.audio);
     this.audio.trackInfoReady = true;
-    Audio162622.access$5300(this.audio);
+    Audio162622.refreshTrackViews(this.audio);
     this.audio.showDialog(2);
   }
 }

@@ -20,19 +20,19 @@ public class Audio162622 extends AudioActivity {
 		Audio162622_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162622 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162622 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162622$17(a, item), new Audio162622$18(a, item), new Audio162622$19(a));
 	}
 
-	static void access$5100(Audio162622 a) {
+	static void clearTrackInfo(Audio162622 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162622 a) {
+	static void updateTrackInfo(Audio162622 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
 	}
 
-	static void access$5300(Audio162622 a) {
+	static void refreshTrackViews(Audio162622 a) {
 		a.refreshViews();
 	}
 }

@@ -30,6 +30,6 @@ final class Audio162623$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio162623.access$3100(audio, item, result);
+    Audio162623.handleTrackResult(audio, item, result);
   }
 }

@@ -18,7 +18,7 @@ final class Audio162623$17
     // Dialog 3 is closed before dialog 2 is shown. With no track info, title, artist and album are
     // blanked; genre is always cleared.
     audio.removeDialog(3);
-    Audio162623.access$5100(audio);
+    Audio162623.clearTrackInfo(audio);
     audio.itemTitle = item.title;
     if (trackInfo != null)
     {
@@ -34,9 +34,9 @@ final class Audio162623$17
     }
     audio.trackGenre = "";
     audio.itemDetail = item.description;
-    Audio162623.access$4900(audio);
+    Audio162623.updateTrackInfo(audio);
     audio.loaded = true;
-    Audio162623.access$5300(audio);
+    Audio162623.refreshTrackViews(audio);
     audio.showDialog(2);
   }
 }

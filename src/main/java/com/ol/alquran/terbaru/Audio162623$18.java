@@ -20,15 +20,15 @@ final class Audio162623$18
   public final void run()
   {
     audio.removeDialog(3);
-    Audio162623.access$5100(audio);
-    Audio162623.access$5300(audio);
+    Audio162623.clearTrackInfo(audio);
+    Audio162623.refreshTrackViews(audio);
     audio.itemTitle = item.title;
     audio.trackTitle = "";
     audio.trackArtist = "";
     audio.trackAlbum = "";
     audio.trackGenre = "";
     audio.itemDetail = item.description;
-    Audio162623.access$4900(audio);
+    Audio162623.updateTrackInfo(audio);
     audio.loaded = true;
     audio.showDialog(2);
   }

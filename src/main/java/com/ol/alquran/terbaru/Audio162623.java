@@ -20,19 +20,19 @@ public class Audio162623 extends AudioActivity {
 		Audio162623_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162623 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162623 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162623$17(a, item), new Audio162623$18(a, item), new Audio162623$19(a));
 	}
 
-	static void access$5100(Audio162623 a) {
+	static void clearTrackInfo(Audio162623 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162623 a) {
+	static void updateTrackInfo(Audio162623 a) {
 		a.setTrackInfo(a.itemTitle, a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.itemDetail);
 	}
 
-	static void access$5300(Audio162623 a) {
+	static void refreshTrackViews(Audio162623 a) {
 		a.refreshViews();
 	}
 }

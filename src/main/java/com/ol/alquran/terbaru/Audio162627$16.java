@@ -17,7 +17,7 @@ final class Audio162627$16 implements ResultListener.TrackLoadListener {
 
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-		Audio162627.access$3100(activity,
+		Audio162627.handleTrackResult(activity,
 				item, result);
 	}
 

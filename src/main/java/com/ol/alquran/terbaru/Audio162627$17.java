@@ -19,7 +19,7 @@ final class Audio162627$17 implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(TrackInfo trackResult) {
 		activity.removeDialog(3);
-		Audio162627.access$5100(activity);
+		Audio162627.clearTrackInfo(activity);
 		activity.trackTitle = item.title;
 		if (trackResult != null) {
 			activity.trackArtist = trackResult.artist;
@@ -33,9 +33,9 @@ final class Audio162627$17 implements TrackInfoListener {
 		// Always cleared, even when metadata arrived.
 		activity.trackComment = "";
 		activity.trackPath = item.path;
-		Audio162627.access$4900(activity);
+		Audio162627.updateTrackInfo(activity);
 		activity.trackInfoShown = true;
-		Audio162627.access$5300(activity);
+		Audio162627.refreshTrackViews(activity);
 		activity.showDialog(2);
 	}
 }

@@ -15,15 +15,15 @@ final class Audio162627$18 implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Audio162627.access$5100(activity);
-		Audio162627.access$5300(activity);
+		Audio162627.clearTrackInfo(activity);
+		Audio162627.refreshTrackViews(activity);
 		activity.trackTitle = item.title;
 		activity.trackArtist = "";
 		activity.trackAlbum = "";
 		activity.trackGenre = "";
 		activity.trackComment = "";
 		activity.trackPath = item.path;
-		Audio162627.access$4900(activity);
+		Audio162627.updateTrackInfo(activity);
 		activity.trackInfoShown = true;
 		activity.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio162627 extends AudioActivity {
 		Audio162627_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio162627 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio162627 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio162627$17(a, item), new Audio162627$18(a, item), new Audio162627$19(a));
 	}
 
-	static void access$5100(Audio162627 a) {
+	static void clearTrackInfo(Audio162627 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio162627 a) {
+	static void updateTrackInfo(Audio162627 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackPath);
 	}
 
-	static void access$5300(Audio162627 a) {
+	static void refreshTrackViews(Audio162627 a) {
 		a.refreshViews();
 	}
 }

@@ -19,7 +19,7 @@ final class Audio163039$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio163039.access$3100(this.audio, this.item, result);
+    Audio163039.handleTrackResult(this.audio, this.item, result);
   }
 
   @Override

@@ -18,7 +18,7 @@ final class Audio163039$17
     // Dialog 3 is removed before any info field is filled. Dialog 2 is shown only after every
     // field and trackInfoShown are set.
     this.audio.removeDialog(3);
-    Audio163039.access$5100(this.audio);
+    Audio163039.clearTrackInfo(this.audio);
     this.audio.infoTitle = this.item.title;
     if (info != null)
     {
@@ -34,9 +34,9 @@ final class Audio163039$17
     }
     this.audio.infoComment = "";
     this.audio.infoDescription = this.item.description;
-    Audio163039.access$4900(this.audio);
+    Audio163039.updateTrackInfo(this.audio);
     this.audio.trackInfoShown = true;
-    Audio163039.access$5300(this.audio);
+    Audio163039.refreshTrackViews(this.audio);
     this.audio.showDialog(2);
   }
 }

@@ -20,19 +20,19 @@ public class Audio163039 extends AudioActivity {
 		Audio163039_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163039 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163039 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163039$17(a, item), new Audio163039$18(a, item), new Audio163039$19(a));
 	}
 
-	static void access$5100(Audio163039 a) {
+	static void clearTrackInfo(Audio163039 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163039 a) {
+	static void updateTrackInfo(Audio163039 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
 	}
 
-	static void access$5300(Audio163039 a) {
+	static void refreshTrackViews(Audio163039 a) {
 		a.refreshViews();
 	}
 }

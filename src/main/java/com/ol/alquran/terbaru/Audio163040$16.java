@@ -19,7 +19,7 @@ final class Audio163040$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio163040.access$3100(this.audio, this.item, result);
+    Audio163040.handleTrackResult(this.audio, this.item, result);
   }
 
   @Override

@@ -18,15 +18,15 @@ final class Audio163040$18
     // This path has no track metadata. Artist, album, genre and comment are blanked, while title
     // and description still come from the item.
     this.audio.removeDialog(3);
-    Audio163040.access$5100(this.audio);
-    Audio163040.access$5300(this.audio);
+    Audio163040.clearTrackInfo(this.audio);
+    Audio163040.refreshTrackViews(this.audio);
     this.audio.infoTitle = this.item.title;
     this.audio.infoArtist = "";
     this.audio.infoAlbum = "";
     this.audio.infoGenre = "";
     this.audio.infoComment = "";
     this.audio.infoDescription = this.item.description;
-    Audio163040.access$4900(this.audio);
+    Audio163040.updateTrackInfo(this.audio);
     this.audio.trackInfoShown = true;
     this.audio.showDialog(2);
   }

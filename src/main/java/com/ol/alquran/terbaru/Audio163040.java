@@ -20,19 +20,19 @@ public class Audio163040 extends AudioActivity {
 		Audio163040_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163040 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163040 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163040$17(a, item), new Audio163040$18(a, item), new Audio163040$19(a));
 	}
 
-	static void access$5100(Audio163040 a) {
+	static void clearTrackInfo(Audio163040 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163040 a) {
+	static void updateTrackInfo(Audio163040 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
 	}
 
-	static void access$5300(Audio163040 a) {
+	static void refreshTrackViews(Audio163040 a) {
 		a.refreshViews();
 	}
 }

@@ -11,7 +11,7 @@ final class Audio163045$16 implements ResultListener.TrackLoadListener {
 
   @Override
   public final void onTrackLoaded(TrackResult res) {
-    Audio163045.access$3100(this.owner, this.item, res);
+    Audio163045.handleTrackResult(this.owner, this.item, res);
   }
 
   @Override

@@ -12,7 +12,7 @@ final class Audio163045$17 implements TrackInfoListener {
   @Override
   public final void onTrackInfo(TrackInfo trackInfo) {
     this.owner.removeDialog(3);
-    Audio163045.access$5100(this.owner);
+    Audio163045.clearTrackInfo(this.owner);
 
     this.owner.trackTitle = this.item.title;
     // A null trackInfo blanks artist, album and genre, so no values from the previous track
@@ -30,12 +30,12 @@ final class Audio163045$17 implements TrackInfoListener {
     this.owner.trackComment = "";
     this.owner.trackUrl = this.item.path;
 
-    Audio163045.access$4900(this.owner);
+    Audio163045.updateTrackInfo(this.owner);
 
     // The loaded flag is set only after every track field above has been filled.
     this.owner.trackInfoLoaded = true;
 
-    Audio163045.access$5300(this.owner);
+    Audio163045.refreshTrackViews(this.owner);
 
     this.owner.showDialog(2);
   }

@@ -12,10 +12,10 @@ final class Audio163045$18 implements java.lang.Runnable {
   @Override
   public final void run() {
     this.owner.removeDialog(3);
-    Audio163045.access$5100(this.owner);
-    Audio163045.access$5300(this.owner);
+    Audio163045.clearTrackInfo(this.owner);
+    Audio163045.refreshTrackViews(this.owner);
 
-    // Unlike the track-info listener, access$5300 runs here before the fields are filled, and
+    // Unlike the track-info listener, refreshTrackViews runs here before the fields are filled, and
     // artist, album, genre and comment are always blank.
     this.owner.trackTitle = this.item.title;
     this.owner.artist = "";
@@ -24,7 +24,7 @@ final class Audio163045$18 implements java.lang.Runnable {
     this.owner.trackComment = "";
     this.owner.trackUrl = this.item.path;
 
-    Audio163045.access$4900(this.owner);
+    Audio163045.updateTrackInfo(this.owner);
 
     this.owner.trackInfoLoaded = true;
     this.owner.showDialog(2);

@@ -20,19 +20,19 @@ public class Audio163045 extends AudioActivity {
 		Audio163045_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163045 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163045 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163045$17(a, item), new Audio163045$18(a, item), new Audio163045$19(a));
 	}
 
-	static void access$5100(Audio163045 a) {
+	static void clearTrackInfo(Audio163045 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163045 a) {
+	static void updateTrackInfo(Audio163045 a) {
 		a.setTrackInfo(a.trackTitle, a.artist, a.album, a.genre, a.trackComment, a.trackUrl);
 	}
 
-	static void access$5300(Audio163045 a) {
+	static void refreshTrackViews(Audio163045 a) {
 		a.refreshViews();
 	}
 }

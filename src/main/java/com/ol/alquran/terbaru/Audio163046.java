@@ -20,19 +20,19 @@ public class Audio163046 extends AudioActivity {
 		Audio163046_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163046 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163046 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163046$17(a, item), new Audio163046$18(a, item), new Audio163046$19(a));
 	}
 
-	static void access$5100(Audio163046 a) {
+	static void clearTrackInfo(Audio163046 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163046 a) {
+	static void updateTrackInfo(Audio163046 a) {
 		a.setTrackInfo(a.trackTitle, a.artist, a.album, a.genre, a.trackComment, a.trackUrl);
 	}
 
-	static void access$5300(Audio163046 a) {
+	static void refreshTrackViews(Audio163046 a) {
 		a.refreshViews();
 	}
 }

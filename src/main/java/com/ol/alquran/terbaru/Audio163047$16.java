@@ -19,7 +19,7 @@ final class Audio163047$16
 	@Override
 	public final void onTrackLoaded(TrackResult trackResult)
 	{
-		Audio163047.access$3100(audio, audioItem, trackResult);
+		Audio163047.handleTrackResult(audio, audioItem, trackResult);
 	}
 
 	@Override

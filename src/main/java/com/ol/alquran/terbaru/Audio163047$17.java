@@ -22,7 +22,7 @@ final class Audio163047$17
 	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		audio.removeDialog(3);
-		Audio163047.access$5100(audio);
+		Audio163047.clearTrackInfo(audio);
 		audio.infoName = audioItem.title;
 		if(trackInfo != null)
 		{
@@ -38,9 +38,9 @@ final class Audio163047$17
 		audio.infoComment = "";
 		// The name and file name always come from the captured item.
 		audio.infoFileName = audioItem.path;
-		Audio163047.access$4900(audio);
+		Audio163047.updateTrackInfo(audio);
 		audio.showingTrackInfo = true;
-		Audio163047.access$5300(audio);
+		Audio163047.refreshTrackViews(audio);
 		audio.showDialog(2);
 	}
 

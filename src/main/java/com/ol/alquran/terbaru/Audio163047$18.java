@@ -17,16 +17,16 @@ final class Audio163047$18
 	public final void run()
 	{
 		audio.removeDialog(3);
-		Audio163047.access$5100(audio);
+		Audio163047.clearTrackInfo(audio);
 		// This runs before the fields are filled, unlike the listener version.
-		Audio163047.access$5300(audio);
+		Audio163047.refreshTrackViews(audio);
 		audio.infoName = audioItem.title;
 		audio.infoTitle = "";
 		audio.infoArtist = "";
 		audio.infoAlbum = "";
 		audio.infoComment = "";
 		audio.infoFileName = audioItem.path;
-		Audio163047.access$4900(audio);
+		Audio163047.updateTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

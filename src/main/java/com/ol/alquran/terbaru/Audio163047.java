@@ -20,19 +20,19 @@ public class Audio163047 extends AudioActivity {
 		Audio163047_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163047 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163047 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163047$17(a, item), new Audio163047$18(a, item), new Audio163047$19(a));
 	}
 
-	static void access$5100(Audio163047 a) {
+	static void clearTrackInfo(Audio163047 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163047 a) {
+	static void updateTrackInfo(Audio163047 a) {
 		a.setTrackInfo(a.infoName, a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoFileName);
 	}
 
-	static void access$5300(Audio163047 a) {
+	static void refreshTrackViews(Audio163047 a) {
 		a.refreshViews();
 	}
 }

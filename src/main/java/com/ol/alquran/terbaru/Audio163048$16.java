@@ -16,7 +16,7 @@ final class Audio163048$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public void onTrackLoaded(TrackResult t) {
-        Audio163048.access$3100(audio, item, t);
+        Audio163048.handleTrackResult(audio, item, t);
     }
 
 

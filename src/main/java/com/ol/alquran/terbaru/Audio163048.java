@@ -20,19 +20,19 @@ public class Audio163048 extends AudioActivity {
 		Audio163048_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163048 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163048 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163048$17(a, item), new Audio163048$18(a, item), new Audio163048$19(a));
 	}
 
-	static void access$5100(Audio163048 a) {
+	static void clearTrackInfo(Audio163048 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163048 a) {
+	static void updateTrackInfo(Audio163048 a) {
 		a.setTrackInfo(a.trackName, a.trackTitle, a.trackArtist, a.trackAlbum, a.trackComment, a.trackSource);
 	}
 
-	static void access$5300(Audio163048 a) {
+	static void refreshTrackViews(Audio163048 a) {
 		a.refreshViews();
 	}
 }

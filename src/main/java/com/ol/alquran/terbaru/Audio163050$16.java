@@ -16,7 +16,7 @@ final class Audio163050$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public void onTrackLoaded(TrackResult t) {
-        Audio163050.access$3100(audio, item, t);
+        Audio163050.handleTrackResult(audio, item, t);
     }
 
 

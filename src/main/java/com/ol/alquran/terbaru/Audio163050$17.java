@@ -19,7 +19,7 @@ final class Audio163050$17 implements TrackInfoListener {
         // dismiss the loading dialog
         audio.removeDialog(3);
 
-        Audio163050.access$5100(audio);
+        Audio163050.clearTrackInfo(audio);
 
         audio.trackName = item.title;
         // Null info gives empty strings, so the dialog never shows null fields.
@@ -39,12 +39,12 @@ final class Audio163050$17 implements TrackInfoListener {
 
         audio.trackSource = item.path;
 
-        Audio163050.access$4900(audio);
+        Audio163050.updateTrackInfo(audio);
 
         // This flag is set before dialog 2 opens, so the dialog sees it already true.
         audio.trackInfoRequested = true;
 
-        Audio163050.access$5300(audio);
+        Audio163050.refreshTrackViews(audio);
 
         // show the track info dialog
         audio.showDialog(2);

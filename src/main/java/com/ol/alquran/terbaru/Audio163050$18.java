@@ -19,9 +19,9 @@ final class Audio163050$18 implements Runnable {
         // dismiss the loading dialog
         audio.removeDialog(3);
 
-        Audio163050.access$5100(audio);
+        Audio163050.clearTrackInfo(audio);
 
-        Audio163050.access$5300(audio);
+        Audio163050.refreshTrackViews(audio);
 
         // Fields are filled before showDialog(2) so the dialog reads this item's values.
         audio.trackName = item.title;
@@ -32,7 +32,7 @@ final class Audio163050$18 implements Runnable {
 
         audio.trackSource = item.path;
 
-        Audio163050.access$4900(audio);
+        Audio163050.updateTrackInfo(audio);
 
         audio.trackInfoRequested = true;
 

@@ -20,19 +20,19 @@ public class Audio163050 extends AudioActivity {
 		Audio163050_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163050 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163050 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163050$17(a, item), new Audio163050$18(a, item), new Audio163050$19(a));
 	}
 
-	static void access$5100(Audio163050 a) {
+	static void clearTrackInfo(Audio163050 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163050 a) {
+	static void updateTrackInfo(Audio163050 a) {
 		a.setTrackInfo(a.trackName, a.trackTitle, a.trackArtist, a.trackAlbum, a.trackComment, a.trackSource);
 	}
 
-	static void access$5300(Audio163050 a) {
+	static void refreshTrackViews(Audio163050 a) {
 		a.refreshViews();
 	}
 }

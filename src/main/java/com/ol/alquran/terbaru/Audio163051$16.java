@@ -16,7 +16,7 @@ final AudioItem item;
 	@Override
 	public final void onTrackLoaded(TrackResult track) {
 		
-		Audio163051.access$3100(outer, item, track);
+		Audio163051.handleTrackResult(outer, item, track);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final AudioItem item;
 	@Override
 	public final void onTrackInfo(TrackInfo trackinfo) {
 		outer.removeDialog(3);
-		Audio163051.access$5100(outer);
+		Audio163051.clearTrackInfo(outer);
 		outer.trackInfoTitle = item.title;
 		// Null track info still shows dialog 2, with artist, album and year set empty.
 		if(trackinfo != null) {
@@ -27,9 +27,9 @@ final AudioItem item;
 		}
 		outer.trackInfoComment = "";
 		outer.trackInfoLocation = item.path;
-		Audio163051.access$4900(outer);
+		Audio163051.updateTrackInfo(outer);
 		outer.trackInfoLoaded = true;
-		Audio163051.access$5300(outer);
+		Audio163051.refreshTrackViews(outer);
 		// Every trackInfo field is assigned before the dialog is shown.
 		outer.showDialog(2);
 	}

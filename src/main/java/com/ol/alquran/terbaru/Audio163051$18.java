@@ -15,15 +15,15 @@ final AudioItem item;
 		// Like a null result in Audio163051$17: only title and location are kept, all other fields
 		// are empty, then dialog 2 shows.
 		outer.removeDialog(3);
-		Audio163051.access$5100(outer);
-		Audio163051.access$5300(outer);
+		Audio163051.clearTrackInfo(outer);
+		Audio163051.refreshTrackViews(outer);
 		outer.trackInfoTitle = item.title;
 		outer.trackInfoArtist = "";
 		outer.trackInfoAlbum = "";
 		outer.trackInfoYear = "";
 		outer.trackInfoComment = "";
 		outer.trackInfoLocation = item.path;
-		Audio163051.access$4900(outer);
+		Audio163051.updateTrackInfo(outer);
 		outer.trackInfoLoaded = true;
 		outer.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio163051 extends AudioActivity {
 		Audio163051_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163051 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163051 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163051$17(a, item), new Audio163051$18(a, item), new Audio163051$19(a));
 	}
 
-	static void access$5100(Audio163051 a) {
+	static void clearTrackInfo(Audio163051 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163051 a) {
+	static void updateTrackInfo(Audio163051 a) {
 		a.setTrackInfo(a.trackInfoTitle, a.trackInfoArtist, a.trackInfoAlbum, a.trackInfoYear, a.trackInfoComment, a.trackInfoLocation);
 	}
 
-	static void access$5300(Audio163051 a) {
+	static void refreshTrackViews(Audio163051 a) {
 		a.refreshViews();
 	}
 }

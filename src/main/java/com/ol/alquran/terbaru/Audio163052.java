@@ -20,19 +20,19 @@ public class Audio163052 extends AudioActivity {
 		Audio163052_PlaylistManager.setCachedPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163052 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163052 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new AudioPlayerInfoListener(a, item), new AudioPlayerPlayRunnable(a, item), new AudioPlayerTrackErrorRunnable(a));
 	}
 
-	static void access$5100(Audio163052 a) {
+	static void clearTrackInfo(Audio163052 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163052 a) {
+	static void updateTrackInfo(Audio163052 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackLink);
 	}
 
-	static void access$5300(Audio163052 a) {
+	static void refreshTrackViews(Audio163052 a) {
 		a.refreshViews();
 	}
 }

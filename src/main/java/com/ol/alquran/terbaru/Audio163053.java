@@ -20,19 +20,19 @@ public class Audio163053 extends AudioActivity {
 		Audio163053_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163053 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163053 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new AudioPlayerAltInfoListener(a, item), new AudioPlayerAltPlayRunnable(a, item), new AudioPlayerAltTrackErrorRunnable(a));
 	}
 
-	static void access$5100(Audio163053 a) {
+	static void clearTrackInfo(Audio163053 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163053 a) {
+	static void updateTrackInfo(Audio163053 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackLink);
 	}
 
-	static void access$5300(Audio163053 a) {
+	static void refreshTrackViews(Audio163053 a) {
 		a.refreshViews();
 	}
 }

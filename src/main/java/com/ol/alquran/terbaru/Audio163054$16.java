@@ -30,6 +30,6 @@ final class Audio163054$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio163054.access$3100(audio, item, result);
+    Audio163054.handleTrackResult(audio, item, result);
   }
 }

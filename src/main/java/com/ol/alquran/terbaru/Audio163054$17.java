@@ -18,7 +18,7 @@ final class Audio163054$17
     // Dialog 3 is removed before dialog 2 is shown. A null trackInfo blanks artist, album and
     // genre so earlier values are not shown for this item.
     audio.removeDialog(3);
-    Audio163054.access$5100(audio);
+    Audio163054.clearTrackInfo(audio);
     audio.infoTitle = item.title;
     if (trackInfo != null)
     {
@@ -34,9 +34,9 @@ final class Audio163054$17
     }
     audio.infoComment = "";
     audio.infoDescription = item.description;
-    Audio163054.access$4900(audio);
+    Audio163054.updateTrackInfo(audio);
     audio.showTrackInfo = true;
-    Audio163054.access$5300(audio);
+    Audio163054.refreshTrackViews(audio);
     audio.showDialog(2);
   }
 }

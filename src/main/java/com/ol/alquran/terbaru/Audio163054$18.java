@@ -18,15 +18,15 @@ final class Audio163054$18
     // This fallback shows the same info dialog as a successful lookup, with only the item's title
     // and description filled in.
     audio.removeDialog(3);
-    Audio163054.access$5100(audio);
-    Audio163054.access$5300(audio);
+    Audio163054.clearTrackInfo(audio);
+    Audio163054.refreshTrackViews(audio);
     audio.infoTitle = item.title;
     audio.infoArtist = "";
     audio.infoAlbum = "";
     audio.infoGenre = "";
     audio.infoComment = "";
     audio.infoDescription = item.description;
-    Audio163054.access$4900(audio);
+    Audio163054.updateTrackInfo(audio);
     audio.showTrackInfo = true;
     audio.showDialog(2);
   }

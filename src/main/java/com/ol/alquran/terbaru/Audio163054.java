@@ -20,19 +20,19 @@ public class Audio163054 extends AudioActivity {
 		Audio163054_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163054 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163054 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163054$17(a, item), new Audio163054$18(a, item), new Audio163054$19(a));
 	}
 
-	static void access$5100(Audio163054 a) {
+	static void clearTrackInfo(Audio163054 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163054 a) {
+	static void updateTrackInfo(Audio163054 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
 	}
 
-	static void access$5300(Audio163054 a) {
+	static void refreshTrackViews(Audio163054 a) {
 		a.refreshViews();
 	}
 }

@@ -19,7 +19,7 @@ final class Audio163057$16
   @Override
   public final void onTrackLoaded(TrackResult result)
   {
-    Audio163057.access$3100(this.activity, this.item, result);
+    Audio163057.handleTrackResult(this.activity, this.item, result);
   }
 
   // Only the messages for codes -3 and -1 are kept

@@ -16,7 +16,7 @@ final class Audio163057$17
   public final void onTrackInfo(TrackInfo trackInfo)
   {
     this.activity.removeDialog(3);
-    Audio163057.access$5100(this.activity);
+    Audio163057.clearTrackInfo(this.activity);
     this.activity.trackTitle = this.item.title;
     // Without track info, artist, album and year become empty strings rather than keeping the
     // previous track's values.
@@ -34,10 +34,10 @@ final class Audio163057$17
     }
     this.activity.trackComment = "";
     this.activity.trackPath = this.item.path;
-    Audio163057.access$4900(this.activity);
+    Audio163057.updateTrackInfo(this.activity);
     // Every track field is filled in before trackInfoReady is set and showDialog(2) runs.
     this.activity.trackInfoReady = true;
-    Audio163057.access$5300(this.activity);
+    Audio163057.refreshTrackViews(this.activity);
     this.activity.showDialog(2);
   }
 }

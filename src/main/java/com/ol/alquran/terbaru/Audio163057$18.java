@@ -18,15 +18,15 @@ final class Audio163057$18
     // Fallback with no track info: title and path come from the item, and every other field is
     // left blank.
     this.activity.removeDialog(3);
-    Audio163057.access$5100(this.activity);
-    Audio163057.access$5300(this.activity);
+    Audio163057.clearTrackInfo(this.activity);
+    Audio163057.refreshTrackViews(this.activity);
     this.activity.trackTitle = this.item.title;
     this.activity.trackArtist = "";
     this.activity.trackAlbum = "";
     this.activity.trackYear = "";
     this.activity.trackComment = "";
     this.activity.trackPath = this.item.path;
-    Audio163057.access$4900(this.activity);
+    Audio163057.updateTrackInfo(this.activity);
     this.activity.trackInfoReady = true;
     this.activity.showDialog(2);
   }

@@ -20,19 +20,19 @@ public class Audio163057 extends AudioActivity {
 		Audio163057_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163057 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163057 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163057$17(a, item), new Audio163057$18(a, item), new Audio163057$19(a));
 	}
 
-	static void access$5100(Audio163057 a) {
+	static void clearTrackInfo(Audio163057 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163057 a) {
+	static void updateTrackInfo(Audio163057 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackPath);
 	}
 
-	static void access$5300(Audio163057 a) {
+	static void refreshTrackViews(Audio163057 a) {
 		a.refreshViews();
 	}
 }

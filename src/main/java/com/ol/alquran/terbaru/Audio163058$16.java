@@ -14,7 +14,7 @@ final class Audio163058$16 implements ResultListener.TrackLoadListener {
 
    @Override
    public final void onTrackLoaded(TrackResult result) {
-      Audio163058.access$3100(this.audio, this.item, result);
+      Audio163058.handleTrackResult(this.audio, this.item, result);
    }
 
    /**

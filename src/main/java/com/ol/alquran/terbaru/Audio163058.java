@@ -20,19 +20,19 @@ public class Audio163058 extends AudioActivity {
 		Audio163058_PlaylistManager.setLoadedPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163058 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163058 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163058$17(a, item), new Audio163058$18(a, item), new Audio163058$19(a));
 	}
 
-	static void access$5100(Audio163058 a) {
+	static void clearTrackInfo(Audio163058 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163058 a) {
+	static void updateTrackInfo(Audio163058 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoDetails, a.infoExtra, a.infoDescription);
 	}
 
-	static void access$5300(Audio163058 a) {
+	static void refreshTrackViews(Audio163058 a) {
 		a.refreshViews();
 	}
 }

@@ -14,7 +14,7 @@ final class Audio163059$16 implements ResultListener.TrackLoadListener {
 
    @Override
    public final void onTrackLoaded(TrackResult result) {
-      Audio163059.access$3100(this.audio, this.item, result);
+      Audio163059.handleTrackResult(this.audio, this.item, result);
    }
 
    /**

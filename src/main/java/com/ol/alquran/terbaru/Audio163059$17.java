@@ -16,7 +16,7 @@ final class Audio163059$17 implements TrackInfoListener {
    @Override
    public final void onTrackInfo(TrackInfo info) {
       this.audio.removeDialog(3);
-      Audio163059.access$5100(this.audio);
+      Audio163059.clearTrackInfo(this.audio);
       this.audio.infoTitle = this.item.title;
       // A null info blanks artist, album and details, so no earlier track's values remain.
       if(info != null) {
@@ -31,10 +31,10 @@ final class Audio163059$17 implements TrackInfoListener {
 
       this.audio.infoExtra = "";
       this.audio.infoDescription = this.item.description;
-      Audio163059.access$4900(this.audio);
+      Audio163059.updateTrackInfo(this.audio);
       // Set before showDialog(2), so the fields and flag are in place when the dialog opens.
       this.audio.trackInfoReady = true;
-      Audio163059.access$5300(this.audio);
+      Audio163059.refreshTrackViews(this.audio);
       this.audio.showDialog(2);
    }
 }

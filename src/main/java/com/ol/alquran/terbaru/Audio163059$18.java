@@ -16,15 +16,15 @@ final class Audio163059$18 implements Runnable {
    @Override
    public final void run() {
       this.audio.removeDialog(3);
-      Audio163059.access$5100(this.audio);
-      Audio163059.access$5300(this.audio);
+      Audio163059.clearTrackInfo(this.audio);
+      Audio163059.refreshTrackViews(this.audio);
       this.audio.infoTitle = this.item.title;
       this.audio.infoArtist = "";
       this.audio.infoAlbum = "";
       this.audio.infoDetails = "";
       this.audio.infoExtra = "";
       this.audio.infoDescription = this.item.description;
-      Audio163059.access$4900(this.audio);
+      Audio163059.updateTrackInfo(this.audio);
       this.audio.trackInfoReady = true;
       this.audio.showDialog(2);
    }

@@ -20,19 +20,19 @@ public class Audio163059 extends AudioActivity {
 		Audio163059_PlaylistManager.setPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163059 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163059 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163059$17(a, item), new Audio163059$18(a, item), new Audio163059$19(a));
 	}
 
-	static void access$5100(Audio163059 a) {
+	static void clearTrackInfo(Audio163059 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163059 a) {
+	static void updateTrackInfo(Audio163059 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoDetails, a.infoExtra, a.infoDescription);
 	}
 
-	static void access$5300(Audio163059 a) {
+	static void refreshTrackViews(Audio163059 a) {
 		a.refreshViews();
 	}
 }

@@ -15,7 +15,7 @@ final class Audio163061$16 implements ResultListener.TrackLoadListener
 	
 	@Override
 	public final void onTrackLoaded(final TrackResult trackResult) {
-		Audio163061.access$3100(this.audio, this.item, trackResult);
+		Audio163061.handleTrackResult(this.audio, this.item, trackResult);
 	}
 	
 	@Override

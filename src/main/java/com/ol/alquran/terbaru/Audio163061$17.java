@@ -13,7 +13,7 @@ final class Audio163061$17 implements TrackInfoListener
 	@Override
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		this.audio.removeDialog(3);
-		Audio163061.access$5100(this.audio);
+		Audio163061.clearTrackInfo(this.audio);
 		this.audio.itemName = this.item.path;
 		// A null track info still starts playback, with artist, album and title blanked rather
 		// than kept from the previous item.
@@ -29,10 +29,10 @@ final class Audio163061$17 implements TrackInfoListener
 		}
 		this.audio.itemSource = "";
 		this.audio.itemPath = this.item.path;
-		Audio163061.access$4900(this.audio);
+		Audio163061.updateTrackInfo(this.audio);
 		// Set before the follow-up call so playback is queued.
 		this.audio.pendingPlay = true;
-		Audio163061.access$5300(this.audio);
+		Audio163061.refreshTrackViews(this.audio);
 		this.audio.showDialog(2);
 	}
 }

@@ -15,15 +15,15 @@ final class Audio163061$18 implements Runnable
 		// Same reset as the track-info callback but without metadata, so artist, album and title
 		// are always empty.
 		this.audio.removeDialog(3);
-		Audio163061.access$5100(this.audio);
-		Audio163061.access$5300(this.audio);
+		Audio163061.clearTrackInfo(this.audio);
+		Audio163061.refreshTrackViews(this.audio);
 		this.audio.itemName = this.item.path;
 		this.audio.artist = "";
 		this.audio.album = "";
 		this.audio.title = "";
 		this.audio.itemSource = "";
 		this.audio.itemPath = this.item.path;
-		Audio163061.access$4900(this.audio);
+		Audio163061.updateTrackInfo(this.audio);
 		this.audio.pendingPlay = true;
 		this.audio.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio163061 extends AudioActivity {
 		Audio163061_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163061 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163061 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163061$17(a, item), new Audio163061$18(a, item), new Audio163061$19(a));
 	}
 
-	static void access$5100(Audio163061 a) {
+	static void clearTrackInfo(Audio163061 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163061 a) {
+	static void updateTrackInfo(Audio163061 a) {
 		a.setTrackInfo(a.itemName, a.artist, a.album, a.title, a.itemSource, a.itemPath);
 	}
 
-	static void access$5300(Audio163061 a) {
+	static void refreshTrackViews(Audio163061 a) {
 		a.refreshViews();
 	}
 }

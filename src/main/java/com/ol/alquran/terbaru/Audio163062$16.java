@@ -15,7 +15,7 @@ final class Audio163062$16 implements ResultListener.TrackLoadListener
 	
 	@Override
 	public final void onTrackLoaded(final TrackResult trackResult) {
-		Audio163062.access$3100(this.audio, this.item, trackResult);
+		Audio163062.handleTrackResult(this.audio, this.item, trackResult);
 	}
 	
 	@Override

@@ -20,19 +20,19 @@ public class Audio163062 extends AudioActivity {
 		Audio163062_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163062 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163062 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163062$17(a, item), new Audio163062$18(a, item), new Audio163062$19(a));
 	}
 
-	static void access$5100(Audio163062 a) {
+	static void clearTrackInfo(Audio163062 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163062 a) {
+	static void updateTrackInfo(Audio163062 a) {
 		a.setTrackInfo(a.itemName, a.artist, a.album, a.title, a.itemSource, a.itemPath);
 	}
 
-	static void access$5300(Audio163062 a) {
+	static void refreshTrackViews(Audio163062 a) {
 		a.refreshViews();
 	}
 }

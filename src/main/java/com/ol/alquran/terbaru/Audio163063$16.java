@@ -28,6 +28,6 @@ final class Audio163063$16 implements ResultListener.TrackLoadListener
 	@Override
 	public final void onTrackLoaded(final TrackResult trackResult)
 	{
-		Audio163063.access$3100(this.activity, this.item, trackResult);
+		Audio163063.handleTrackResult(this.activity, this.item, trackResult);
 	}
 }

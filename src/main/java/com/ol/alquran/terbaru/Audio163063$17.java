@@ -15,7 +15,7 @@ final class Audio163063$17 implements TrackInfoListener
 	public final void onTrackInfo(final TrackInfo trackInfo)
 	{
 		activity.removeDialog(3);
-		Audio163063.access$5100(activity);
+		Audio163063.clearTrackInfo(activity);
 		activity.infoTitle = item.title;
 
 		// With no track info, artist, album and genre are blanked so values from an earlier track
@@ -37,11 +37,11 @@ final class Audio163063$17 implements TrackInfoListener
 		activity.infoComment = "";
 		activity.infoLocation = item.path;
 
-		Audio163063.access$4900(activity);
+		Audio163063.updateTrackInfo(activity);
 
 		activity.trackInfoShown = true;
 
-		Audio163063.access$5300(activity);
+		Audio163063.refreshTrackViews(activity);
 		activity.showDialog(2);
 	}
 }

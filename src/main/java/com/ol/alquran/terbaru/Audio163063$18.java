@@ -19,15 +19,15 @@ final class Audio163063$18 implements Runnable
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audio163063.access$5100(activity);
-		Audio163063.access$5300(activity);
+		Audio163063.clearTrackInfo(activity);
+		Audio163063.refreshTrackViews(activity);
 		activity.infoTitle = item.title;
 		activity.infoArtist = "";
 		activity.infoAlbum = "";
 		activity.infoGenre = "";
 		activity.infoComment = "";
 		activity.infoLocation = item.path;
-		Audio163063.access$4900(activity);
+		Audio163063.updateTrackInfo(activity);
 		activity.trackInfoShown = true;
 		activity.showDialog(2);
 	}

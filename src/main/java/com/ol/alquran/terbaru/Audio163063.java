@@ -20,19 +20,19 @@ public class Audio163063 extends AudioActivity {
 		Audio163063_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163063 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163063 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163063$17(a, item), new Audio163063$18(a, item), new Audio163063$19(a));
 	}
 
-	static void access$5100(Audio163063 a) {
+	static void clearTrackInfo(Audio163063 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163063 a) {
+	static void updateTrackInfo(Audio163063 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoLocation);
 	}
 
-	static void access$5300(Audio163063 a) {
+	static void refreshTrackViews(Audio163063 a) {
 		a.refreshViews();
 	}
 }

@@ -14,7 +14,7 @@ final class Audio163064$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public final void onTrackLoaded(final TrackResult trackResult) {
-        Audio163064.access$3100(this.audio, this.item, trackResult);
+        Audio163064.handleTrackResult(this.audio, this.item, trackResult);
     }
 
     @Override

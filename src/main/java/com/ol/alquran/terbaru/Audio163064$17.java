@@ -15,7 +15,7 @@ final class Audio163064$17 implements TrackInfoListener {
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo) {
         this.audio.removeDialog(3);
-        Audio163064.access$5100(this.audio);
+        Audio163064.clearTrackInfo(this.audio);
         this.audio.infoTitle = this.item.title;
         // A null result still opens the dialog, with empty strings rather than null for artist,
         // album and comment.
@@ -31,10 +31,10 @@ final class Audio163064$17 implements TrackInfoListener {
         }
         this.audio.infoNotes = "";
         this.audio.infoDescription = this.item.description;
-        Audio163064.access$4900(this.audio);
+        Audio163064.updateTrackInfo(this.audio);
         // Set only after every info field has been filled.
         this.audio.infoReady = true;
-        Audio163064.access$5300(this.audio);
+        Audio163064.refreshTrackViews(this.audio);
         this.audio.showDialog(2);
     }
 }

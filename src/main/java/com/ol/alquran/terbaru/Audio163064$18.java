@@ -15,8 +15,8 @@ final class Audio163064$18 implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio163064.access$5100(this.audio);
-        Audio163064.access$5300(this.audio);
+        Audio163064.clearTrackInfo(this.audio);
+        Audio163064.refreshTrackViews(this.audio);
         this.audio.infoTitle = this.item.title;
         // Same empty values as the null-info branch of the track-info listener.
         this.audio.infoArtist = "";
@@ -24,7 +24,7 @@ final class Audio163064$18 implements Runnable {
         this.audio.infoComment = "";
         this.audio.infoNotes = "";
         this.audio.infoDescription = this.item.description;
-        Audio163064.access$4900(this.audio);
+        Audio163064.updateTrackInfo(this.audio);
         this.audio.infoReady = true;
         this.audio.showDialog(2);
     }

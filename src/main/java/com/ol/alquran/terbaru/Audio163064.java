@@ -20,19 +20,19 @@ public class Audio163064 extends AudioActivity {
 		Audio163064_PlaylistManager.setPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163064 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163064 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163064$17(a, item), new Audio163064$18(a, item), new Audio163064$19(a));
 	}
 
-	static void access$5100(Audio163064 a) {
+	static void clearTrackInfo(Audio163064 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163064 a) {
+	static void updateTrackInfo(Audio163064 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoNotes, a.infoDescription);
 	}
 
-	static void access$5300(Audio163064 a) {
+	static void refreshTrackViews(Audio163064 a) {
 		a.refreshViews();
 	}
 }

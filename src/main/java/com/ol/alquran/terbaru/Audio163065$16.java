@@ -14,7 +14,7 @@ final class Audio163065$16 implements ResultListener.TrackLoadListener {
 
     @Override
     public final void onTrackLoaded(final TrackResult trackResult) {
-        Audio163065.access$3100(this.audio, this.item, trackResult);
+        Audio163065.handleTrackResult(this.audio, this.item, trackResult);
     }
 
     @Override

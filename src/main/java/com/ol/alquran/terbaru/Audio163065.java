@@ -20,19 +20,19 @@ public class Audio163065 extends AudioActivity {
 		Audio163065_PlaylistManager.setPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163065 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163065 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163065$17(a, item), new Audio163065$18(a, item), new Audio163065$19(a));
 	}
 
-	static void access$5100(Audio163065 a) {
+	static void clearTrackInfo(Audio163065 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163065 a) {
+	static void updateTrackInfo(Audio163065 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoComment, a.infoNotes, a.infoDescription);
 	}
 
-	static void access$5300(Audio163065 a) {
+	static void refreshTrackViews(Audio163065 a) {
 		a.refreshViews();
 	}
 }

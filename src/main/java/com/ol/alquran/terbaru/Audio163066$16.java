@@ -15,7 +15,7 @@ final class Audio163066$16 implements ResultListener.TrackLoadListener
    @Override
    public final void onTrackLoaded(TrackResult track)
    {
-      Audio163066.access$3100(this.outer, this.item, track);
+      Audio163066.handleTrackResult(this.outer, this.item, track);
    }
 
    @Override

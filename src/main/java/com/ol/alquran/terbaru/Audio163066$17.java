@@ -16,7 +16,7 @@ final class Audio163066$17 implements TrackInfoListener
    public final void onTrackInfo(TrackInfo info)
    {
       outer.removeDialog(3);
-      Audio163066.access$5100(outer);
+      Audio163066.clearTrackInfo(outer);
       outer.infoTitle = this.item.title;
       // A null info blanks artist, album and genre. The comment is cleared either way, and title
       // and path always come from the item.
@@ -33,9 +33,9 @@ final class Audio163066$17 implements TrackInfoListener
       }
       outer.infoComment = "";
       outer.infoPath = this.item.path;
-      Audio163066.access$4900(outer);
+      Audio163066.updateTrackInfo(outer);
       outer.showTrackInfo = true;
-      Audio163066.access$5300(outer);
+      Audio163066.refreshTrackViews(outer);
       outer.showDialog(2);
    }
 }

@@ -21,15 +21,15 @@ final class Audio163066$18
    public final void run()
    {
       outer.removeDialog(3);
-      Audio163066.access$5100(outer);
-      Audio163066.access$5300(outer);
+      Audio163066.clearTrackInfo(outer);
+      Audio163066.refreshTrackViews(outer);
       outer.infoTitle = this.item.title;
       outer.infoArtist = "";
       outer.infoAlbum = "";
       outer.infoGenre = "";
       outer.infoComment = "";
       outer.infoPath = this.item.path;
-      Audio163066.access$4900(outer);
+      Audio163066.updateTrackInfo(outer);
       outer.showTrackInfo = true;
       outer.showDialog(2);
    }

@@ -20,19 +20,19 @@ public class Audio163066 extends AudioActivity {
 		Audio163066_PlaylistManager.setPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163066 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163066 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163066$17(a, item), new Audio163066$18(a, item), new Audio163066$19(a));
 	}
 
-	static void access$5100(Audio163066 a) {
+	static void clearTrackInfo(Audio163066 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163066 a) {
+	static void updateTrackInfo(Audio163066 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
 	}
 
-	static void access$5300(Audio163066 a) {
+	static void refreshTrackViews(Audio163066 a) {
 		a.refreshViews();
 	}
 }

@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Sets the same fields as Audio163067$17 with empty metadata, but runs access$5300 before them,
+ * Sets the same fields as Audio163067$17 with empty metadata, but runs refreshTrackViews before them,
  * not after infoReady.
  */
 final class Audio163067$18 implements Runnable {
@@ -14,8 +14,8 @@ final class Audio163067$18 implements Runnable {
 	@Override
 	public void run() {
 		audio.removeDialog(3);
-		Audio163067.access$5100(audio);
-		Audio163067.access$5300(audio);
+		Audio163067.clearTrackInfo(audio);
+		Audio163067.refreshTrackViews(audio);
 		audio.trackTitle = this.item.title;
 		audio.artist = "";
 		audio.album = "";
@@ -23,7 +23,7 @@ final class Audio163067$18 implements Runnable {
 		audio.lyrics = "";
 		audio.trackPath = item.path;
 		
-		Audio163067.access$4900(audio);
+		Audio163067.updateTrackInfo(audio);
 		
 		audio.infoReady = true;
 		audio.showDialog(2);

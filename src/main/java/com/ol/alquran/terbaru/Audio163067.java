@@ -20,19 +20,19 @@ public class Audio163067 extends AudioActivity {
 		Audio163067_PlaylistManager.setLoadedPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163067 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163067 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163067$17(a, item), new Audio163067$18(a, item), new Audio163067$19(a));
 	}
 
-	static void access$5100(Audio163067 a) {
+	static void clearTrackInfo(Audio163067 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163067 a) {
+	static void updateTrackInfo(Audio163067 a) {
 		a.setTrackInfo(a.trackTitle, a.artist, a.album, a.genre, a.lyrics, a.trackPath);
 	}
 
-	static void access$5300(Audio163067 a) {
+	static void refreshTrackViews(Audio163067 a) {
 		a.refreshViews();
 	}
 }

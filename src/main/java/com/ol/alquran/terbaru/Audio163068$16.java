@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Load listener tied to one AudioItem. A loaded track goes to access$3100 together with that item.
+ * Load listener tied to one AudioItem. A loaded track goes to handleTrackResult together with that item.
  */
 final class Audio163068$16 implements ResultListener.TrackLoadListener {
 	final Audio163068 audio;
@@ -13,7 +13,7 @@ final class Audio163068$16 implements ResultListener.TrackLoadListener {
 	}
 	@Override
 	public void onTrackLoaded(final TrackResult res) {
-		Audio163068.access$3100(audio, this.item, res);
+		Audio163068.handleTrackResult(audio, this.item, res);
 	}
 	@Override
 	public void onError(final String message, final int errorCode) {

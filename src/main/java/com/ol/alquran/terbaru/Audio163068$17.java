@@ -14,7 +14,7 @@ final class Audio163068$17 implements TrackInfoListener {
 	@Override
 	public void onTrackInfo(final TrackInfo info) {
 		audio.removeDialog(3);
-		Audio163068.access$5100(audio);
+		Audio163068.clearTrackInfo(audio);
 		audio.trackTitle = item.title;
 		// A null info still gives a usable track: artist, album and genre become empty strings.
 		if ( info != null ) {
@@ -29,10 +29,10 @@ final class Audio163068$17 implements TrackInfoListener {
 		audio.lyrics = "";
 		audio.trackPath = item.path;
 		
-		Audio163068.access$4900(audio);
+		Audio163068.updateTrackInfo(audio);
 		
 		audio.infoReady = true;
-		Audio163068.access$5300(audio);
+		Audio163068.refreshTrackViews(audio);
 		audio.showDialog(2);
 	}
 }

@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Sets the same fields as Audio163068$17 with empty metadata, but runs access$5300 first instead
+ * Sets the same fields as Audio163068$17 with empty metadata, but runs refreshTrackViews first instead
  * of after setting infoReady.
  */
 final class Audio163068$18 implements Runnable {
@@ -14,8 +14,8 @@ final class Audio163068$18 implements Runnable {
 	@Override
 	public void run() {
 		audio.removeDialog(3);
-		Audio163068.access$5100(audio);
-		Audio163068.access$5300(audio);
+		Audio163068.clearTrackInfo(audio);
+		Audio163068.refreshTrackViews(audio);
 		audio.trackTitle = this.item.title;
 		audio.artist = "";
 		audio.album = "";
@@ -23,7 +23,7 @@ final class Audio163068$18 implements Runnable {
 		audio.lyrics = "";
 		audio.trackPath = item.path;
 		
-		Audio163068.access$4900(audio);
+		Audio163068.updateTrackInfo(audio);
 		
 		audio.infoReady = true;
 		audio.showDialog(2);

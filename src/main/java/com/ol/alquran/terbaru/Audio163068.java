@@ -20,19 +20,19 @@ public class Audio163068 extends AudioActivity {
 		Audio163068_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163068 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163068 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163068$17(a, item), new Audio163068$18(a, item), new Audio163068$19(a));
 	}
 
-	static void access$5100(Audio163068 a) {
+	static void clearTrackInfo(Audio163068 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163068 a) {
+	static void updateTrackInfo(Audio163068 a) {
 		a.setTrackInfo(a.trackTitle, a.artist, a.album, a.genre, a.lyrics, a.trackPath);
 	}
 
-	static void access$5300(Audio163068 a) {
+	static void refreshTrackViews(Audio163068 a) {
 		a.refreshViews();
 	}
 }

@@ -19,8 +19,8 @@ final class Audio163070$16 implements ResultListener.TrackLoadListener {
 	 */
 	@Override
 	public final void onTrackLoaded( TrackResult res ) {
-		// Hands the item and its result to the owner through access$3100.
-		Audio163070.access$3100( owner, item, res );
+		// Hands the item and its result to the owner through handleTrackResult.
+		Audio163070.handleTrackResult( owner, item, res );
 	}
 
 	/**

@@ -22,7 +22,7 @@ final class Audio163070$17 implements TrackInfoListener {
 	public final void onTrackInfo( TrackInfo res ) {
 		// 3: loading dialog, 2: track info dialog
 		owner.removeDialog( 3 );
-		Audio163070.access$5100( owner );
+		Audio163070.clearTrackInfo( owner );
 		owner.infoTitle	= item.title;
 		// A null result still opens the dialog. Artist, album and year are emptied so values from
 		// a previous track do not show.
@@ -37,9 +37,9 @@ final class Audio163070$17 implements TrackInfoListener {
 		}
 		owner.infoComment	= "";
 		owner.infoDescription	= item.description;
-		Audio163070.access$4900( owner );
+		Audio163070.updateTrackInfo( owner );
 		owner.showTrackInfo	= true;
-		Audio163070.access$5300( owner );
+		Audio163070.refreshTrackViews( owner );
 		owner.showDialog( 2 );
 	}
 }

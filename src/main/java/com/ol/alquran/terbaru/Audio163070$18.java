@@ -17,8 +17,8 @@ final class Audio163070$18 implements Runnable {
 	public final void run() {
 		// 3: loading dialog, 2: track info dialog
 		owner.removeDialog( 3 );
-		Audio163070.access$5100( owner );
-		Audio163070.access$5300( owner );
+		Audio163070.clearTrackInfo( owner );
+		Audio163070.refreshTrackViews( owner );
 
 		// Each field is reset so nothing carries over from a previously shown track.
 		owner.infoTitle	= item.title;
@@ -27,7 +27,7 @@ final class Audio163070$18 implements Runnable {
 		owner.infoYear	= "";
 		owner.infoComment	= "";
 		owner.infoDescription	= item.description;
-		Audio163070.access$4900( owner );
+		Audio163070.updateTrackInfo( owner );
 		owner.showTrackInfo	= true;
 		owner.showDialog( 2 );
 	}

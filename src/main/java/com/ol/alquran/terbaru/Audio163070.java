@@ -20,19 +20,19 @@ public class Audio163070 extends AudioActivity {
 		Audio163070_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163070 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163070 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163070$17(a, item), new Audio163070$18(a, item), new Audio163070$19(a));
 	}
 
-	static void access$5100(Audio163070 a) {
+	static void clearTrackInfo(Audio163070 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163070 a) {
+	static void updateTrackInfo(Audio163070 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoDescription);
 	}
 
-	static void access$5300(Audio163070 a) {
+	static void refreshTrackViews(Audio163070 a) {
 		a.refreshViews();
 	}
 }

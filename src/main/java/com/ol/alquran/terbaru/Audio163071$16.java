@@ -15,7 +15,7 @@ final class Audio163071$16 implements ResultListener.TrackLoadListener {
 	
 	@Override
 	public final void onTrackLoaded(TrackResult trackresult) {
-		Audio163071.access$3100(audio, item, trackresult);
+		Audio163071.handleTrackResult(audio, item, trackresult);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ final class Audio163071$17 implements TrackInfoListener {
 	public final void onTrackInfo(TrackInfo trackinfo) {
 		// When trackinfo is null the text fields fall back to empty strings.
 		audio.removeDialog(3);
-		Audio163071.access$5100(audio);
+		Audio163071.clearTrackInfo(audio);
 		audio.itemTitle = item.title;
 		if (trackinfo != null) {
 			audio.trackTitle = trackinfo.title;
@@ -27,10 +27,10 @@ final class Audio163071$17 implements TrackInfoListener {
 		}
 		audio.trackNote = "";
 		audio.itemDescription = item.description;
-		Audio163071.access$4900(audio);
-		// The ready flag is set before access$5300 and the dialog shown.
+		Audio163071.updateTrackInfo(audio);
+		// The ready flag is set before refreshTrackViews and the dialog shown.
 		audio.trackDetailsReady = true;
-		Audio163071.access$5300(audio);
+		Audio163071.refreshTrackViews(audio);
 		audio.showDialog(2);
 		return;
 	}

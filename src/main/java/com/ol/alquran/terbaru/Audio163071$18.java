@@ -12,17 +12,17 @@ final class Audio163071$18 implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Same as the track-info listener with no track info, but access$5300 runs first.
+		// Same as the track-info listener with no track info, but refreshTrackViews runs first.
 		audio.removeDialog(3);
-		Audio163071.access$5100(audio);
-		Audio163071.access$5300(audio);
+		Audio163071.clearTrackInfo(audio);
+		Audio163071.refreshTrackViews(audio);
 		audio.itemTitle = item.title; 
 		audio.trackTitle = "";
 		audio.trackSubtitle = "";
 		audio.trackDetails = "";
 		audio.trackNote = "";
 		audio.itemDescription = item.description;
-		Audio163071.access$4900(audio);
+		Audio163071.updateTrackInfo(audio);
 		audio.trackDetailsReady = true;
 		audio.showDialog(2);
 	}

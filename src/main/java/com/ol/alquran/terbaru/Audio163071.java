@@ -20,19 +20,19 @@ public class Audio163071 extends AudioActivity {
 		Audio163071_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163071 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163071 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163071$17(a, item), new Audio163071$18(a, item), new Audio163071$19(a));
 	}
 
-	static void access$5100(Audio163071 a) {
+	static void clearTrackInfo(Audio163071 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163071 a) {
+	static void updateTrackInfo(Audio163071 a) {
 		a.setTrackInfo(a.itemTitle, a.trackTitle, a.trackSubtitle, a.trackDetails, a.trackNote, a.itemDescription);
 	}
 
-	static void access$5300(Audio163071 a) {
+	static void refreshTrackViews(Audio163071 a) {
 		a.refreshViews();
 	}
 }

@@ -13,7 +13,7 @@ final class Audio163072$16 implements ResultListener.TrackLoadListener {
 	@Override
 	public final void onTrackLoaded(TrackResult trackresult) {
 		// Relays results and keeps only some error messages.
-		Audio163072.access$3100(audio, item, trackresult);
+		Audio163072.handleTrackResult(audio, item, trackresult);
 	}
 
 	@Override

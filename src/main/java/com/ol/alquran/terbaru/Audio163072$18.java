@@ -12,17 +12,17 @@ final class Audio163072$18 implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Same as the track-info listener with no track info, but access$5300 runs first.
+		// Same as the track-info listener with no track info, but refreshTrackViews runs first.
 		audio.removeDialog(3);
-		Audio163072.access$5100(audio);
-		Audio163072.access$5300(audio);
+		Audio163072.clearTrackInfo(audio);
+		Audio163072.refreshTrackViews(audio);
 		audio.itemTitle = item.title; 
 		audio.trackTitle = "";
 		audio.trackSubtitle = "";
 		audio.trackDetails = "";
 		audio.trackNote = "";
 		audio.itemDescription = item.description;
-		Audio163072.access$4900(audio);
+		Audio163072.updateTrackInfo(audio);
 		audio.trackDetailsReady = true;
 		audio.showDialog(2);
 	}

@@ -20,19 +20,19 @@ public class Audio163072 extends AudioActivity {
 		Audio163072_PlaylistManager.setLoadedPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163072 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163072 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163072$17(a, item), new Audio163072$18(a, item), new Audio163072$19(a));
 	}
 
-	static void access$5100(Audio163072 a) {
+	static void clearTrackInfo(Audio163072 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163072 a) {
+	static void updateTrackInfo(Audio163072 a) {
 		a.setTrackInfo(a.itemTitle, a.trackTitle, a.trackSubtitle, a.trackDetails, a.trackNote, a.itemDescription);
 	}
 
-	static void access$5300(Audio163072 a) {
+	static void refreshTrackViews(Audio163072 a) {
 		a.refreshViews();
 	}
 }

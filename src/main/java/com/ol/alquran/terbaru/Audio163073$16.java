@@ -13,7 +13,7 @@ final class Audio163073$16 implements ResultListener.TrackLoadListener {
   @Override
   public final void onTrackLoaded(final TrackResult trackResult) {
     // Passes the result to the enclosing Audio163073 together with the item captured at creation.
-    Audio163073.access$3100(this.audio, this.item, trackResult);
+    Audio163073.handleTrackResult(this.audio, this.item, trackResult);
   }
 
   @Override

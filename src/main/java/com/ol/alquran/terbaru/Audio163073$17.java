@@ -17,7 +17,7 @@ final class Audio163073$17 implements TrackInfoListener
   {
     // Dialog 3 is removed before dialog 2 is shown.
     this.audio.removeDialog(3);
-    Audio163073.access$5100(this.audio);
+    Audio163073.clearTrackInfo(this.audio);
     this.audio.trackTitle = this.item.title;
     // A null trackInfo still shows the dialog, with artist, album and year set to empty strings.
     if (trackInfo != null) {
@@ -34,9 +34,9 @@ final class Audio163073$17 implements TrackInfoListener
     // holds.
     this.audio.trackComment = "";
     this.audio.trackPath = this.item.path;
-    Audio163073.access$4900(this.audio);
+    Audio163073.updateTrackInfo(this.audio);
     this.audio.showTrackInfo = true;
-    Audio163073.access$5300(this.audio);
+    Audio163073.refreshTrackViews(this.audio);
     this.audio.showDialog(2);
   }
 }

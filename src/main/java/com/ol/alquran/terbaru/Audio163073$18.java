@@ -18,15 +18,15 @@ final class Audio163073$18 implements Runnable
     // Shows the same dialog as Audio163073$17 but without metadata: only title and path come from
     // the item, and the other fields are empty.
     this.audio.removeDialog(3);
-    Audio163073.access$5100(this.audio);
-    Audio163073.access$5300(this.audio);
+    Audio163073.clearTrackInfo(this.audio);
+    Audio163073.refreshTrackViews(this.audio);
     this.audio.trackTitle = this.item.title;
     this.audio.trackArtist = "";
     this.audio.trackAlbum = "";
     this.audio.trackYear = "";
     this.audio.trackComment = "";
     this.audio.trackPath = this.item.path;
-    Audio163073.access$4900(this.audio);
+    Audio163073.updateTrackInfo(this.audio);
     this.audio.showTrackInfo = true;
     // All track fields and showTrackInfo are set before dialog 2 is shown.
     this.audio.showDialog(2);

@@ -20,19 +20,19 @@ public class Audio163073 extends AudioActivity {
 		Audio163073_PlaylistManager.setLoadedPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163073 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163073 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163073$17(a, item), new Audio163073$18(a, item), new Audio163073$19(a));
 	}
 
-	static void access$5100(Audio163073 a) {
+	static void clearTrackInfo(Audio163073 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163073 a) {
+	static void updateTrackInfo(Audio163073 a) {
 		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackYear, a.trackComment, a.trackPath);
 	}
 
-	static void access$5300(Audio163073 a) {
+	static void refreshTrackViews(Audio163073 a) {
 		a.refreshViews();
 	}
 }

@@ -12,7 +12,7 @@ final class Audio163074$16
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio163074.access$3100(audio, item, result);
+        Audio163074.handleTrackResult(audio, item, result);
     }
 
     @Override

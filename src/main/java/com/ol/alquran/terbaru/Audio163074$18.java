@@ -16,15 +16,15 @@ final class Audio163074$18
      */
     public final void run() {
         audio.removeDialog(3);
-        Audio163074.access$5100(audio);
-        Audio163074.access$5300(audio);
+        Audio163074.clearTrackInfo(audio);
+        Audio163074.refreshTrackViews(audio);
         audio.infoTitle = item.title;
         audio.infoPrimaryText = "";
         audio.infoSecondaryText = "";
         audio.infoExtraText = "";
         audio.infoNote = "";
         audio.infoSource = item.path;
-        Audio163074.access$4900(audio);
+        Audio163074.updateTrackInfo(audio);
         audio.infoReady = true;
         audio.showDialog(2);
     }

@@ -20,19 +20,19 @@ public class Audio163074 extends AudioActivity {
 		Audio163074_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163074 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163074 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163074$17(a, item), new Audio163074$18(a, item), new Audio163074$19(a));
 	}
 
-	static void access$5100(Audio163074 a) {
+	static void clearTrackInfo(Audio163074 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163074 a) {
+	static void updateTrackInfo(Audio163074 a) {
 		a.setTrackInfo(a.infoTitle, a.infoPrimaryText, a.infoSecondaryText, a.infoExtraText, a.infoNote, a.infoSource);
 	}
 
-	static void access$5300(Audio163074 a) {
+	static void refreshTrackViews(Audio163074 a) {
 		a.refreshViews();
 	}
 }

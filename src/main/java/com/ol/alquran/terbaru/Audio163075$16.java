@@ -12,7 +12,7 @@ final class Audio163075$16
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio163075.access$3100(audio, item, result);
+        Audio163075.handleTrackResult(audio, item, result);
     }
 
     @Override

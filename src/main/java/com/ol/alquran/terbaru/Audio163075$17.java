@@ -13,7 +13,7 @@ final class Audio163075$17
     @Override
     public final void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio163075.access$5100(audio);
+        Audio163075.clearTrackInfo(audio);
         audio.infoTitle = item.title;
 
         // A null info still leads to dialog 2, with the three text fields set to empty strings
@@ -30,11 +30,11 @@ final class Audio163075$17
         audio.infoNote = "";
         audio.infoSource = item.path;
 
-        Audio163075.access$4900(audio);
+        Audio163075.updateTrackInfo(audio);
         // infoReady is set only after every info field has been filled, just before dialog 2 is
         // shown.
         audio.infoReady = true;
-        Audio163075.access$5300(audio);
+        Audio163075.refreshTrackViews(audio);
         audio.showDialog(2);
     }
 }

@@ -16,15 +16,15 @@ final class Audio163075$18
      */
     public final void run() {
         audio.removeDialog(3);
-        Audio163075.access$5100(audio);
-        Audio163075.access$5300(audio);
+        Audio163075.clearTrackInfo(audio);
+        Audio163075.refreshTrackViews(audio);
         audio.infoTitle = item.title;
         audio.infoPrimaryText = "";
         audio.infoSecondaryText = "";
         audio.infoExtraText = "";
         audio.infoNote = "";
         audio.infoSource = item.path;
-        Audio163075.access$4900(audio);
+        Audio163075.updateTrackInfo(audio);
         audio.infoReady = true;
         audio.showDialog(2);
     }

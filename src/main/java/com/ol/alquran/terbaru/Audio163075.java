@@ -20,19 +20,19 @@ public class Audio163075 extends AudioActivity {
 		Audio163075_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163075 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163075 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163075$17(a, item), new Audio163075$18(a, item), new Audio163075$19(a));
 	}
 
-	static void access$5100(Audio163075 a) {
+	static void clearTrackInfo(Audio163075 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163075 a) {
+	static void updateTrackInfo(Audio163075 a) {
 		a.setTrackInfo(a.infoTitle, a.infoPrimaryText, a.infoSecondaryText, a.infoExtraText, a.infoNote, a.infoSource);
 	}
 
-	static void access$5300(Audio163075 a) {
+	static void refreshTrackViews(Audio163075 a) {
 		a.refreshViews();
 	}
 }

@@ -16,7 +16,7 @@ final class Audio163076$16
   public final void onTrackLoaded(TrackResult result)
   {
     // Every result is handed to the activity together with the item it was requested for.
-    Audio163076.access$3100(this.activity, this.item, result);
+    Audio163076.handleTrackResult(this.activity, this.item, result);
   }
 
   @Override

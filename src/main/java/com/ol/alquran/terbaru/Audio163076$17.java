@@ -16,7 +16,7 @@ final class Audio163076$17
   public final void onTrackInfo(TrackInfo info)
   {
     this.activity.removeDialog(3);
-    Audio163076.access$5100(this.activity);
+    Audio163076.clearTrackInfo(this.activity);
     this.activity.dialogTitle = this.item.title;
     // A null info still leads to the dialog, with artist, album and genre set to empty strings
     // rather than null.
@@ -34,9 +34,9 @@ final class Audio163076$17
     }
     this.activity.dialogComment = "";
     this.activity.dialogPath = this.item.path;
-    Audio163076.access$4900(this.activity);
+    Audio163076.updateTrackInfo(this.activity);
     this.activity.showingTrackInfo = true;
-    Audio163076.access$5300(this.activity);
+    Audio163076.refreshTrackViews(this.activity);
     // All dialog fields, including the always-empty comment, are assigned before showDialog(2) is
     // called.
     this.activity.showDialog(2);

@@ -16,15 +16,15 @@ final class Audio163076$18
   public final void run()
   {
     this.activity.removeDialog(3);
-    Audio163076.access$5100(this.activity);
-    Audio163076.access$5300(this.activity);
+    Audio163076.clearTrackInfo(this.activity);
+    Audio163076.refreshTrackViews(this.activity);
     this.activity.dialogTitle = this.item.title;
     this.activity.dialogArtist = "";
     this.activity.dialogAlbum = "";
     this.activity.dialogGenre = "";
     this.activity.dialogComment = "";
     this.activity.dialogPath = this.item.path;
-    Audio163076.access$4900(this.activity);
+    Audio163076.updateTrackInfo(this.activity);
     this.activity.showingTrackInfo = true;
     this.activity.showDialog(2);
   }

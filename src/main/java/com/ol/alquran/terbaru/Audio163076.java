@@ -20,19 +20,19 @@ public class Audio163076 extends AudioActivity {
 		Audio163076_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163076 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163076 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163076$17(a, item), new Audio163076$18(a, item), new Audio163076$19(a));
 	}
 
-	static void access$5100(Audio163076 a) {
+	static void clearTrackInfo(Audio163076 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163076 a) {
+	static void updateTrackInfo(Audio163076 a) {
 		a.setTrackInfo(a.dialogTitle, a.dialogArtist, a.dialogAlbum, a.dialogGenre, a.dialogComment, a.dialogPath);
 	}
 
-	static void access$5300(Audio163076 a) {
+	static void refreshTrackViews(Audio163076 a) {
 		a.refreshViews();
 	}
 }

@@ -17,7 +17,7 @@ final class Audio163082$16 implements ResultListener.TrackLoadListener
 	@Override
 	public final void onTrackLoaded(TrackResult result)
 	{
-		Audio163082.access$3100(audio, item, result);
+		Audio163082.handleTrackResult(audio, item, result);
 	}
 
 	@Override

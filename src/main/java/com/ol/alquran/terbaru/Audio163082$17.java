@@ -18,7 +18,7 @@ final class Audio163082$17 implements TrackInfoListener
 	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		audio.removeDialog(3);
-		Audio163082.access$5100(audio);
+		Audio163082.clearTrackInfo(audio);
 		audio.infoTitle = item.title;
 		// Without track info, artist, album and genre become empty strings rather than null.
 		if (trackInfo != null)
@@ -35,9 +35,9 @@ final class Audio163082$17 implements TrackInfoListener
 		}
 		audio.infoComment = "";
 		audio.infoLocation = item.path;
-		Audio163082.access$4900(audio);
+		Audio163082.updateTrackInfo(audio);
 		audio.trackInfoShown = true;
-		Audio163082.access$5300(audio);
+		Audio163082.refreshTrackViews(audio);
 		audio.showDialog(2);
 	}
 }

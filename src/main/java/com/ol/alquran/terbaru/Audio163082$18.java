@@ -19,15 +19,15 @@ final class Audio163082$18 implements Runnable
 	public final void run()
 	{
 		audio.removeDialog(3);
-		Audio163082.access$5100(audio);
-		Audio163082.access$5300(audio);
+		Audio163082.clearTrackInfo(audio);
+		Audio163082.refreshTrackViews(audio);
 		audio.infoTitle = item.title;
 		audio.infoArtist = "";
 		audio.infoAlbum = "";
 		audio.infoGenre = "";
 		audio.infoComment = "";
 		audio.infoLocation = item.path;
-		Audio163082.access$4900(audio);
+		Audio163082.updateTrackInfo(audio);
 		audio.trackInfoShown = true;
 		audio.showDialog(2);
 	}

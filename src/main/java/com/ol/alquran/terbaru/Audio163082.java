@@ -20,19 +20,19 @@ public class Audio163082 extends AudioActivity {
 		Audio163082_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163082 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163082 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163082$17(a, item), new Audio163082$18(a, item), new Audio163082$19(a));
 	}
 
-	static void access$5100(Audio163082 a) {
+	static void clearTrackInfo(Audio163082 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163082 a) {
+	static void updateTrackInfo(Audio163082 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoLocation);
 	}
 
-	static void access$5300(Audio163082 a) {
+	static void refreshTrackViews(Audio163082 a) {
 		a.refreshViews();
 	}
 }

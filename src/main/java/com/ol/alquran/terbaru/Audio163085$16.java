@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Passes the loaded track for item back to Audio163085 through access$3100.
+ * Passes the loaded track for item back to Audio163085 through handleTrackResult.
  */
 final class Audio163085$16 implements ResultListener.TrackLoadListener
 {
@@ -15,7 +15,7 @@ final class Audio163085$16 implements ResultListener.TrackLoadListener
 
     @Override
     public final void onTrackLoaded(TrackResult result) {
-        Audio163085.access$3100(audio, item, result);
+        Audio163085.handleTrackResult(audio, item, result);
     }
 
     @Override

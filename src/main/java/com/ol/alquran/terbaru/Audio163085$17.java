@@ -16,7 +16,7 @@ final class Audio163085$17 implements TrackInfoListener
     @Override
     public final void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio163085.access$5100(audio);
+        Audio163085.clearTrackInfo(audio);
         audio.infoTitle = item.title;
         
         // A null info gives empty strings, not null, for artist, album and year. The title and
@@ -34,9 +34,9 @@ final class Audio163085$17 implements TrackInfoListener
         
         audio.infoComment = "";
         audio.infoDescription = item.description;
-        Audio163085.access$4900(audio);
+        Audio163085.updateTrackInfo(audio);
         audio.trackInfoReady = true;
-        Audio163085.access$5300(audio);
+        Audio163085.refreshTrackViews(audio);
         audio.showDialog(2);
     }
 }

@@ -17,15 +17,15 @@ final class Audio163085$18 implements Runnable
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio163085.access$5100(audio);
-        Audio163085.access$5300(audio);
+        Audio163085.clearTrackInfo(audio);
+        Audio163085.refreshTrackViews(audio);
         audio.infoTitle = item.title;
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
         audio.infoComment = "";
         audio.infoDescription = item.description;
-        Audio163085.access$4900(audio);
+        Audio163085.updateTrackInfo(audio);
         audio.trackInfoReady = true;
         audio.showDialog(2);
     }

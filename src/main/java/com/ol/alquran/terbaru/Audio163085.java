@@ -20,19 +20,19 @@ public class Audio163085 extends AudioActivity {
 		Audio163085_PlaylistManager.setCurrentPlaylist(playlist);
 	}
 
-	static void access$3100(Audio163085 a, AudioItem item, TrackResult result) {
+	static void handleTrackResult(Audio163085 a, AudioItem item, TrackResult result) {
 		a.handleResult(result, new Audio163085$17(a, item), new Audio163085$18(a, item), new Audio163085$19(a));
 	}
 
-	static void access$5100(Audio163085 a) {
+	static void clearTrackInfo(Audio163085 a) {
 		a.clearTrackInfo();
 	}
 
-	static void access$4900(Audio163085 a) {
+	static void updateTrackInfo(Audio163085 a) {
 		a.setTrackInfo(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoDescription);
 	}
 
-	static void access$5300(Audio163085 a) {
+	static void refreshTrackViews(Audio163085 a) {
 		a.refreshViews();
 	}
 }

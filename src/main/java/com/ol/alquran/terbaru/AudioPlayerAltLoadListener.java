@@ -9,7 +9,7 @@ final class AudioPlayerAltLoadListener implements ResultListener.TrackLoadListen
 	}
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-		Audio163053.access$3100(owner, item, result);
+		Audio163053.handleTrackResult(owner, item, result);
 	}
 	@Override
 	public final void onError(String error, int errorId) {

@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Has the same effect as the info listener given null info, except that access$5300 runs before
+ * Has the same effect as the info listener given null info, except that refreshTrackViews runs before
  * the track fields are filled.
  */
 final class AudioPlayerAltPlayRunnable implements Runnable {
@@ -14,15 +14,15 @@ final class AudioPlayerAltPlayRunnable implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
-		Audio163053.access$5100(owner);
-		Audio163053.access$5300(owner);
+		Audio163053.clearTrackInfo(owner);
+		Audio163053.refreshTrackViews(owner);
 		owner.trackTitle = this.item.title;
 		owner.trackArtist = "";
 		owner.trackAlbum = "";
 		owner.trackYear = "";
 		owner.trackComment = "";
 		owner.trackLink = this.item.path;
-		Audio163053.access$4900(owner);
+		Audio163053.updateTrackInfo(owner);
 		owner.trackInfoReady = true;
 		owner.showDialog(2);
 	}

@@ -10,7 +10,7 @@ final class AudioPlayerInfoListener implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(TrackInfo info) {
 		owner.removeDialog(3);
-		Audio163052.access$5100(owner);
+		Audio163052.clearTrackInfo(owner);
 		owner.trackTitle = this.item.title;
 		// A null info still marks the track ready and shows dialog 2. Artist, album and year are
 		// then left as empty strings.
@@ -25,9 +25,9 @@ final class AudioPlayerInfoListener implements TrackInfoListener {
 		}
 		owner.trackComment = "";
 		owner.trackLink = this.item.path;
-		Audio163052.access$4900(owner);
+		Audio163052.updateTrackInfo(owner);
 		owner.trackInfoReady = true;
-		Audio163052.access$5300(owner);
+		Audio163052.refreshTrackViews(owner);
 		owner.showDialog(2);
 	}
 }

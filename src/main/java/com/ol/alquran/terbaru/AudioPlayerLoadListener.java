@@ -13,7 +13,7 @@ final class AudioPlayerLoadListener implements ResultListener.TrackLoadListener 
 	}
 	@Override
 	public final void onTrackLoaded(TrackResult result) {
-		Audio163052.access$3100(owner, item, result);
+		Audio163052.handleTrackResult(owner, item, result);
 	}
 	@Override
 	public final void onError(String error, int errorId) {

@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Has the same effect as the info listener given null info, except that access$5300 runs before
+ * Has the same effect as the info listener given null info, except that refreshTrackViews runs before
  * the track fields are filled.
  */
 final class AudioPlayerPlayRunnable implements Runnable {
@@ -14,15 +14,15 @@ final class AudioPlayerPlayRunnable implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
-		Audio163052.access$5100(owner);
-		Audio163052.access$5300(owner);
+		Audio163052.clearTrackInfo(owner);
+		Audio163052.refreshTrackViews(owner);
 		owner.trackTitle = this.item.title;
 		owner.trackArtist = "";
 		owner.trackAlbum = "";
 		owner.trackYear = "";
 		owner.trackComment = "";
 		owner.trackLink = this.item.path;
-		Audio163052.access$4900(owner);
+		Audio163052.updateTrackInfo(owner);
 		owner.trackInfoReady = true;
 		owner.showDialog(2);
 	}
