@@ -7,7 +7,7 @@ public class Audio133002 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio133002$16(this, item);
+		return new Audio133002TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio133002 extends AudioActivity {
 	}
 
 	void handleTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio133002$17(this, item), new Audio133002$18(this, item), new Audio133002$19(this));
+		handleResult(result, new Audio133002TrackInfoListener(this, item), new Audio133002NoTrackInfoRunnable(this, item), new Audio133002TrackErrorRunnable(this));
 	}
 
 	void hideBufferingScreen() {

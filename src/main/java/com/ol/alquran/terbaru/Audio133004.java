@@ -7,7 +7,7 @@ public class Audio133004 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio133004$16(this, item);
+		return new Audio133004TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio133004 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio133004 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio133004$17(a, item), new Audio133004$18(a, item), new Audio133004$19(a));
+		a.handleResult(result, new Audio133004TrackInfoListener(a, item), new Audio133004NoTrackInfoRunnable(a, item), new Audio133004TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio133004 a) {

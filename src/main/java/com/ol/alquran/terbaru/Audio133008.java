@@ -7,7 +7,7 @@ public class Audio133008 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio133008$16(this, item);
+		return new Audio133008TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio133008 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio133008 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio133008$17(a, item), new Audio133008$18(a, item), new Audio133008$19(a));
+		a.handleResult(result, new Audio133008TrackInfoListener(a, item), new Audio133008NoTrackInfoRunnable(a, item), new Audio133008TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio133008 a) {

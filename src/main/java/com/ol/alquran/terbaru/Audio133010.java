@@ -7,7 +7,7 @@ public class Audio133010 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio133010$16(this, item);
+		return new Audio133010TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio133010 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio133010 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio133010$17(a, item), new Audio133010$18(a, item), new Audio133010$19(a));
+		a.handleResult(result, new Audio133010TrackInfoListener(a, item), new Audio133010NoTrackInfoRunnable(a, item), new Audio133010TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio133010 a) {

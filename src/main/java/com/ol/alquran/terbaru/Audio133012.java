@@ -7,7 +7,7 @@ public class Audio133012 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio133012$16(this, item);
+		return new Audio133012TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio133012 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio133012 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio133012$17(a, item), new Audio133012$18(a, item), new Audio133012$19(a));
+		a.handleResult(result, new Audio133012TrackInfoListener(a, item), new Audio133012NoTrackInfoRunnable(a, item), new Audio133012TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio133012 a) {

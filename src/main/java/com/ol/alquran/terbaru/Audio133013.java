@@ -7,7 +7,7 @@ public class Audio133013 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio133013$16(this, item);
+		return new Audio133013TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio133013 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio133013 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio133013$17(a, item), new Audio133013$18(a, item), new Audio133013$19(a));
+		a.handleResult(result, new Audio133013TrackInfoListener(a, item), new Audio133013NoTrackInfoRunnable(a, item), new Audio133013TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio133013 a) {

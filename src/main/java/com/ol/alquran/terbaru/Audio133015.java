@@ -7,7 +7,7 @@ public class Audio133015 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio133015$16(this, item);
+		return new Audio133015TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio133015 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio133015 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio133015$17(a, item), new Audio133015$18(a, item), new Audio133015$19(a));
+		a.handleResult(result, new Audio133015TrackInfoListener(a, item), new Audio133015NoTrackInfoRunnable(a, item), new Audio133015TrackErrorRunnable(a));
 	}
 
 	static void clearPlayback(Audio133015 a) {

@@ -7,7 +7,7 @@ public class Audio162539 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162539$16(this, item);
+		return new Audio162539TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162539 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162539 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162539$17(a, item), new Audio162539$18(a, item), new Audio162539$19(a));
+		a.handleResult(result, new Audio162539TrackInfoListener(a, item), new Audio162539NoTrackInfoRunnable(a, item), new Audio162539TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162539 a) {

@@ -7,7 +7,7 @@ public class Audio162541 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162541$16(this, item);
+		return new Audio162541TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162541 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162541 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162541$17(a, item), new Audio162541$18(a, item), new Audio162541$19(a));
+		a.handleResult(result, new Audio162541TrackInfoListener(a, item), new Audio162541NoTrackInfoRunnable(a, item), new Audio162541TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162541 a) {

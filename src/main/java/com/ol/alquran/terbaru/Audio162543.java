@@ -7,7 +7,7 @@ public class Audio162543 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162543$16(this, item);
+		return new Audio162543TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162543 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162543 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162543$17(a, item), new Audio162543$18(a, item), new Audio162543$19(a));
+		a.handleResult(result, new Audio162543TrackInfoListener(a, item), new Audio162543NoTrackInfoRunnable(a, item), new Audio162543TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162543 a) {

@@ -7,7 +7,7 @@ public class Audio162544 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162544$16(this, item);
+		return new Audio162544TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162544 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162544 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162544$17(a, item), new Audio162544$18(a, item), new Audio162544$19(a));
+		a.handleResult(result, new Audio162544TrackInfoListener(a, item), new Audio162544NoTrackInfoRunnable(a, item), new Audio162544TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162544 a) {

@@ -7,7 +7,7 @@ public class Audio162547 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162547$16(this, item);
+		return new Audio162547TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162547 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162547 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162547$17(a, item), new Audio162547$18(a, item), new Audio162547$19(a));
+		a.handleResult(result, new Audio162547TrackInfoListener(a, item), new Audio162547NoTrackInfoRunnable(a, item), new Audio162547TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162547 a) {

@@ -7,7 +7,7 @@ public class Audio162550 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162550$16(this, item);
+		return new Audio162550TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162550 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162550 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162550$17(a, item), new Audio162550$18(a, item), new Audio162550$19(a));
+		a.handleResult(result, new Audio162550TrackInfoListener(a, item), new Audio162550NoTrackInfoRunnable(a, item), new Audio162550TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162550 a) {

@@ -7,7 +7,7 @@ public class Audio162553 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162553$16(this, item);
+		return new Audio162553TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162553 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162553 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162553$17(a, item), new Audio162553$18(a, item), new Audio162553$19(a));
+		a.handleResult(result, new Audio162553TrackInfoListener(a, item), new Audio162553NoTrackInfoRunnable(a, item), new Audio162553TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162553 a) {

@@ -7,7 +7,7 @@ public class Audio162555 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162555$16(this, item);
+		return new Audio162555TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162555 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162555 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162555$17(a, item), new Audio162555$18(a, item), new Audio162555$19(a));
+		a.handleResult(result, new Audio162555TrackInfoListener(a, item), new Audio162555NoTrackInfoRunnable(a, item), new Audio162555TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162555 a) {

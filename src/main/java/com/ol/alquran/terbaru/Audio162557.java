@@ -7,7 +7,7 @@ public class Audio162557 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162557$16(this, item);
+		return new Audio162557TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162557 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162557 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162557$17(a, item), new Audio162557$18(a, item), new Audio162557$19(a));
+		a.handleResult(result, new Audio162557TrackInfoListener(a, item), new Audio162557NoTrackInfoRunnable(a, item), new Audio162557TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162557 a) {

@@ -7,7 +7,7 @@ public class Audio162561 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162561$16(this, item);
+		return new Audio162561TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162561 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162561 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162561$17(a, item), new Audio162561$18(a, item), new Audio162561$19(a));
+		a.handleResult(result, new Audio162561TrackInfoListener(a, item), new Audio162561NoTrackInfoRunnable(a, item), new Audio162561TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162561 a) {

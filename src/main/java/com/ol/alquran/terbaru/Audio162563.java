@@ -7,7 +7,7 @@ public class Audio162563 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162563$16(this, item);
+		return new Audio162563TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162563 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162563 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162563$17(a, item), new Audio162563$18(a, item), new Audio162563$19(a));
+		a.handleResult(result, new Audio162563TrackInfoListener(a, item), new Audio162563NoTrackInfoRunnable(a, item), new Audio162563TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162563 a) {

@@ -7,7 +7,7 @@ public class Audio162564 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162564$16(this, item);
+		return new Audio162564TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162564 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162564 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162564$17(a, item), new Audio162564$18(a, item), new Audio162564$19(a));
+		a.handleResult(result, new Audio162564TrackInfoListener(a, item), new Audio162564NoTrackInfoRunnable(a, item), new Audio162564TrackErrorRunnable(a));
 	}
 
 	static void resetTrackFields(Audio162564 a) {

@@ -7,7 +7,7 @@ public class Audio162566 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162566$16(this, item);
+		return new Audio162566TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162566 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162566 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162566$17(a, item), new Audio162566$18(a, item), new Audio162566$19(a));
+		a.handleResult(result, new Audio162566TrackInfoListener(a, item), new Audio162566NoTrackInfoRunnable(a, item), new Audio162566TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162566 a) {

@@ -7,7 +7,7 @@ public class Audio162568 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162568$16(this, item);
+		return new Audio162568TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162568 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162568 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162568$17(a, item), new Audio162568$18(a, item), new Audio162568$19(a));
+		a.handleResult(result, new Audio162568TrackInfoListener(a, item), new Audio162568NoTrackInfoRunnable(a, item), new Audio162568TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162568 a) {

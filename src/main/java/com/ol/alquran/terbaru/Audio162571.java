@@ -7,7 +7,7 @@ public class Audio162571 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162571$16(this, item);
+		return new Audio162571TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162571 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162571 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162571$17(a, item), new Audio162571$18(a, item), new Audio162571$19(a));
+		a.handleResult(result, new Audio162571TrackInfoListener(a, item), new Audio162571NoTrackInfoRunnable(a, item), new Audio162571TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162571 a) {

@@ -7,7 +7,7 @@ public class Audio162577 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162577$16(this, item);
+		return new Audio162577TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162577 extends AudioActivity {
 	}
 
 	static void onTrackResult(Audio162577 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162577$17(a, item), new Audio162577$18(a, item), new Audio162577$19(a));
+		a.handleResult(result, new Audio162577TrackInfoListener(a, item), new Audio162577NoTrackInfoRunnable(a, item), new Audio162577TrackErrorRunnable(a));
 	}
 
 	static void resetTrackInfo(Audio162577 a) {

@@ -7,7 +7,7 @@ public class Audio162578 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162578$16(this, item);
+		return new Audio162578TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162578 extends AudioActivity {
 	}
 
 	void onTrackSearchResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162578$17(this, item), new Audio162578$18(this, item), new Audio162578$19(this));
+		handleResult(result, new Audio162578TrackInfoListener(this, item), new Audio162578NoTrackInfoRunnable(this, item), new Audio162578TrackErrorRunnable(this));
 	}
 
 	void removeSearchResults() {

@@ -7,7 +7,7 @@ public class Audio162579 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162579$16(this, item);
+		return new Audio162579TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162579 extends AudioActivity {
 	}
 
 	void onTrackSearchResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162579$17(this, item), new Audio162579$18(this, item), new Audio162579$19(this));
+		handleResult(result, new Audio162579TrackInfoListener(this, item), new Audio162579NoTrackInfoRunnable(this, item), new Audio162579TrackErrorRunnable(this));
 	}
 
 	void removeSearchResults() {

@@ -7,7 +7,7 @@ public class Audio162582 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162582$16(this, item);
+		return new Audio162582TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162582 extends AudioActivity {
 	}
 
 	void handleTrackLoaded(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162582$17(this, item), new ShowTrackInfoRunnable(this, item), new Audio162582$19(this));
+		handleResult(result, new Audio162582TrackInfoListener(this, item), new ShowTrackInfoRunnable(this, item), new Audio162582TrackErrorRunnable(this));
 	}
 
 	void stopTrackInfoLookup() {

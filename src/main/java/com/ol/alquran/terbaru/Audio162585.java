@@ -7,7 +7,7 @@ public class Audio162585 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162585$16(this, item);
+		return new Audio162585TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162585 extends AudioActivity {
 	}
 
 	void handleTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162585$17(this, item), new Audio162585$18(this, item), new Audio162585$19(this));
+		handleResult(result, new Audio162585TrackInfoListener(this, item), new Audio162585NoTrackInfoRunnable(this, item), new Audio162585TrackErrorRunnable(this));
 	}
 
 	void updateTrackInfo() {

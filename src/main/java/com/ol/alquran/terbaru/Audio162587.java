@@ -7,7 +7,7 @@ public class Audio162587 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162587$16(this, item);
+		return new Audio162587TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162587 extends AudioActivity {
 	}
 
 	void handleTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162587$17(this, item), new Audio162587$18(this, item), new Audio162587$19(this));
+		handleResult(result, new Audio162587TrackInfoListener(this, item), new Audio162587NoTrackInfoRunnable(this, item), new Audio162587TrackErrorRunnable(this));
 	}
 
 	void updateTrackInfo() {

@@ -7,7 +7,7 @@ public class Audio162588 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162588$16(this, item);
+		return new Audio162588TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162588 extends AudioActivity {
 	}
 
 	void playTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162588$17(this, item), new Audio162588$18(this, item), new Audio162588$19(this));
+		handleResult(result, new Audio162588TrackInfoListener(this, item), new Audio162588NoTrackInfoRunnable(this, item), new Audio162588TrackErrorRunnable(this));
 	}
 
 	void resetTitleDurationBufferUpdate() {

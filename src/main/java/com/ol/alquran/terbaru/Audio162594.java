@@ -7,7 +7,7 @@ public class Audio162594 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162594$16(this, item);
+		return new Audio162594TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162594 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162594 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162594$17(a, item), new Audio162594$18(a, item), new Audio162594$19(a));
+		a.handleResult(result, new Audio162594TrackInfoListener(a, item), new Audio162594NoTrackInfoRunnable(a, item), new Audio162594TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162594 a) {

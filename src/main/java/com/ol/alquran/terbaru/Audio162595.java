@@ -7,7 +7,7 @@ public class Audio162595 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162595$16(this, item);
+		return new Audio162595TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162595 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162595 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162595$17(a, item), new Audio162595$18(a, item), new Audio162595$19(a));
+		a.handleResult(result, new Audio162595TrackInfoListener(a, item), new Audio162595NoTrackInfoRunnable(a, item), new Audio162595TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162595 a) {

@@ -7,7 +7,7 @@ public class Audio162596 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162596$16(this, item);
+		return new Audio162596TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162596 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162596 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162596$17(a, item), new Audio162596$18(a, item), new Audio162596$19(a));
+		a.handleResult(result, new Audio162596TrackInfoListener(a, item), new Audio162596NoTrackInfoRunnable(a, item), new Audio162596TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162596 a) {

@@ -7,7 +7,7 @@ public class Audio162597 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162597$16(this, item);
+		return new Audio162597TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162597 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162597 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162597$17(a, item), new Audio162597$18(a, item), new Audio162597$19(a));
+		a.handleResult(result, new Audio162597TrackInfoListener(a, item), new Audio162597NoTrackInfoRunnable(a, item), new Audio162597TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162597 a) {

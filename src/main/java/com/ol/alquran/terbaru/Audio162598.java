@@ -21,7 +21,7 @@ public class Audio162598 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162598 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162598$17(a, item), new TrackInfoReadyRunnable(a, item), new Audio162598$19(a));
+		a.handleResult(result, new Audio162598TrackInfoListener(a, item), new TrackInfoReadyRunnable(a, item), new Audio162598TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162598 a) {

@@ -7,7 +7,7 @@ public class Audio162602 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162602$16(this, item);
+		return new Audio162602TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162602 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162602 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162602$17(a, item), new Audio162602$18(a, item), new Audio162602$19(a));
+		a.handleResult(result, new Audio162602TrackInfoListener(a, item), new Audio162602NoTrackInfoRunnable(a, item), new Audio162602TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162602 a) {

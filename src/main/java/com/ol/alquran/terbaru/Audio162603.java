@@ -7,7 +7,7 @@ public class Audio162603 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162603$16(this, item);
+		return new Audio162603TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162603 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162603 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162603$17(a, item), new Audio162603$18(a, item), new Audio162603$19(a));
+		a.handleResult(result, new Audio162603TrackInfoListener(a, item), new Audio162603NoTrackInfoRunnable(a, item), new Audio162603TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162603 a) {

@@ -7,7 +7,7 @@ public class Audio162604 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162604$16(this, item);
+		return new Audio162604TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162604 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162604 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162604$17(a, item), new Audio162604$18(a, item), new Audio162604$19(a));
+		a.handleResult(result, new Audio162604TrackInfoListener(a, item), new Audio162604NoTrackInfoRunnable(a, item), new Audio162604TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162604 a) {

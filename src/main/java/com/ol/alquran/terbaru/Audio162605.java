@@ -7,7 +7,7 @@ public class Audio162605 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162605$16(this, item);
+		return new Audio162605TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162605 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162605 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162605$17(a, item), new TrackInfoShower(a, item), new TrackInfoErrorShower(a));
+		a.handleResult(result, new Audio162605TrackInfoListener(a, item), new TrackInfoShower(a, item), new TrackInfoErrorShower(a));
 	}
 
 	static void clearTrackInfo(Audio162605 a) {

@@ -7,7 +7,7 @@ public class Audio162607 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162607$16(this, item);
+		return new Audio162607TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162607 extends AudioActivity {
 	}
 
 	static void applyTrackResult(Audio162607 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162607$17(a, item), new Audio162607$18(a, item), new Audio162607$19(a));
+		a.handleResult(result, new Audio162607TrackInfoListener(a, item), new Audio162607NoTrackInfoRunnable(a, item), new Audio162607TrackErrorRunnable(a));
 	}
 
 	static void resetTrackFields(Audio162607 a) {

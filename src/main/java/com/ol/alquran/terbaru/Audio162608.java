@@ -7,7 +7,7 @@ public class Audio162608 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162608$16(this, item);
+		return new Audio162608TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162608 extends AudioActivity {
 	}
 
 	static void applyTrackResult(Audio162608 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162608$17(a, item), new Audio162608$18(a, item), new Audio162608$19(a));
+		a.handleResult(result, new Audio162608TrackInfoListener(a, item), new Audio162608NoTrackInfoRunnable(a, item), new Audio162608TrackErrorRunnable(a));
 	}
 
 	static void resetTrackFields(Audio162608 a) {

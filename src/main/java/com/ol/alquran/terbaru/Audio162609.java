@@ -7,7 +7,7 @@ public class Audio162609 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162609$16(this, item);
+		return new Audio162609TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162609 extends AudioActivity {
 	}
 
 	void onTrackLoaded(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162609$17(this, item), new Audio162609$18(this, item), new Audio162609$19(this));
+		handleResult(result, new Audio162609TrackInfoListener(this, item), new Audio162609NoTrackInfoRunnable(this, item), new Audio162609TrackErrorRunnable(this));
 	}
 
 	void cancelTrackInfoRequest() {

@@ -7,7 +7,7 @@ public class Audio162611 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162611$16(this, item);
+		return new Audio162611TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162611 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162611 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162611$17(a, item), new Audio162611$18(a, item), new Audio162611$19(a));
+		a.handleResult(result, new Audio162611TrackInfoListener(a, item), new Audio162611NoTrackInfoRunnable(a, item), new Audio162611TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162611 a) {

@@ -7,7 +7,7 @@ public class Audio162612 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162612$16(this, item);
+		return new Audio162612TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162612 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162612 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162612$17(a, item), new Audio162612$18(a, item), new Audio162612$19(a));
+		a.handleResult(result, new Audio162612TrackInfoListener(a, item), new Audio162612NoTrackInfoRunnable(a, item), new Audio162612TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162612 a) {

@@ -7,7 +7,7 @@ public class Audio162617 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162617$16(this, item);
+		return new Audio162617TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162617 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162617 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162617$17(a, item), new Audio162617$18(a, item), new Audio162617$19(a));
+		a.handleResult(result, new Audio162617TrackInfoListener(a, item), new Audio162617NoTrackInfoRunnable(a, item), new Audio162617TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162617 a) {

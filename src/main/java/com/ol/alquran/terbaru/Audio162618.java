@@ -7,7 +7,7 @@ public class Audio162618 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162618$16(this, item);
+		return new Audio162618TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162618 extends AudioActivity {
 	}
 
 	static void applyTrackResult(Audio162618 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162618$17(a, item), new Audio162618$18(a, item), new Audio162618$19(a));
+		a.handleResult(result, new Audio162618TrackInfoListener(a, item), new Audio162618NoTrackInfoRunnable(a, item), new Audio162618TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162618 a) {

@@ -7,7 +7,7 @@ public class Audio162619 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162619$16(this, item);
+		return new Audio162619TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162619 extends AudioActivity {
 	}
 
 	static void applyTrackResult(Audio162619 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162619$17(a, item), new Audio162619$18(a, item), new Audio162619$19(a));
+		a.handleResult(result, new Audio162619TrackInfoListener(a, item), new Audio162619NoTrackInfoRunnable(a, item), new Audio162619TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162619 a) {

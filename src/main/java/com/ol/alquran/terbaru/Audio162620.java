@@ -7,7 +7,7 @@ public class Audio162620 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162620$16(this, item);
+		return new Audio162620TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162620 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162620 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162620$17(a, item), new Audio162620$18(a, item), new Audio162620$19(a));
+		a.handleResult(result, new Audio162620TrackInfoListener(a, item), new Audio162620NoTrackInfoRunnable(a, item), new Audio162620TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162620 a) {

@@ -7,7 +7,7 @@ public class Audio162621 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162621$16(this, item);
+		return new Audio162621TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162621 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162621 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162621$17(a, item), new Audio162621$18(a, item), new Audio162621$19(a));
+		a.handleResult(result, new Audio162621TrackInfoListener(a, item), new Audio162621NoTrackInfoRunnable(a, item), new Audio162621TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162621 a) {

@@ -7,7 +7,7 @@ public class Audio162622 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162622$16(this, item);
+		return new Audio162622TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162622 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162622 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162622$17(a, item), new Audio162622$18(a, item), new Audio162622$19(a));
+		a.handleResult(result, new Audio162622TrackInfoListener(a, item), new Audio162622NoTrackInfoRunnable(a, item), new Audio162622TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162622 a) {

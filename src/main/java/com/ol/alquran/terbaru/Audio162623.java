@@ -7,7 +7,7 @@ public class Audio162623 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162623$16(this, item);
+		return new Audio162623TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162623 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162623 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162623$17(a, item), new Audio162623$18(a, item), new Audio162623$19(a));
+		a.handleResult(result, new Audio162623TrackInfoListener(a, item), new Audio162623NoTrackInfoRunnable(a, item), new Audio162623TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162623 a) {

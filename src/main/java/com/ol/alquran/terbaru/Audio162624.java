@@ -7,7 +7,7 @@ public class Audio162624 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162624$16(this, item);
+		return new Audio162624TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162624 extends AudioActivity {
 	}
 
 	void onTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162624$17(this, item), new Audio162624$18(this, item), new Audio162624$19(this));
+		handleResult(result, new Audio162624TrackInfoListener(this, item), new Audio162624NoTrackInfoRunnable(this, item), new Audio162624TrackErrorRunnable(this));
 	}
 
 	void applyTrackInfo() {

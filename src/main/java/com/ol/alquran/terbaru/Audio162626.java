@@ -7,7 +7,7 @@ public class Audio162626 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162626$16(this, item);
+		return new Audio162626TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162626 extends AudioActivity {
 	}
 
 	void onTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio162626$17(this, item), new Audio162626$18(this, item), new Audio162626$19(this));
+		handleResult(result, new Audio162626TrackInfoListener(this, item), new Audio162626NoTrackInfoRunnable(this, item), new Audio162626TrackErrorRunnable(this));
 	}
 
 	void applyTrackInfo() {

@@ -7,7 +7,7 @@ public class Audio162627 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162627$16(this, item);
+		return new Audio162627TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162627 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio162627 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162627$17(a, item), new Audio162627$18(a, item), new Audio162627$19(a));
+		a.handleResult(result, new Audio162627TrackInfoListener(a, item), new Audio162627NoTrackInfoRunnable(a, item), new Audio162627TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio162627 a) {

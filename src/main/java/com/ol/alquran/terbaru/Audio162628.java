@@ -7,7 +7,7 @@ public class Audio162628 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio162628$16(this, item);
+		return new Audio162628TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio162628 extends AudioActivity {
 	}
 
 	static void applyTrackResult(Audio162628 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio162628$17(a, item), new Audio162628$18(a, item), new Audio162628$19(a));
+		a.handleResult(result, new Audio162628TrackInfoListener(a, item), new Audio162628NoTrackInfoRunnable(a, item), new Audio162628TrackErrorRunnable(a));
 	}
 
 	static void clearTrackFields(Audio162628 a) {

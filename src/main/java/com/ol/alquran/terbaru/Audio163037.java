@@ -7,7 +7,7 @@ public class Audio163037 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163037$16(this, item);
+		return new Audio163037TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163037 extends AudioActivity {
 	}
 
 	static void applyTrackResult(Audio163037 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163037$17(a, item), new Audio163037$18(a, item), new Audio163037$19(a));
+		a.handleResult(result, new Audio163037TrackInfoListener(a, item), new Audio163037NoTrackInfoRunnable(a, item), new Audio163037TrackErrorRunnable(a));
 	}
 
 	static void clearTrackFields(Audio163037 a) {

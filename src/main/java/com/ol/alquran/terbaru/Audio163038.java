@@ -7,7 +7,7 @@ public class Audio163038 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163038$16(this, item);
+		return new Audio163038TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163038 extends AudioActivity {
 	}
 
 	void loadTrackData(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163038$17(this, item), new Audio163038$18(this, item), new Audio163038$19(this));
+		handleResult(result, new Audio163038TrackInfoListener(this, item), new Audio163038NoTrackInfoRunnable(this, item), new Audio163038TrackErrorRunnable(this));
 	}
 
 	void clearTrackMetadata() {

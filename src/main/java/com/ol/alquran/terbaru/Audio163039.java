@@ -7,7 +7,7 @@ public class Audio163039 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163039$16(this, item);
+		return new Audio163039TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163039 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163039 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163039$17(a, item), new Audio163039$18(a, item), new Audio163039$19(a));
+		a.handleResult(result, new Audio163039TrackInfoListener(a, item), new Audio163039NoTrackInfoRunnable(a, item), new Audio163039TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163039 a) {

@@ -7,7 +7,7 @@ public class Audio163040 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163040$16(this, item);
+		return new Audio163040TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163040 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163040 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163040$17(a, item), new Audio163040$18(a, item), new Audio163040$19(a));
+		a.handleResult(result, new Audio163040TrackInfoListener(a, item), new Audio163040NoTrackInfoRunnable(a, item), new Audio163040TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163040 a) {

@@ -7,7 +7,7 @@ public class Audio163041 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163041$16(this, item);
+		return new Audio163041TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163041 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163041 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163041$17(a, item), new Audio163041$18(a, item), new Audio163041$19(a));
+		a.handleResult(result, new Audio163041TrackInfoListener(a, item), new Audio163041NoTrackInfoRunnable(a, item), new Audio163041TrackErrorRunnable(a));
 	}
 
 	static void clearTrackState(Audio163041 a) {

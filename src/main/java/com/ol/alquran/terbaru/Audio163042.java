@@ -7,7 +7,7 @@ public class Audio163042 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163042$16(this, item);
+		return new Audio163042TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163042 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163042 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163042$17(a, item), new Audio163042$18(a, item), new Audio163042$19(a));
+		a.handleResult(result, new Audio163042TrackInfoListener(a, item), new Audio163042NoTrackInfoRunnable(a, item), new Audio163042TrackErrorRunnable(a));
 	}
 
 	static void finishTrackLookup(Audio163042 a) {

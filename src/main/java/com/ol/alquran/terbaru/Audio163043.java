@@ -7,7 +7,7 @@ public class Audio163043 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163043$16(this, item);
+		return new Audio163043TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163043 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163043 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163043$17(a, item), new Audio163043$18(a, item), new Audio163043$19(a));
+		a.handleResult(result, new Audio163043TrackInfoListener(a, item), new Audio163043NoTrackInfoRunnable(a, item), new Audio163043TrackErrorRunnable(a));
 	}
 
 	static void finishTrackLookup(Audio163043 a) {

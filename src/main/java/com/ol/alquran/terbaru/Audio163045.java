@@ -7,7 +7,7 @@ public class Audio163045 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163045$16(this, item);
+		return new Audio163045TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163045 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163045 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163045$17(a, item), new Audio163045$18(a, item), new Audio163045$19(a));
+		a.handleResult(result, new Audio163045TrackInfoListener(a, item), new Audio163045NoTrackInfoRunnable(a, item), new Audio163045TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163045 a) {

@@ -7,7 +7,7 @@ public class Audio163046 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163046$16(this, item);
+		return new Audio163046TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163046 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163046 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163046$17(a, item), new Audio163046$18(a, item), new Audio163046$19(a));
+		a.handleResult(result, new Audio163046TrackInfoListener(a, item), new Audio163046NoTrackInfoRunnable(a, item), new Audio163046TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163046 a) {

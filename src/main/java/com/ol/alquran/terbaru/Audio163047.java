@@ -7,7 +7,7 @@ public class Audio163047 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163047$16(this, item);
+		return new Audio163047TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163047 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163047 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163047$17(a, item), new Audio163047$18(a, item), new Audio163047$19(a));
+		a.handleResult(result, new Audio163047TrackInfoListener(a, item), new Audio163047NoTrackInfoRunnable(a, item), new Audio163047TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163047 a) {

@@ -7,7 +7,7 @@ public class Audio163048 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163048$16(this, item);
+		return new Audio163048TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163048 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163048 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163048$17(a, item), new Audio163048$18(a, item), new Audio163048$19(a));
+		a.handleResult(result, new Audio163048TrackInfoListener(a, item), new Audio163048NoTrackInfoRunnable(a, item), new Audio163048TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163048 a) {

@@ -7,7 +7,7 @@ public class Audio163050 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163050$16(this, item);
+		return new Audio163050TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163050 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163050 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163050$17(a, item), new Audio163050$18(a, item), new Audio163050$19(a));
+		a.handleResult(result, new Audio163050TrackInfoListener(a, item), new Audio163050NoTrackInfoRunnable(a, item), new Audio163050TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163050 a) {

@@ -7,7 +7,7 @@ public class Audio163051 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163051$16(this, item);
+		return new Audio163051TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163051 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163051 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163051$17(a, item), new Audio163051$18(a, item), new Audio163051$19(a));
+		a.handleResult(result, new Audio163051TrackInfoListener(a, item), new Audio163051NoTrackInfoRunnable(a, item), new Audio163051TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163051 a) {

@@ -7,7 +7,7 @@ public class Audio163054 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163054$16(this, item);
+		return new Audio163054TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163054 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163054 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163054$17(a, item), new Audio163054$18(a, item), new Audio163054$19(a));
+		a.handleResult(result, new Audio163054TrackInfoListener(a, item), new Audio163054NoTrackInfoRunnable(a, item), new Audio163054TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163054 a) {

@@ -7,7 +7,7 @@ public class Audio163055 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163055$16(this, item);
+		return new Audio163055TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163055 extends AudioActivity {
 	}
 
 	void handleTrackLoaded(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163055$17(this, item), new Audio163055$18(this, item), new Audio163055$19(this));
+		handleResult(result, new Audio163055TrackInfoListener(this, item), new Audio163055NoTrackInfoRunnable(this, item), new Audio163055TrackErrorRunnable(this));
 	}
 
 	void dismissTrackLoading() {

@@ -7,7 +7,7 @@ public class Audio163056 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163056$16(this, item);
+		return new Audio163056TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163056 extends AudioActivity {
 	}
 
 	void handleTrackLoaded(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163056$17(this, item), new Audio163056$18(this, item), new Audio163056$19(this));
+		handleResult(result, new Audio163056TrackInfoListener(this, item), new Audio163056NoTrackInfoRunnable(this, item), new Audio163056TrackErrorRunnable(this));
 	}
 
 	void dismissTrackLoading() {

@@ -7,7 +7,7 @@ public class Audio163057 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163057$16(this, item);
+		return new Audio163057TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163057 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163057 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163057$17(a, item), new Audio163057$18(a, item), new Audio163057$19(a));
+		a.handleResult(result, new Audio163057TrackInfoListener(a, item), new Audio163057NoTrackInfoRunnable(a, item), new Audio163057TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163057 a) {

@@ -7,7 +7,7 @@ public class Audio163058 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163058$16(this, item);
+		return new Audio163058TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163058 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163058 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163058$17(a, item), new Audio163058$18(a, item), new Audio163058$19(a));
+		a.handleResult(result, new Audio163058TrackInfoListener(a, item), new Audio163058NoTrackInfoRunnable(a, item), new Audio163058TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163058 a) {

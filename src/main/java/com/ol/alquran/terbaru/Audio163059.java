@@ -7,7 +7,7 @@ public class Audio163059 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163059$16(this, item);
+		return new Audio163059TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163059 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163059 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163059$17(a, item), new Audio163059$18(a, item), new Audio163059$19(a));
+		a.handleResult(result, new Audio163059TrackInfoListener(a, item), new Audio163059NoTrackInfoRunnable(a, item), new Audio163059TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163059 a) {

@@ -7,7 +7,7 @@ public class Audio163060 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163060$16(this, item);
+		return new Audio163060TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163060 extends AudioActivity {
 	}
 
 	void handleTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163060$17(this, item), new AudioTrackInfoEmptyRunnable(this, item), new Audio163060$19(this));
+		handleResult(result, new Audio163060TrackInfoListener(this, item), new AudioTrackInfoEmptyRunnable(this, item), new Audio163060TrackErrorRunnable(this));
 	}
 
 	void cancelTrackInfoTimeout() {

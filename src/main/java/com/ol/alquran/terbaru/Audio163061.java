@@ -7,7 +7,7 @@ public class Audio163061 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163061$16(this, item);
+		return new Audio163061TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163061 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163061 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163061$17(a, item), new Audio163061$18(a, item), new Audio163061$19(a));
+		a.handleResult(result, new Audio163061TrackInfoListener(a, item), new Audio163061NoTrackInfoRunnable(a, item), new Audio163061TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163061 a) {

@@ -7,7 +7,7 @@ public class Audio163062 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163062$16(this, item);
+		return new Audio163062TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163062 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163062 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163062$17(a, item), new Audio163062$18(a, item), new Audio163062$19(a));
+		a.handleResult(result, new Audio163062TrackInfoListener(a, item), new Audio163062NoTrackInfoRunnable(a, item), new Audio163062TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163062 a) {

@@ -7,7 +7,7 @@ public class Audio163063 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163063$16(this, item);
+		return new Audio163063TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163063 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163063 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163063$17(a, item), new Audio163063$18(a, item), new Audio163063$19(a));
+		a.handleResult(result, new Audio163063TrackInfoListener(a, item), new Audio163063NoTrackInfoRunnable(a, item), new Audio163063TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163063 a) {

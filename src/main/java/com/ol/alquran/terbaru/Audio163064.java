@@ -7,7 +7,7 @@ public class Audio163064 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163064$16(this, item);
+		return new Audio163064TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163064 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163064 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163064$17(a, item), new Audio163064$18(a, item), new Audio163064$19(a));
+		a.handleResult(result, new Audio163064TrackInfoListener(a, item), new Audio163064NoTrackInfoRunnable(a, item), new Audio163064TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163064 a) {

@@ -7,7 +7,7 @@ public class Audio163065 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163065$16(this, item);
+		return new Audio163065TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163065 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163065 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163065$17(a, item), new Audio163065$18(a, item), new Audio163065$19(a));
+		a.handleResult(result, new Audio163065TrackInfoListener(a, item), new Audio163065NoTrackInfoRunnable(a, item), new Audio163065TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163065 a) {

@@ -7,7 +7,7 @@ public class Audio163066 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163066$16(this, item);
+		return new Audio163066TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163066 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163066 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163066$17(a, item), new Audio163066$18(a, item), new Audio163066$19(a));
+		a.handleResult(result, new Audio163066TrackInfoListener(a, item), new Audio163066NoTrackInfoRunnable(a, item), new Audio163066TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163066 a) {

@@ -7,7 +7,7 @@ public class Audio163067 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163067$16(this, item);
+		return new Audio163067TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163067 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163067 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163067$17(a, item), new Audio163067$18(a, item), new Audio163067$19(a));
+		a.handleResult(result, new Audio163067TrackInfoListener(a, item), new Audio163067NoTrackInfoRunnable(a, item), new Audio163067TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163067 a) {

@@ -7,7 +7,7 @@ public class Audio163068 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163068$16(this, item);
+		return new Audio163068TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163068 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163068 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163068$17(a, item), new Audio163068$18(a, item), new Audio163068$19(a));
+		a.handleResult(result, new Audio163068TrackInfoListener(a, item), new Audio163068NoTrackInfoRunnable(a, item), new Audio163068TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163068 a) {

@@ -7,7 +7,7 @@ public class Audio163070 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163070$16(this, item);
+		return new Audio163070TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163070 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163070 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163070$17(a, item), new Audio163070$18(a, item), new Audio163070$19(a));
+		a.handleResult(result, new Audio163070TrackInfoListener(a, item), new Audio163070NoTrackInfoRunnable(a, item), new Audio163070TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163070 a) {

@@ -7,7 +7,7 @@ public class Audio163071 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163071$16(this, item);
+		return new Audio163071TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163071 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163071 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163071$17(a, item), new Audio163071$18(a, item), new Audio163071$19(a));
+		a.handleResult(result, new Audio163071TrackInfoListener(a, item), new Audio163071NoTrackInfoRunnable(a, item), new Audio163071TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163071 a) {

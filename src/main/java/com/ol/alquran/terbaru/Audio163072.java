@@ -7,7 +7,7 @@ public class Audio163072 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163072$16(this, item);
+		return new Audio163072TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163072 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163072 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163072$17(a, item), new Audio163072$18(a, item), new Audio163072$19(a));
+		a.handleResult(result, new Audio163072TrackInfoListener(a, item), new Audio163072NoTrackInfoRunnable(a, item), new Audio163072TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163072 a) {

@@ -7,7 +7,7 @@ public class Audio163073 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163073$16(this, item);
+		return new Audio163073TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163073 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163073 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163073$17(a, item), new Audio163073$18(a, item), new Audio163073$19(a));
+		a.handleResult(result, new Audio163073TrackInfoListener(a, item), new Audio163073NoTrackInfoRunnable(a, item), new Audio163073TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163073 a) {

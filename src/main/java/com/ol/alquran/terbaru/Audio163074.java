@@ -7,7 +7,7 @@ public class Audio163074 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163074$16(this, item);
+		return new Audio163074TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163074 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163074 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163074$17(a, item), new Audio163074$18(a, item), new Audio163074$19(a));
+		a.handleResult(result, new Audio163074TrackInfoListener(a, item), new Audio163074NoTrackInfoRunnable(a, item), new Audio163074TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163074 a) {

@@ -7,7 +7,7 @@ public class Audio163075 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163075$16(this, item);
+		return new Audio163075TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163075 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163075 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163075$17(a, item), new Audio163075$18(a, item), new Audio163075$19(a));
+		a.handleResult(result, new Audio163075TrackInfoListener(a, item), new Audio163075NoTrackInfoRunnable(a, item), new Audio163075TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163075 a) {

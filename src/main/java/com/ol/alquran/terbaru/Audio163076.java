@@ -7,7 +7,7 @@ public class Audio163076 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163076$16(this, item);
+		return new Audio163076TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163076 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163076 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163076$17(a, item), new Audio163076$18(a, item), new Audio163076$19(a));
+		a.handleResult(result, new Audio163076TrackInfoListener(a, item), new Audio163076NoTrackInfoRunnable(a, item), new Audio163076TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163076 a) {

@@ -7,7 +7,7 @@ public class Audio163077 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163077$16(this, item);
+		return new Audio163077TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163077 extends AudioActivity {
 	}
 
 	void onTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163077$17(this, item), new Audio163077$18(this, item), new Audio163077$19(this));
+		handleResult(result, new Audio163077TrackInfoListener(this, item), new Audio163077NoTrackInfoRunnable(this, item), new Audio163077TrackErrorRunnable(this));
 	}
 
 	void stopTrackInfoLookup() {

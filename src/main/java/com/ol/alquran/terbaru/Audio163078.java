@@ -7,7 +7,7 @@ public class Audio163078 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163078$16(this, item);
+		return new Audio163078TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163078 extends AudioActivity {
 	}
 
 	void onTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163078$17(this, item), new Audio163078$18(this, item), new Audio163078$19(this));
+		handleResult(result, new Audio163078TrackInfoListener(this, item), new Audio163078NoTrackInfoRunnable(this, item), new Audio163078TrackErrorRunnable(this));
 	}
 
 	void stopTrackInfoLookup() {

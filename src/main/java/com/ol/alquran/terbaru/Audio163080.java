@@ -7,7 +7,7 @@ public class Audio163080 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163080$16(this, item);
+		return new Audio163080TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163080 extends AudioActivity {
 	}
 
 	void showLoadedTrackInfo(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163080$17(this, item), new Audio163080$18(this, item), new Audio163080$19(this));
+		handleResult(result, new Audio163080TrackInfoListener(this, item), new Audio163080NoTrackInfoRunnable(this, item), new Audio163080TrackErrorRunnable(this));
 	}
 
 	void endTrackInfoRequest() {

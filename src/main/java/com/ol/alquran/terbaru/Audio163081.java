@@ -7,7 +7,7 @@ public class Audio163081 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163081$16(this, item);
+		return new Audio163081TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163081 extends AudioActivity {
 	}
 
 	void showLoadedTrackInfo(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163081$17(this, item), new Audio163081$18(this, item), new Audio163081$19(this));
+		handleResult(result, new Audio163081TrackInfoListener(this, item), new Audio163081NoTrackInfoRunnable(this, item), new Audio163081TrackErrorRunnable(this));
 	}
 
 	void endTrackInfoRequest() {

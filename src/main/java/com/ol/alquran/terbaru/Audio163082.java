@@ -7,7 +7,7 @@ public class Audio163082 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163082$16(this, item);
+		return new Audio163082TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163082 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163082 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163082$17(a, item), new Audio163082$18(a, item), new Audio163082$19(a));
+		a.handleResult(result, new Audio163082TrackInfoListener(a, item), new Audio163082NoTrackInfoRunnable(a, item), new Audio163082TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163082 a) {

@@ -7,7 +7,7 @@ public class Audio163083 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163083$16(this, item);
+		return new Audio163083TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163083 extends AudioActivity {
 	}
 
 	void handleTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163083$17(this, item), new Audio163083$18(this, item), new Audio163083$19(this));
+		handleResult(result, new Audio163083TrackInfoListener(this, item), new Audio163083NoTrackInfoRunnable(this, item), new Audio163083TrackErrorRunnable(this));
 	}
 
 	void stopLoading() {

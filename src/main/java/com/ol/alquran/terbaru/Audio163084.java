@@ -7,7 +7,7 @@ public class Audio163084 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163084$16(this, item);
+		return new Audio163084TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163084 extends AudioActivity {
 	}
 
 	void handleTrackResult(AudioItem item, TrackResult result) {
-		handleResult(result, new Audio163084$17(this, item), new Audio163084$18(this, item), new Audio163084$19(this));
+		handleResult(result, new Audio163084TrackInfoListener(this, item), new Audio163084NoTrackInfoRunnable(this, item), new Audio163084TrackErrorRunnable(this));
 	}
 
 	void stopLoading() {

@@ -7,7 +7,7 @@ public class Audio163085 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163085$16(this, item);
+		return new Audio163085TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163085 extends AudioActivity {
 	}
 
 	static void handleTrackResult(Audio163085 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163085$17(a, item), new Audio163085$18(a, item), new Audio163085$19(a));
+		a.handleResult(result, new Audio163085TrackInfoListener(a, item), new Audio163085NoTrackInfoRunnable(a, item), new Audio163085TrackErrorRunnable(a));
 	}
 
 	static void clearTrackInfo(Audio163085 a) {

@@ -7,7 +7,7 @@ public class Audio163086 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163086$16(this, item);
+		return new Audio163086TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163086 extends AudioActivity {
 	}
 
 	static void onTrackResolved(Audio163086 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163086$17(a, item), new Audio163086$18(a, item), new Audio163086$19(a));
+		a.handleResult(result, new Audio163086TrackInfoListener(a, item), new Audio163086NoTrackInfoRunnable(a, item), new Audio163086TrackErrorRunnable(a));
 	}
 
 	static void resetTrackState(Audio163086 a) {

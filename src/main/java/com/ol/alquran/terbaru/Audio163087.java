@@ -7,7 +7,7 @@ public class Audio163087 extends AudioActivity {
 
 	@Override
 	ResultListener.TrackLoadListener trackLoadListener(AudioItem item) {
-		return new Audio163087$16(this, item);
+		return new Audio163087TrackLoadListener(this, item);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class Audio163087 extends AudioActivity {
 	}
 
 	static void onTrackResolved(Audio163087 a, AudioItem item, TrackResult result) {
-		a.handleResult(result, new Audio163087$17(a, item), new Audio163087$18(a, item), new Audio163087$19(a));
+		a.handleResult(result, new Audio163087TrackInfoListener(a, item), new Audio163087NoTrackInfoRunnable(a, item), new Audio163087TrackErrorRunnable(a));
 	}
 
 	static void resetTrackState(Audio163087 a) {

@@ -1,7 +1,7 @@
 package com.ol.alquran.terbaru;
 
 /**
- * Works like Audio162605$17 without tags: every field except title and path is blank before
+ * Works like Audio162605TrackInfoListener without tags: every field except title and path is blank before
  * dialog 2 is shown.
  */
 final class TrackInfoShower implements Runnable {

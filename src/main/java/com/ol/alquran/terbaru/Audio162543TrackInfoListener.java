@@ -1,0 +1,42 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162543TrackInfoListener implements TrackInfoListener {
+
+	final Audio162543 audio;
+	final AudioItem item;
+
+	Audio162543TrackInfoListener(Audio162543 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override public void onTrackInfo(final TrackInfo trackInfo) {
+		// close the dialog shown while the track info is fetched
+		audio.removeDialog(3);
+
+		Audio162543.clearTrackInfo(audio);
+
+		audio.trackTitle = item.title;
+
+		// A null trackInfo does not stop the flow: artist, album and year are blanked and the rest
+		// runs as with info.
+		if (trackInfo != null) {
+			audio.trackArtist = trackInfo.artist;
+			audio.trackAlbum = trackInfo.album;
+			audio.trackYear = trackInfo.year;
+		} else {
+			audio.trackArtist = "";
+			audio.trackAlbum = "";
+			audio.trackYear = "";
+		}
+		audio.trackComment = "";
+		audio.trackUrl = item.path;
+
+		Audio162543.updateTrackInfo(audio);
+
+		audio.trackInfoLoaded = true;
+		Audio162543.refreshTrackViews(audio);
+		audio.showDialog(2);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162547TrackLoadListener implements ResultListener.TrackLoadListener
+{
+	final /* synthetic */ Audio162547 audio;
+    final /* synthetic */ AudioItem item;
+
+    Audio162547TrackLoadListener(final Audio162547 audio, final AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public void onTrackLoaded(final TrackResult urlResult) {
+        Audio162547.handleTrackResult(this.audio, this.item, urlResult);
+    }
+
+    @Override
+    public void onError(final String s, final int n) {
+        switch (n) {
+            case -3:
+	        case -1:
+		        this.audio.errorMessage = s;
+		        break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Passes each loaded track, along with the item it was requested for, to the owning screen. It
+ * keeps only certain error messages.
+ */
+final class Audio162557TrackLoadListener
+  implements ResultListener.TrackLoadListener
+{
+  final Audio162557 audio;
+  final AudioItem item;
+
+  Audio162557TrackLoadListener(Audio162557 audio, AudioItem item)
+  {
+    this.audio = audio;
+    this.item = item;
+  }
+
+  @Override
+  public final void onTrackLoaded(TrackResult result)
+  {
+    Audio162557.handleTrackResult(this.audio, this.item, result);
+  }
+
+  @Override
+  public final void onError(String message, int code)
+  {
+    // only codes -3 and -1 carry an error message
+    switch (code)
+    {
+    default:
+      return;
+    case -3:
+    case -1:
+    }
+    // Each accepted message replaces the previous one. Nothing here clears it.
+    this.audio.loadErrorMessage = message;
+  }
+}

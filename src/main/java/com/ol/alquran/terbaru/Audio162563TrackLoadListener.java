@@ -1,0 +1,32 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Hands a loaded track to the activity along with the item it was requested for; errors only
+ * record a message.
+ */
+final class Audio162563TrackLoadListener implements ResultListener.TrackLoadListener {
+    final Audio162563 audio;
+    final AudioItem item;
+
+    Audio162563TrackLoadListener(Audio162563 audio, AudioItem audioItem) {
+        this.audio = audio;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackResult trackResult) {
+        Audio162563.handleTrackResult(this.audio, this.item, trackResult);
+    }
+
+    @Override
+    public final void onError(String message, int code) {
+        // Only these error codes carry a message worth keeping
+        switch (code) {
+            case -3: 
+            case -1: {
+                // Any other code neither sets nor clears errorMessage.
+                this.audio.errorMessage = message;
+            }
+        }
+    }
+}

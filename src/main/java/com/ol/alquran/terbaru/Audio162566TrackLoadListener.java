@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Forwards the loaded track for item to the activity.
+ */
+final class Audio162566TrackLoadListener implements ResultListener.TrackLoadListener {
+    final Audio162566 audio;
+    final AudioItem item;
+
+    Audio162566TrackLoadListener(final Audio162566 audio, final AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackResult trackResult) {
+        Audio162566.handleTrackResult(this.audio, this.item, trackResult);
+    }
+    
+    @Override
+    public final void onError(String s, int n) {
+        // Only codes -3 and -1 store the message; any other code is ignored.
+        switch (n) {
+            case -3: 
+            case -1: {
+                this.audio.trackLoadMessage = s;
+                
+            }
+            
+            default:
+		return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162585TrackErrorRunnable implements Runnable {
+    final Audio162585 audio;
+
+    Audio162585TrackErrorRunnable(Audio162585 audio) {
+		this.audio = audio;
+	}
+
+	/**
+	 * Closes dialog 3 before telling the user the info could not be read.
+	 */
+	public final void run() {
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,30 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Receives load results for one item; only some load errors are recorded.
+ */
+final class Audio162587TrackLoadListener implements ResultListener.TrackLoadListener {
+    final Audio162587 audio;
+    final AudioItem item;
+
+    Audio162587TrackLoadListener(Audio162587 audio, AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+
+	@Override
+    public final void onError(String s, int i) {
+        // Only codes -1 and -3 store the message; any other error code is ignored.
+        switch (i) {
+            case -1:
+            case -3:
+                audio.trackErrorMessage = s;
+                return;
+        }
+    }
+
+    @Override
+    public final void onTrackLoaded(TrackResult r) {
+    	audio.handleTrackResult(item, r);
+    }
+}

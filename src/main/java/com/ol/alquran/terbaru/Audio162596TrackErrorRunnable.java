@@ -1,0 +1,18 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162596TrackErrorRunnable implements Runnable {
+    final Audio162596 audio;
+
+    Audio162596TrackErrorRunnable(Audio162596 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        // Closes dialog 3 and shows a long toast.
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162604TrackLoadListener implements ResultListener.TrackLoadListener {
+	final  Audio162604                              audio;
+	final AudioItem item;
+
+	Audio162604TrackLoadListener(Audio162604 audio1, AudioItem audioitem) {
+		this.audio = audio1;
+		item       = audioitem;
+	}
+
+	@Override public final void onTrackLoaded(TrackResult trackresult) {
+		Audio162604.handleTrackResult(audio, item, trackresult);
+	}
+
+	@Override public final void onError(String s, int i) {
+		// Only error codes -3 and -1 store the message on the activity; all other codes are
+		// silently ignored.
+		switch (i) {
+		case -3:
+		case -1:
+			audio.errorMessage = s;
+			break;
+		default:
+			break;
+		}
+	}
+}

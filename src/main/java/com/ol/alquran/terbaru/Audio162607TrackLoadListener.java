@@ -1,0 +1,44 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Receives the result of loading a track for an item.
+ */
+final class Audio162607TrackLoadListener
+	implements ResultListener.TrackLoadListener
+{
+	final Audio162607 audio;
+	/**
+	 * item load result pertains to
+	 */
+	final AudioItem item;
+
+	Audio162607TrackLoadListener(final Audio162607 audio_, final AudioItem item_)
+	{
+		super();
+		audio = audio_;
+		item = item_;
+	}
+
+	@Override
+	public final void onTrackLoaded(TrackResult result)
+	{
+		Audio162607.applyTrackResult(audio, item, result);
+	}
+
+	@Override
+	public final void onError(String message, int errorCode)
+	{
+		// Codes -3 and -1 store the message on the activity; any other code is ignored and leaves
+		// errorMessage unchanged.
+		switch (errorCode)
+		{
+			// only these statuses keep their message
+			case -3:
+			case -1:
+				audio.errorMessage = message;
+				break;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162612TrackErrorRunnable implements Runnable {
+    final Audio162612 audio;
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+    Audio162612TrackErrorRunnable(Audio162612 audio162) {
+        audio = audio162;
+    }
+}

@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162612TrackLoadListener implements ResultListener.TrackLoadListener {
+
+    final Audio162612 audio;
+    final AudioItem item;
+
+    @Override
+	public final void onTrackLoaded(TrackResult trackResult) {
+		 Audio162612.handleTrackResult(audio, item, trackResult);
+    }
+	
+    @Override
+    public final void onError(String s, int i) {
+        // Only codes -3 and -1 store the message as the error text. Every other code is ignored
+        // and leaves errorMessage as it was.
+        switch (i) {
+            case -3:
+            case -1:
+                audio.errorMessage = s;
+                return;
+
+            default:
+                return;
+        }
+    }
+    
+	Audio162612TrackLoadListener(Audio162612 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+        
+    }
+}

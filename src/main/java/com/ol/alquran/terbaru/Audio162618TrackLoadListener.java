@@ -1,0 +1,23 @@
+package com.ol.alquran.terbaru;
+
+final class Audio162618TrackLoadListener implements ResultListener.TrackLoadListener {
+	final Audio162618 audio;
+	final AudioItem item;
+	
+	Audio162618TrackLoadListener(final Audio162618 audio, final AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+	@Override
+	public final void onTrackLoaded(final TrackResult r) {
+		Audio162618.applyTrackResult(audio, item, r);
+	}
+	@Override
+	public final void onError(final String message, final int code) {
+		// Only codes -1 and -3 store the message; any other code leaves errorMessage unchanged.
+		switch (code) {
+		case -1: case -3: audio.errorMessage = message; break;
+		default: break;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.ol.alquran.terbaru;
+
+import android.widget.Toast;
+
+final class Audio162622TrackErrorRunnable
+  implements Runnable
+{
+  final Audio162622 audio;
+
+  Audio162622TrackErrorRunnable(Audio162622 paramAudio162622)
+  {
+    this.audio = paramAudio162622;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Replaces dialog 3 with a long toast instead of opening the info dialog.
+    this.audio.removeDialog(3);
+    Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+  }
+}

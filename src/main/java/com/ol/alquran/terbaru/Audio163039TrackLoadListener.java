@@ -1,0 +1,37 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163039TrackLoadListener
+  implements ResultListener.TrackLoadListener
+{
+  final Audio163039 audio;
+  final AudioItem item;
+
+  Audio163039TrackLoadListener(Audio163039 audio, AudioItem item)
+  {
+    this.audio = audio;
+    this.item = item;
+  }
+
+  /**
+   * Only error codes -3 and -1 fall through to record the message. Every other code returns
+   * without changing errorMessage.
+   */
+  @Override
+  public final void onTrackLoaded(TrackResult result)
+  {
+    Audio163039.handleTrackResult(this.audio, this.item, result);
+  }
+
+  @Override
+  public final void onError(String message, int code)
+  {
+    switch (code)
+    {
+    default:
+      return;
+    case -3:
+    case -1:
+    }
+    this.audio.errorMessage = message;
+  }
+}

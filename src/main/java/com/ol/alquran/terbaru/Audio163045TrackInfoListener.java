@@ -1,0 +1,42 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163045TrackInfoListener implements TrackInfoListener {
+  final Audio163045 owner;
+  final AudioItem item;
+
+  Audio163045TrackInfoListener(Audio163045 owner, AudioItem item) {
+    this.owner = owner;
+    this.item = item;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo trackInfo) {
+    this.owner.removeDialog(3);
+    Audio163045.clearTrackInfo(this.owner);
+
+    this.owner.trackTitle = this.item.title;
+    // A null trackInfo blanks artist, album and genre, so no values from the previous track
+    // remain.
+    if (trackInfo != null) {
+      this.owner.artist = trackInfo.artist;
+      this.owner.album = trackInfo.album;
+      this.owner.genre = trackInfo.genre;
+    } else {
+      this.owner.artist = "";
+      this.owner.album = "";
+      this.owner.genre = "";
+    }
+
+    this.owner.trackComment = "";
+    this.owner.trackUrl = this.item.path;
+
+    Audio163045.updateTrackInfo(this.owner);
+
+    // The loaded flag is set only after every track field above has been filled.
+    this.owner.trackInfoLoaded = true;
+
+    Audio163045.refreshTrackViews(this.owner);
+
+    this.owner.showDialog(2);
+  }
+}

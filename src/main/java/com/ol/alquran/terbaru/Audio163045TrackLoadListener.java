@@ -1,0 +1,26 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163045TrackLoadListener implements ResultListener.TrackLoadListener {
+  final Audio163045 owner;
+  final AudioItem item;
+
+  Audio163045TrackLoadListener(Audio163045 owner, AudioItem item) {
+    this.owner = owner;
+    this.item = item;
+  }
+
+  @Override
+  public final void onTrackLoaded(TrackResult res) {
+    Audio163045.handleTrackResult(this.owner, this.item, res);
+  }
+
+  @Override
+  public final void onError(String message, int errorCode) {
+    // Only error codes -1 and -3 record the message for the owner; any other code is ignored here.
+    switch (errorCode) {
+      case -1: 
+      case -3: 
+        this.owner.errorMessage = message;
+    }
+  }
+}

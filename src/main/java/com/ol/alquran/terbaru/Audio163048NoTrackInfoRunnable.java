@@ -1,0 +1,44 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Fallback with no track info: same dialog, every info field blank.
+ */
+final class Audio163048NoTrackInfoRunnable implements Runnable {
+
+    final Audio163048 audio;
+    final AudioItem item;
+
+    Audio163048NoTrackInfoRunnable(Audio163048 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+
+    @Override
+    public void run() {
+        // dismiss the loading dialog
+        audio.removeDialog(3);
+
+        Audio163048.clearTrackInfo(audio);
+
+        Audio163048.refreshTrackViews(audio);
+
+        // Fields are filled before showDialog(2) so the dialog reads this item's values.
+        audio.trackName = item.title;
+        audio.trackTitle = "";
+        audio.trackArtist = "";
+        audio.trackAlbum = "";
+        audio.trackComment = "";
+
+        audio.trackSource = item.path;
+
+        Audio163048.updateTrackInfo(audio);
+
+        audio.trackInfoRequested = true;
+
+        // show the track info dialog
+        audio.showDialog(2);
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Listener for one load of item; results go back to the owning Audio163050.
+ */
+final class Audio163050TrackLoadListener implements ResultListener.TrackLoadListener {
+
+    final Audio163050 audio;
+    final AudioItem item;
+
+    Audio163050TrackLoadListener(Audio163050 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+
+    @Override
+    public void onTrackLoaded(TrackResult t) {
+        Audio163050.handleTrackResult(audio, item, t);
+    }
+
+
+    /**
+     * Only codes -3 and -1 store errMsg; any other code leaves trackErrorMessage as it was.
+     */
+    @Override
+    public void onError(String errMsg, int code) {
+        // only these codes keep the error message
+        switch(code) {
+        case -3:
+        case -1:
+            audio.trackErrorMessage = errMsg;
+            break;
+
+        default:
+        }
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163062NoTrackInfoRunnable implements Runnable
+{
+	final Audio163062 audio;
+	final AudioItem item;
+	
+	Audio163062NoTrackInfoRunnable(final Audio163062 audio, final AudioItem item) {
+		this.audio = audio;
+		this.item = item;
+	}
+	
+	@Override
+	public final void run() {
+		// Same reset as the track-info callback but without metadata, so artist, album and title
+		// are always empty.
+		this.audio.removeDialog(3);
+		Audio163062.clearTrackInfo(this.audio);
+		Audio163062.refreshTrackViews(this.audio);
+		this.audio.itemName = this.item.path;
+		this.audio.artist = "";
+		this.audio.album = "";
+		this.audio.title = "";
+		this.audio.itemSource = "";
+		this.audio.itemPath = this.item.path;
+		Audio163062.updateTrackInfo(this.audio);
+		this.audio.pendingPlay = true;
+		this.audio.showDialog(2);
+	}
+}

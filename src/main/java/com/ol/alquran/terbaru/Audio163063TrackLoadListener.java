@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163063TrackLoadListener implements ResultListener.TrackLoadListener
+{
+	final Audio163063 activity;
+	final AudioItem item;
+	Audio163063TrackLoadListener(final Audio163063 paramAudio163063, final AudioItem item)
+	{
+		super();
+		activity = paramAudio163063;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onError(final String s, final int n)
+	{
+		// Only codes -3 and -1 are kept, as the activity's error message. Other codes are ignored.
+		switch(n)
+		{
+			case -3:
+			case -1:
+			{
+				activity.errorMessage = s;
+			}
+		}
+	}
+	
+	@Override
+	public final void onTrackLoaded(final TrackResult trackResult)
+	{
+		Audio163063.handleTrackResult(this.activity, this.item, trackResult);
+	}
+}

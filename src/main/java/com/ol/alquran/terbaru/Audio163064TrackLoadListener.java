@@ -1,0 +1,34 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Track-load callback bound to one activity and one item.
+ */
+final class Audio163064TrackLoadListener implements ResultListener.TrackLoadListener {
+    final /* synthetic */ Audio163064 audio;
+    final /* synthetic */ AudioItem item;
+
+    Audio163064TrackLoadListener(final Audio163064 audio, final AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackLoaded(final TrackResult trackResult) {
+        Audio163064.handleTrackResult(this.audio, this.item, trackResult);
+    }
+
+    @Override
+    public final void onError(final String message, final int n) {
+        switch (n) {
+            // Codes -3 and -1 replace statusMessage; every other code leaves the last message in
+            // place.
+            case -3:
+            case -1: {
+                this.audio.statusMessage = message;
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

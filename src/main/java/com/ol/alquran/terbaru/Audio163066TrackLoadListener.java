@@ -1,0 +1,36 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163066TrackLoadListener implements ResultListener.TrackLoadListener
+{
+   final Audio163066 outer;
+   final AudioItem item;
+
+   Audio163066TrackLoadListener(Audio163066 param1, AudioItem param2)
+   {
+      super();
+      this.outer = param1;
+      this.item = param2;
+   }
+
+   @Override
+   public final void onTrackLoaded(TrackResult track)
+   {
+      Audio163066.handleTrackResult(this.outer, this.item, track);
+   }
+
+   @Override
+   public final void onError(String message, int error)
+   {
+      // Only error codes -3 and -1 keep the message in trackErrorMessage; every other code is
+      // dropped.
+      switch (error)
+      {
+         case -3:
+         case -1:
+            outer.trackErrorMessage = message;
+            break;
+         default:
+            break;
+      }
+   }
+}

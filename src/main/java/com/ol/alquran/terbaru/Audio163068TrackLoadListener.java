@@ -1,0 +1,31 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Load listener tied to one AudioItem. A loaded track goes to handleTrackResult together with that item.
+ */
+final class Audio163068TrackLoadListener implements ResultListener.TrackLoadListener {
+	final Audio163068 audio;
+	final AudioItem item;
+	
+	Audio163068TrackLoadListener ( final Audio163068 soundFragment,final AudioItem audioItem ) {
+		audio = soundFragment;
+		this.item = audioItem;
+	}
+	@Override
+	public void onTrackLoaded(final TrackResult res) {
+		Audio163068.handleTrackResult(audio, this.item, res);
+	}
+	@Override
+	public void onError(final String message, final int errorCode) {
+		// Only these two error codes keep their message.
+		switch (errorCode) {
+		case -3 :
+		case -1 :
+			audio.errorMessage = message;
+			break;
+		default :
+			break;
+		}
+	}
+	
+}

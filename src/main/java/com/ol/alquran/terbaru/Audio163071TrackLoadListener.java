@@ -1,0 +1,33 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Listener for one track load; relays results and keeps only some error messages.
+ */
+final class Audio163071TrackLoadListener implements ResultListener.TrackLoadListener {
+
+	final Audio163071 audio;
+	final AudioItem item;
+	
+	Audio163071TrackLoadListener(Audio163071 audio163071, AudioItem audioitem) {
+		audio = audio163071;
+		item = audioitem;
+	}
+	
+	@Override
+	public final void onTrackLoaded(TrackResult trackresult) {
+		Audio163071.handleTrackResult(audio, item, trackresult);
+	}
+
+	@Override
+	public final void onError(String s, int i) {
+		// Only codes -1 and -3 store the message; every other code is ignored.
+		switch (i) {
+		case -1: 
+		case -3:
+			audio.errorMessage = s;
+			break;
+		default: 
+			break;
+		}
+	}
+}

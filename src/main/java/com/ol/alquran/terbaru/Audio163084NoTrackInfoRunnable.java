@@ -1,0 +1,31 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163084NoTrackInfoRunnable implements Runnable {
+
+	Audio163084NoTrackInfoRunnable(Audio163084 owner, AudioItem audioItem) {
+		super();
+		 audio = owner;
+		item = audioItem;
+	}
+
+	@Override
+	public final void run() {
+		// Track info is unavailable here. Only the title and URL come from the item, and the other
+		// fields are emptied before saving.
+		audio.removeDialog(3);
+		audio.stopLoading();
+		audio.updateViews();
+		audio.trackTitle = item.title;
+		audio.trackArtist = "";
+		audio.trackAlbum = "";
+		audio.trackGenre = "";
+		audio.trackComment = "";
+		audio.trackUrl = item.path;
+		audio.saveTrackDetails();
+		audio.hasTrackInfo = true;
+		audio.showDialog(2);
+	}
+
+	private final Audio163084 audio;
+	private final AudioItem item;
+}

@@ -1,0 +1,39 @@
+package com.ol.alquran.terbaru;
+
+/**
+ * Receives the outcome of loading one track for the owning screen, and status messages along the
+ * way.
+ */
+final class Audio163084TrackLoadListener implements ResultListener.TrackLoadListener {
+
+	Audio163084TrackLoadListener(Audio163084 owner, AudioItem audioItem) {
+		super();
+		 audio = owner;
+		 item = audioItem;
+	}
+
+	@Override
+	public final void onTrackLoaded(TrackResult trackresult) {
+		audio.handleTrackResult(item, trackresult);
+	}
+
+	@Override
+	public final void onError(String s1, int i) {
+		// Only codes -3 and -1 replace the owner's status message. Every other code leaves it
+		// unchanged.
+		switch (i) {
+		case -3:
+		case -1:
+			audio.statusMessage = s1;
+			break;
+
+		case -2:
+		case 0:
+		default:
+			break;
+		}
+	}
+
+	private final Audio163084 audio;
+	private final AudioItem item;
+}

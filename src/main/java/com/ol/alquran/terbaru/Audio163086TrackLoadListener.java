@@ -1,0 +1,37 @@
+package com.ol.alquran.terbaru;
+
+final class Audio163086TrackLoadListener implements ResultListener.TrackLoadListener
+{
+
+    final Audio163086 audio;
+    final AudioItem item;
+
+    @Override
+    public final void onTrackLoaded(TrackResult trackResult)
+    {
+        Audio163086.onTrackResolved(audio, item, trackResult);
+    }
+
+    @Override
+    public final void onError(String s, int i)
+    {
+        // Only error codes -3 and -1 store the message; every other code is ignored and leaves
+        // errorMessage unchanged.
+        switch (i)
+        {
+        default:
+            return;
+
+        case -3: 
+        case -1: 
+            audio.errorMessage = s;
+            break;
+        }
+    }
+
+    Audio163086TrackLoadListener(Audio163086 audio163086, AudioItem audioitem)
+    {
+        audio = audio163086;
+        item = audioitem;
+    }
+}
