@@ -335,7 +335,7 @@ public class Audio133013_PlaylistManager extends IntentService {
 
 				if (cancelled) {
 				    setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-				    broadcastError((String) null, sourcePlaylist.id);
+				    broadcastError(null, sourcePlaylist.id);
 				} else if (sourcePlaylist != null) {
 				    Resources resources = getResources();
 				    if (resources != null) {
@@ -364,7 +364,7 @@ public class Audio133013_PlaylistManager extends IntentService {
 				}
 				else if (expander != null && expander.isCancelled()) {
 				    setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-				    broadcastError((String) null, playlistId);
+				    broadcastError(null, playlistId);
 				}
 				else if (playlist != null) {
 				    setStatus( PlaylistStatus.EXPANDED );
@@ -393,12 +393,12 @@ public class Audio133013_PlaylistManager extends IntentService {
 				}
 				else {
 				    setStatus( PlaylistStatus.ERROR_EXPANDING );
-				    broadcastError((String) null, playlistId);
+				    broadcastError(null, playlistId);
 				}
 			    }
 			    else {
 				setStatus( PlaylistStatus.ERROR_EXPANDING );
-				broadcastError((String) null, (String) null);
+				broadcastError(null, null);
 			    }
 			} else if ( "com.ol.alquran.terbaru.Audio133013.PlaylistManager.action.SAVE".equals(action) ) {
 			    setStatus( PlaylistStatus.SAVING );

@@ -335,7 +335,7 @@ public class Audio133015_PlaylistManager extends IntentService {
 
 				if (cancelled) {
 				    setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-				    broadcastError((String) null, sourcePlaylist.id);
+				    broadcastError(null, sourcePlaylist.id);
 				    return;
 				} else if (sourcePlaylist != null) {
 				    Resources resources = getResources();
@@ -362,7 +362,7 @@ public class Audio133015_PlaylistManager extends IntentService {
 				// being published.
 				if (expander != null && expander.isCancelled()) {
 				    setStatus( PlaylistStatus.CANCELLED_EXPANDING );
-				    broadcastError((String) null, playlistId);
+				    broadcastError(null, playlistId);
 				}
 				else if (playlist != null) {
 				    setStatus( PlaylistStatus.EXPANDED );
@@ -391,12 +391,12 @@ public class Audio133015_PlaylistManager extends IntentService {
 				}
 				else {
 				    setStatus( PlaylistStatus.ERROR_EXPANDING );
-				    broadcastError((String) null, playlistId);
+				    broadcastError(null, playlistId);
 				}
 			    }
 			    else {
 				setStatus( PlaylistStatus.ERROR_EXPANDING );
-				broadcastError((String) null, (String) null);
+				broadcastError(null, null);
 			    }
 			} else if ( "com.ol.alquran.terbaru.Audio133015.PlaylistManager.action.SAVE".equals(action) ) {
 			    setStatus( PlaylistStatus.SAVING );

@@ -276,7 +276,7 @@ public class Audio162550_PlaylistManager extends IntentService {
 					if (cancelled) {
 
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, playlist.id);
+						broadcastError(null, playlist.id);
 						return;
 					}
 					else if (playlist != null) {
@@ -314,7 +314,7 @@ public class Audio162550_PlaylistManager extends IntentService {
 					if (playlistExpander != null && playlistExpander.isCancelled()) {
 
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, playlistId);
+						broadcastError(null, playlistId);
 					}
 					else if (expandedPlaylist != null) {
 
@@ -347,12 +347,12 @@ public class Audio162550_PlaylistManager extends IntentService {
 					}
 					else {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String) null, playlistId);
+						broadcastError(null, playlistId);
 					}
 				}
 				else {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String) null, (String) null);
+					broadcastError(null, null);
 				}
 			}
 			else if (ACTION_SAVE.equals(action)) {

@@ -322,7 +322,7 @@ public class Audio162563_PlaylistManager extends IntentService
 					if (cancelled)
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, savePlaylist.id);
+						broadcastError(null, savePlaylist.id);
 					}
 					else
 					{
@@ -360,7 +360,7 @@ public class Audio162563_PlaylistManager extends IntentService
 						// Checked after building, so a cancel during expansion discards the result
 						// and currentPlaylist keeps the old playlist.
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, id);
+						broadcastError(null, id);
 					}
 					else if (expandedPlaylist != null)							
 					{				
@@ -395,13 +395,13 @@ public class Audio162563_PlaylistManager extends IntentService
 					{
 						// Reached when getResources returned null or no playlist was built.
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String) null, id);
+						broadcastError(null, id);
 					}
 				}
 				else
 				{
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String) null, (String) null);
+					broadcastError(null, null);
 				}
 				
 			}

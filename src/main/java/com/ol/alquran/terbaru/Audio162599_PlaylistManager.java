@@ -269,7 +269,7 @@ public class Audio162599_PlaylistManager extends IntentService {
 	            	
 	            	if (cancelled) {
 		        		persistStatus(PlaylistStatus.CANCELLED_EXPANDING);
-		        		broadcastError((String) null, toExpand.id);	
+		        		broadcastError(null, toExpand.id);	
 		        		expanded = null;
 	            	} else if (toExpand != null) {
 	            		final Resources resources = getResources();
@@ -299,7 +299,7 @@ public class Audio162599_PlaylistManager extends IntentService {
 		        	if (cancelled || (expander != null && expander.isCancelled())) {
 		        		if (status != PlaylistStatus.CANCELLED_EXPANDING) {
 		        			persistStatus(PlaylistStatus.CANCELLED_EXPANDING);
-		        			broadcastError((String) null, playlistId);	
+		        			broadcastError(null, playlistId);	
 		        		}
 		        	} else if (expanded != null) {
 		        		
@@ -320,11 +320,11 @@ public class Audio162599_PlaylistManager extends IntentService {
 		        		
 		        	} else {
 		        		persistStatus(PlaylistStatus.ERROR_EXPANDING);	        		
-		        		broadcastError((String) null, playlistId);	        		
+		        		broadcastError(null, playlistId);	        		
 		        	}
 	        	} else {
 	        		persistStatus(PlaylistStatus.ERROR_EXPANDING);
-	        		broadcastError((String) null, (String) null);
+	        		broadcastError(null, null);
 	        	}
 	            
 	    	} else if ("com.ol.alquran.terbaru.Audio162599.PlaylistManager.action.SAVE".equals(action)) {

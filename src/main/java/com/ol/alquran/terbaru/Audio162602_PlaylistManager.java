@@ -270,7 +270,7 @@ public class Audio162602_PlaylistManager extends IntentService {
 	            	
 	            	if (cancelled) {
 		        		persistStatus(PlaylistStatus.CANCELLED_EXPANDING);
-		        		broadcastError((String) null, toExpand.id);	
+		        		broadcastError(null, toExpand.id);	
 		        		expanded = null;
 	            	} else if (toExpand != null) {
 	            		final Resources resources = getResources();
@@ -301,7 +301,7 @@ public class Audio162602_PlaylistManager extends IntentService {
 		        		// the cancellation has already been reported above
 		        	} else if (cancelled || (expander != null && expander.isCancelled())) {
 		        		persistStatus(PlaylistStatus.CANCELLED_EXPANDING);
-		        		broadcastError((String) null, playlistId);	
+		        		broadcastError(null, playlistId);	
 		        	} else if (expanded != null) {
 		        		
 		        		persistStatus(PlaylistStatus.EXPANDED);
@@ -321,11 +321,11 @@ public class Audio162602_PlaylistManager extends IntentService {
 		        		
 		        	} else {
 		        		persistStatus(PlaylistStatus.ERROR_EXPANDING);	        		
-		        		broadcastError((String) null, playlistId);	        		
+		        		broadcastError(null, playlistId);	        		
 		        	}
 	        	} else {
 	        		persistStatus(PlaylistStatus.ERROR_EXPANDING);
-	        		broadcastError((String) null, (String) null);
+	        		broadcastError(null, null);
 	        	}
 	            
 	    	} else if ("com.ol.alquran.terbaru.Audio162602.PlaylistManager.action.SAVE".equals(action)) {

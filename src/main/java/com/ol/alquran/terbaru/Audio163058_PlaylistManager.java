@@ -121,7 +121,7 @@ public class Audio163058_PlaylistManager extends IntentService {
       }
 
       this.setStatus(PlaylistStatus.ERROR_SAVING);
-      this.broadcastError(filename, (String)null);
+      this.broadcastError(filename, null);
    }
 
    /**
@@ -224,7 +224,7 @@ public class Audio163058_PlaylistManager extends IntentService {
             // Default maximum age is one day
             long maxAgeDays = 1L;
             // 1 × 24 × 60 × 60 × 1000 = 86,400,000 ms.
-            long maxAge = intent.getLongExtra("com.ol.alquran.terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", (long)(maxAgeDays * 24L * 60L * 60L * 1000L));
+            long maxAge = intent.getLongExtra("com.ol.alquran.terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeDays * 24L * 60L * 60L * 1000L);
             if(filename == null || "".equals(filename)) {
                validFilename = false;
             }
@@ -262,11 +262,11 @@ public class Audio163058_PlaylistManager extends IntentService {
                   }
                } else {
                   this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-                  this.broadcastError(filename, (String)null);
+                  this.broadcastError(filename, null);
                }
             } else {
                this.setStatus(PlaylistStatus.ERROR_LOADING);
-               this.broadcastError(filename, (String)null);
+               this.broadcastError(filename, null);
             }
          } else if("com.ol.alquran.terbaru.Audio163058.PlaylistManager.action.EXPAND".equals(action)) {
             this.setStatus(PlaylistStatus.EXPANDING);
@@ -318,7 +318,7 @@ public class Audio163058_PlaylistManager extends IntentService {
                // its earlier value.
                if(this.cancelled || (this.expander != null && this.expander.isCancelled())) {
                   this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                  this.broadcastError((String)null, playlistId);
+                  this.broadcastError(null, playlistId);
                } else {
                   if(playlist != null) {
                      boolean hasPlaylist;
@@ -345,12 +345,12 @@ public class Audio163058_PlaylistManager extends IntentService {
                      }
                   } else {
                      this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-                     this.broadcastError((String)null, playlistId);
+                     this.broadcastError(null, playlistId);
                   }
                }
             } else {
                this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-               this.broadcastError((String)null, (String)null);
+               this.broadcastError(null, null);
             }
          } else if("com.ol.alquran.terbaru.Audio163058.PlaylistManager.action.SAVE".equals(action)) {
             this.setStatus(PlaylistStatus.SAVING);

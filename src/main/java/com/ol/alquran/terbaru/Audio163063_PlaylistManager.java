@@ -285,7 +285,7 @@ public class Audio163063_PlaylistManager extends IntentService
 						if(this.cancelled)
 						{
 							this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-							this.broadcastError((String)null, currentPlaylist.id);
+							this.broadcastError(null, currentPlaylist.id);
 							return;
 						}
 						else
@@ -316,7 +316,7 @@ public class Audio163063_PlaylistManager extends IntentService
 						if(this.playlistExpander != null && this.playlistExpander.isCancelled())
 						{
 							this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-							this.broadcastError((String)null, playlistId);
+							this.broadcastError(null, playlistId);
 							return;
 						}
 						if(expandedPlaylist != null)
@@ -338,13 +338,13 @@ public class Audio163063_PlaylistManager extends IntentService
 							return;
 						}
 						this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-						this.broadcastError((String)null, playlistId);
+						this.broadcastError(null, playlistId);
 						return;
 					}
 					else
 					{
 						this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-						this.broadcastError((String)null, (String)null);
+						this.broadcastError(null, null);
 						return;
 					}
 				}

@@ -76,7 +76,7 @@ public class Audio163071_PlaylistManager extends IntentService {
 		// A null or empty filename is reported as ERROR_SAVING.
 		if (playlist == null || filename == null || "".equals(filename)) {
 			setStatus(PlaylistStatus.ERROR_SAVING);
-			broadcastError(filename, (String)null);
+			broadcastError(filename, null);
 			return; 
 		}
 		setStatus(PlaylistStatus.SAVING);
@@ -96,7 +96,7 @@ public class Audio163071_PlaylistManager extends IntentService {
 			} catch (IOException e) {
 				e.printStackTrace();
 				setStatus(PlaylistStatus.ERROR_SAVING);
-				broadcastError(filename, (String)null);
+				broadcastError(filename, null);
 			}
 		}
 	}
@@ -204,14 +204,14 @@ public class Audio163071_PlaylistManager extends IntentService {
 				long maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 24L*60L*60L*1000L);
 				if (filename == null || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String)null);
+					broadcastError(filename, null);
 				} else {
 					playlist = loadPlaylist(filename, maxAge);
 					if (cancelled || 
 							(playlistStorage != null && playlistStorage.isCancelled()) ||
 							(playlistExpander != null && playlistExpander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
-						broadcastError(filename, (String)null);
+						broadcastError(filename, null);
 					} else {
 						if (playlist == null) {
 							// Broadcast NOT loaded intent
@@ -243,7 +243,7 @@ public class Audio163071_PlaylistManager extends IntentService {
 				final Playlist source = currentPlaylist;
 				if (source == null) {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String)null, (String)null);
+					broadcastError(null, null);
 				} else {
 					// Captured first so the error broadcasts below can name the playlist.
 					final String id = source.id;
@@ -259,7 +259,7 @@ public class Audio163071_PlaylistManager extends IntentService {
 					final boolean saveAfter = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, source.id);
+						broadcastError(null, source.id);
 					} else {
 						if (source != null) {
 							final Resources res = getResources();
@@ -286,7 +286,7 @@ public class Audio163071_PlaylistManager extends IntentService {
 						// Already reported by the cancelled branch above.
 					} else if (playlistExpander != null && playlistExpander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, id);
+						broadcastError(null, id);
 					} else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						if (playlist != null) {
@@ -303,7 +303,7 @@ public class Audio163071_PlaylistManager extends IntentService {
 						}
 					} else {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String)null, id);
+						broadcastError(null, id);
 					}
 				}
 			} else if (ACTION_SAVE.equals(action)) {
