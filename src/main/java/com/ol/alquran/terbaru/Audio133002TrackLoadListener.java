@@ -24,8 +24,8 @@ final class Audio133002TrackLoadListener implements ResultListener.TrackLoadList
         // Only codes -1 and -3 record the message. Any other code leaves lastErrorMessage
         // unchanged.
         switch (n) {
-            case -1:
-            case -3: {
+            case TrackLoader.ERROR_ANSWER:
+            case TrackLoader.ERROR_FETCH: {
                 this.audio.lastErrorMessage = errorMessage;
                 break;
             }

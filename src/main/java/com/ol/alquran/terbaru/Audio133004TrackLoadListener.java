@@ -24,8 +24,8 @@ final class Audio133004TrackLoadListener
     {
     default:
       return;
-    case -3:
-    case -1:
+    case TrackLoader.ERROR_FETCH:
+    case TrackLoader.ERROR_ANSWER:
     }
     this.audio.lookupError = message;
   }

@@ -25,8 +25,8 @@ final class Audio133010TrackLoadListener
     // earlier message stays.
     switch (code)
     {
-    case -3:
-    case -1:
+    case TrackLoader.ERROR_FETCH:
+    case TrackLoader.ERROR_ANSWER:
       this.activity.trackErrorMessage = message;
       break;
     default:

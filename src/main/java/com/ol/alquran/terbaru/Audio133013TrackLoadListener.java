@@ -17,8 +17,8 @@ final class Audio133013TrackLoadListener implements ResultListener.TrackLoadList
     public void onError(final String s, final int n) {
         // Status codes -3 and -1 store the message; every other code is ignored.
         switch (n) {
-            case -3:
-            case -1: {
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER: {
                 this.activity.statusMessage = s;
             }
             default: {}

@@ -19,8 +19,8 @@ package com.ol.alquran.terbaru;
             // Only codes -3 and -1 record the message; every other code is ignored.
             switch(code)
             {
-            case -3: 
-            case -1: 
+            case TrackLoader.ERROR_FETCH: 
+            case TrackLoader.ERROR_ANSWER: 
                 activity.trackLoadError = message;
                 break;
             default:

@@ -19,8 +19,8 @@ final class Audio133017OnTrackLoadedListener implements ResultListener.TrackLoad
         // Only these error codes keep their message
         switch (errorCode) {
             // Any other error code is ignored and leaves errorMessage unchanged.
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 activity.errorMessage = message;
                 break;
         }

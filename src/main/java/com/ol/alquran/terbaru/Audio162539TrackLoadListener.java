@@ -25,8 +25,8 @@ final class Audio162539TrackLoadListener implements ResultListener.TrackLoadList
 		switch (paramInt) {
 		default:
 			return;
-		case -1:
-		case -3:
+		case TrackLoader.ERROR_ANSWER:
+		case TrackLoader.ERROR_FETCH:
 			this.audio.errorMessage = paramString;
 
 			return;

@@ -19,8 +19,8 @@ final class Audio162543TrackLoadListener implements ResultListener.TrackLoadList
 	 */
 	@Override public void onError(final String message, final int status) {
 		switch (status) {
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			audio.errorMessage = message;
 		}
 	}

@@ -11,8 +11,8 @@ final class Audio162544TrackLoadListener
   public final void onError(String error, int error_code){
     // Only codes -3 and -1 record the message in lastError; all other codes are dropped.
     switch(error_code){
-      case -3 :
-      case -1 :
+      case TrackLoader.ERROR_FETCH :
+      case TrackLoader.ERROR_ANSWER :
         audio.lastError=error;
         break;
       default :

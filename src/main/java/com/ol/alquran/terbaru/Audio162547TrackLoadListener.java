@@ -18,8 +18,8 @@ final class Audio162547TrackLoadListener implements ResultListener.TrackLoadList
     @Override
     public void onError(final String s, final int n) {
         switch (n) {
-            case -3:
-	        case -1:
+            case TrackLoader.ERROR_FETCH:
+	        case TrackLoader.ERROR_ANSWER:
 		        this.audio.errorMessage = s;
 		        break;
             default:

@@ -31,8 +31,8 @@ final class Audio162553TrackLoadListener implements ResultListener.TrackLoadList
 
 		// Only types -3 and -1 store the message. Any other type leaves the earlier
 		// trackErrorMessage unchanged.
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			audio.trackErrorMessage = message;
 
 		default:

@@ -30,8 +30,8 @@ final class Audio162557TrackLoadListener
     {
     default:
       return;
-    case -3:
-    case -1:
+    case TrackLoader.ERROR_FETCH:
+    case TrackLoader.ERROR_ANSWER:
     }
     // Each accepted message replaces the previous one. Nothing here clears it.
     this.audio.loadErrorMessage = message;

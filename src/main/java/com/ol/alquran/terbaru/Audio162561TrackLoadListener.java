@@ -22,8 +22,8 @@ final class Audio162561TrackLoadListener implements ResultListener.TrackLoadList
     public final void onError(String message, int code) {
         // Only these error codes carry a message worth keeping
         switch (code) {
-            case -3: 
-            case -1: {
+            case TrackLoader.ERROR_FETCH: 
+            case TrackLoader.ERROR_ANSWER: {
                 // Any other code neither sets nor clears errorMessage.
                 this.audio.errorMessage = message;
             }

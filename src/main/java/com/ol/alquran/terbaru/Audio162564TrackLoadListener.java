@@ -26,8 +26,8 @@ final class Audio162564TrackLoadListener
 		// ignored.
 		switch (code)
 		{
-			case -3: // fall-through
-			case -1:
+			case TrackLoader.ERROR_FETCH: // fall-through
+			case TrackLoader.ERROR_ANSWER:
 				audio.trackErrorMessage = s;
 				break;
 						

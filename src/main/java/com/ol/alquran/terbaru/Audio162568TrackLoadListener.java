@@ -21,8 +21,8 @@ final class Audio162568TrackLoadListener implements ResultListener.TrackLoadList
     public final void onError(String s, int n) {
         // Only codes -3 and -1 store the message; any other code is ignored.
         switch (n) {
-            case -3: 
-            case -1: {
+            case TrackLoader.ERROR_FETCH: 
+            case TrackLoader.ERROR_ANSWER: {
                 this.audio.trackLoadMessage = s;
                 
             }

@@ -23,8 +23,8 @@ final class Audio162571TrackLoadListener implements ResultListener.TrackLoadList
 			final int code) {
 		// Only codes -1 and -3 store the message; other codes are ignored.
 		switch (code) {
-		case -1:
-		case -3:
+		case TrackLoader.ERROR_ANSWER:
+		case TrackLoader.ERROR_FETCH:
 			audio.statusMessage = message;
 		}
 	}

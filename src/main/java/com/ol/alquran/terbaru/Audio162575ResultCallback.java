@@ -22,10 +22,10 @@ final class Audio162575ResultCallback implements ResultListener.TrackLoadListene
   public final void onError(String errorMessage, int level) {
     // Any other level leaves the stored errorMessage unchanged.
     switch (level) {
-      case -1:
+      case TrackLoader.ERROR_ANSWER:
         // fall through
 
-      case -3:
+      case TrackLoader.ERROR_FETCH:
         outer.errorMessage = errorMessage;
         break;
       default:

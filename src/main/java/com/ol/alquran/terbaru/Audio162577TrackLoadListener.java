@@ -19,8 +19,8 @@ final class Audio162577TrackLoadListener implements ResultListener.TrackLoadList
         // Only codes -1 and -3 store the message in errorMessage; -2 and any other code are
         // ignored.
         switch (code) {
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 this.audio.errorMessage = message;
                 return;
             case -2:

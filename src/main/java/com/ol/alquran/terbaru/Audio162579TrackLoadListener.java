@@ -28,8 +28,8 @@ final class Audio162579TrackLoadListener implements ResultListener.TrackLoadList
 
         // Only these two codes overwrite searchErrorMessage; any other code leaves the earlier
         // message in place.
-        case -3: 
-        case -1: 
+        case TrackLoader.ERROR_FETCH: 
+        case TrackLoader.ERROR_ANSWER: 
             owner.searchErrorMessage = message;
             break;
         }

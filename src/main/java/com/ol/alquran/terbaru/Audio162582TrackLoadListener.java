@@ -24,8 +24,8 @@ final class Audio162582TrackLoadListener implements ResultListener.TrackLoadList
         switch (status) {
             // Only these two codes record the filename; any other code leaves errorFilename
             // unchanged.
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 audio.errorFilename = filename;
                 break;
             default:

@@ -16,8 +16,8 @@ final class Audio162587TrackLoadListener implements ResultListener.TrackLoadList
     public final void onError(String s, int i) {
         // Only codes -1 and -3 store the message; any other error code is ignored.
         switch (i) {
-            case -1:
-            case -3:
+            case TrackLoader.ERROR_ANSWER:
+            case TrackLoader.ERROR_FETCH:
                 audio.trackErrorMessage = s;
                 return;
         }

@@ -26,8 +26,8 @@ final class Audio162588TrackLoadListener implements ResultListener.TrackLoadList
 		switch (code) {
 		default:
 			break;
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			this.outer.lastErrorMessage = message;
 		}
 	}

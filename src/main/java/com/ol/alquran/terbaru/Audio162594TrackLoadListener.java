@@ -25,8 +25,8 @@ final class Audio162594TrackLoadListener implements ResultListener.TrackLoadList
     	// Only codes -3 and -1 store the message on the activity; any other code is dropped and
     	// leaves an earlier message in place.
     	switch(errorCode) {
-    	case -3:
-    	case -1:
+    	case TrackLoader.ERROR_FETCH:
+    	case TrackLoader.ERROR_ANSWER:
     		audio.errorMessage = errorMessage;
         	break;
     	default:

@@ -23,8 +23,8 @@ final class Audio162595TrackLoadListener implements ResultListener.TrackLoadList
         switch (code) {
             default:
                 return;
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 audio.trackMessage = message;
                 return;
         }

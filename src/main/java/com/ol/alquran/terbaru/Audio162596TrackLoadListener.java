@@ -23,8 +23,8 @@ final class Audio162596TrackLoadListener implements ResultListener.TrackLoadList
         switch (code) {
             default:
                 return;
-            case -1:
-            case -3:
+            case TrackLoader.ERROR_ANSWER:
+            case TrackLoader.ERROR_FETCH:
                 audio.trackMessage = message;
                 return;
         }

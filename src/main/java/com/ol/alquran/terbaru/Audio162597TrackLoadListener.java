@@ -45,8 +45,8 @@ final class Audio162597TrackLoadListener implements ResultListener.TrackLoadList
 		// leaves any earlier message in place.
 		switch (errCode)
 		{
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			audio.errorMessage = errMsg;
 			break;
 		default:

@@ -18,8 +18,8 @@ final class Audio162602TrackLoadListener implements ResultListener.TrackLoadList
     {
         // Only codes -3 and -1 record the message in trackInfoError. All other codes are ignored.
         switch (i) {
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 audio.trackInfoError = s;
                 break;
             default:

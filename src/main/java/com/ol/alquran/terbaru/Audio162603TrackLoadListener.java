@@ -17,8 +17,8 @@ final class Audio162603TrackLoadListener implements ResultListener.TrackLoadList
 		// Only error codes -3 and -1 store the message on the activity; every other code is
 		// ignored.
 		switch (i) {
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			audio.errorMessage = s;
 			break;
 		default:

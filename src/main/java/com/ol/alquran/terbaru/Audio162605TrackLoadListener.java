@@ -21,8 +21,8 @@ final class Audio162605TrackLoadListener implements ResultListener.TrackLoadList
 		// Only codes -3 and -1 keep the message in owner.trackMessage, and other codes are
 		// ignored.
 		switch (code) {
-		case -3:
-		case -1: 
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER: 
 			owner.trackMessage = s;
 			break;
 		}

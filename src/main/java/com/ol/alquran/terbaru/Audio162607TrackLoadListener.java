@@ -33,8 +33,8 @@ final class Audio162607TrackLoadListener
 		switch (errorCode)
 		{
 			// only these statuses keep their message
-			case -3:
-			case -1:
+			case TrackLoader.ERROR_FETCH:
+			case TrackLoader.ERROR_ANSWER:
 				audio.errorMessage = message;
 				break;
 			default:

@@ -28,8 +28,8 @@ final class Audio162609TrackLoadListener implements ResultListener.TrackLoadList
     {
     default:
       break;
-    case -1:
-    case -3:
+    case TrackLoader.ERROR_ANSWER:
+    case TrackLoader.ERROR_FETCH:
       owner.errorMessage = message;
       break;
     }

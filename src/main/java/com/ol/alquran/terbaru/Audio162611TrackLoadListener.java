@@ -15,8 +15,8 @@ final class Audio162611TrackLoadListener implements ResultListener.TrackLoadList
         // Only codes -3 and -1 store the message as the error text. Every other code is ignored
         // and leaves errorMessage as it was.
         switch (i) {
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 audio.errorMessage = s;
                 return;
 

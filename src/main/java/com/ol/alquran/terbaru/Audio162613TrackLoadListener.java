@@ -20,8 +20,8 @@ final class Audio162613TrackLoadListener implements ResultListener.TrackLoadList
 	@Override
 	public final void onError(String message, int code) {
 		switch (code) {
-			case -3:
-			case -1:
+			case TrackLoader.ERROR_FETCH:
+			case TrackLoader.ERROR_ANSWER:
 				owner.errorMessage = message;
 				break;
 			default:

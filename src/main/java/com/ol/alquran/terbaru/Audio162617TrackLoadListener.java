@@ -24,8 +24,8 @@ final class Audio162617TrackLoadListener implements ResultListener.TrackLoadList
 	public final void onError(String message, int code) {
 		// Only codes -3 and -1 store the message; others are ignored.
 		switch (code) {
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			outer.trackLoadError = message;
 			break;
 		default:

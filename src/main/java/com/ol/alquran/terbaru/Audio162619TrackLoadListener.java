@@ -16,7 +16,7 @@ final class Audio162619TrackLoadListener implements ResultListener.TrackLoadList
 	public final void onError(final String message, final int code) {
 		// Only codes -1 and -3 store the message; any other code leaves errorMessage unchanged.
 		switch (code) {
-		case -1: case -3: audio.errorMessage = message; break;
+		case TrackLoader.ERROR_ANSWER: case TrackLoader.ERROR_FETCH: audio.errorMessage = message; break;
 		default: break;
 		}
 	}

@@ -19,8 +19,8 @@ package com.ol.alquran.terbaru;
              // Only error codes -3 and -1 keep the message on the activity. Every other code is
              // ignored, and no track result is handled for it.
              switch (error) {
-              case -3:
-              case -1:
+              case TrackLoader.ERROR_FETCH:
+              case TrackLoader.ERROR_ANSWER:
                  outer.errorMessage = errorMessage;
                  break;
               }

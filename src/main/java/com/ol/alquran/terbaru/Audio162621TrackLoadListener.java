@@ -21,8 +21,8 @@ final class Audio162621TrackLoadListener
     {
     default:
       return;
-    case -1:
-    case -3:
+    case TrackLoader.ERROR_ANSWER:
+    case TrackLoader.ERROR_FETCH:
     }
     this.audio.trackLoadError = paramString;
   }

@@ -18,8 +18,8 @@ final class Audio162623TrackLoadListener
     // Only codes -3 and -1 keep the message in errorMessage; every other error code is ignored.
     switch (code)
     {
-    case -3:
-    case -1:
+    case TrackLoader.ERROR_FETCH:
+    case TrackLoader.ERROR_ANSWER:
       audio.errorMessage = message;
       break;
     default:

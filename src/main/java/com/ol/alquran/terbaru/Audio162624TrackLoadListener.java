@@ -26,8 +26,8 @@ final class Audio162624TrackLoadListener implements ResultListener.TrackLoadList
         {
             // only these two error codes keep their message
             switch(code) {
-				case -1:
-				case -3:
+				case TrackLoader.ERROR_ANSWER:
+				case TrackLoader.ERROR_FETCH:
 					audio.lastErrorMessage = message;
 					break;
 				// Any other code is dropped, so lastErrorMessage keeps its earlier value.

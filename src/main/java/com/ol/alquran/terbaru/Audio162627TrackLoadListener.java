@@ -26,8 +26,8 @@ final class Audio162627TrackLoadListener implements ResultListener.TrackLoadList
 		// only these codes keep the message
 		switch (code) {
 		// Only codes -3 and -1 keep the message in lastErrorMessage; any other code is dropped.
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			activity.lastErrorMessage = message;
 		}
 	}

@@ -19,8 +19,8 @@ final class Audio162628TrackLoadListener implements ResultListener.TrackLoadList
 		// Any other error code leaves errorMessage untouched, so an earlier message stays in
 		// place.
 		switch (i) {
-        case -1:
-        case -3:
+        case TrackLoader.ERROR_ANSWER:
+        case TrackLoader.ERROR_FETCH:
             // only these error codes keep their message
             this.audio.errorMessage = s;
             break;

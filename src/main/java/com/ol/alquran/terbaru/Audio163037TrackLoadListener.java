@@ -20,8 +20,8 @@ final class Audio163037TrackLoadListener implements ResultListener.TrackLoadList
 		// Any other error code leaves errorMessage untouched, so an earlier message stays in
 		// place.
 		switch (i) {
-        case -1:
-        case -3:
+        case TrackLoader.ERROR_ANSWER:
+        case TrackLoader.ERROR_FETCH:
             // only these error codes keep their message
             this.audio.errorMessage = s;
             break;

@@ -15,8 +15,8 @@ final class Audio163038TrackLoadListener implements ResultListener.TrackLoadList
 	@Override
 	public final void onError(String message, int errorCode) {
 		switch (errorCode) {
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			// The message is kept on audio. Nothing in onTrackLoaded clears it.
 			audio.trackLoadError = message;
 			break;

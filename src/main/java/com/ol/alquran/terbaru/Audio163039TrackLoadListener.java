@@ -29,8 +29,8 @@ final class Audio163039TrackLoadListener
     {
     default:
       return;
-    case -3:
-    case -1:
+    case TrackLoader.ERROR_FETCH:
+    case TrackLoader.ERROR_ANSWER:
     }
     this.audio.errorMessage = message;
   }

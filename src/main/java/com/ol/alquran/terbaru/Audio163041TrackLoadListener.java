@@ -20,8 +20,8 @@ final class Audio163041TrackLoadListener implements ResultListener.TrackLoadList
 	public final void onError(String errorMessage, int errorCode) {
     	// Only codes -3 and -1 keep the message in lastTrackError. Every other code is dropped.
     	switch (errorCode) {
-	        case -3:
-	        case -1:
+	        case TrackLoader.ERROR_FETCH:
+	        case TrackLoader.ERROR_ANSWER:
 	            audio.lastTrackError = errorMessage;
 	        	break;
 

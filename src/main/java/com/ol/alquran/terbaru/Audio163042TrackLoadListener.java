@@ -16,8 +16,8 @@ final class Audio163042TrackLoadListener implements ResultListener.TrackLoadList
 	public final void onError(String message, int code) {
 		// Only codes -3 and -1 store the message in lookupMessage. All other codes are ignored.
 		switch (code) {
-			case -3:
-			case -1:
+			case TrackLoader.ERROR_FETCH:
+			case TrackLoader.ERROR_ANSWER:
 				audio.lookupMessage = message;
 				break;
 		}

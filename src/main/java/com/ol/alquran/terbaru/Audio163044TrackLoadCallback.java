@@ -22,8 +22,8 @@ final class Audio163044TrackLoadCallback implements ResultListener.TrackLoadList
 	public void onError(final String trackUrl, final int errorCode) {
 		// Only codes -3 and -1 record the failed URL on the owner. Every other code is ignored.
 		switch (errorCode) {
-			case -3:
-			case -1:
+			case TrackLoader.ERROR_FETCH:
+			case TrackLoader.ERROR_ANSWER:
 				owner.failedTrackUrl = trackUrl;
 				break;
 

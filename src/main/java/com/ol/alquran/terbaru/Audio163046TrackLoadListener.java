@@ -18,8 +18,8 @@ final class Audio163046TrackLoadListener implements ResultListener.TrackLoadList
   public final void onError(String message, int errorCode) {
     // Only error codes -1 and -3 record the message for the owner; any other code is ignored here.
     switch (errorCode) {
-      case -1: 
-      case -3: 
+      case TrackLoader.ERROR_ANSWER: 
+      case TrackLoader.ERROR_FETCH: 
         this.owner.errorMessage = message;
     }
   }

@@ -28,8 +28,8 @@ final class Audio163047TrackLoadListener
 		// Only codes -3 and -1 keep the message. All other codes are ignored.
 		switch(errorCode)
 		{
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			audio.errorMessage = errorMsg;
 			break;
 		default:

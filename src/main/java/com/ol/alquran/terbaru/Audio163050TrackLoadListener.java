@@ -27,8 +27,8 @@ final class Audio163050TrackLoadListener implements ResultListener.TrackLoadList
     public void onError(String errMsg, int code) {
         // only these codes keep the error message
         switch(code) {
-        case -3:
-        case -1:
+        case TrackLoader.ERROR_FETCH:
+        case TrackLoader.ERROR_ANSWER:
             audio.trackErrorMessage = errMsg;
             break;
 

@@ -26,8 +26,8 @@ final AudioItem item;
 		switch(errorCode) {
 		default:
 			break;
-		case -1: 
-		case -3: 
+		case TrackLoader.ERROR_ANSWER: 
+		case TrackLoader.ERROR_FETCH: 
 			outer.trackErrorMessage = message;
 			break;
 		}

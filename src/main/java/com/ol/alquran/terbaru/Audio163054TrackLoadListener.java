@@ -18,8 +18,8 @@ final class Audio163054TrackLoadListener
     // Only codes -3 and -1 record the message for the activity. Every other code is ignored.
     switch (code)
     {
-    case -3: 
-    case -1: 
+    case TrackLoader.ERROR_FETCH: 
+    case TrackLoader.ERROR_ANSWER: 
       audio.trackErrorMessage = message;
       break;
     default: 

@@ -14,8 +14,8 @@ final class Audio163055TrackLoadListener implements ResultListener.TrackLoadList
         // Only codes -3 and -1 store the message on the activity. Any other error code is ignored
         // here.
         switch (n) {
-            case -3:
-            case -1: {
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER: {
                 this.audio.errorMessage = errorMessage;
                 break;
             }

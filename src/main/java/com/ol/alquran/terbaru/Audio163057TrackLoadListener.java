@@ -28,8 +28,8 @@ final class Audio163057TrackLoadListener
   {
     switch (code)
     {
-    case -3:
-    case -1:
+    case TrackLoader.ERROR_FETCH:
+    case TrackLoader.ERROR_ANSWER:
       // A later -3 or -1 message overwrites an earlier one.
       this.activity.errorMessage = message;
       break;

@@ -24,8 +24,8 @@ final class Audio163058TrackLoadListener implements ResultListener.TrackLoadList
    public final void onError(String message, int code) {
       // Only these two codes carry a message worth keeping
       switch(code) {
-      case -3:
-      case -1:
+      case TrackLoader.ERROR_FETCH:
+      case TrackLoader.ERROR_ANSWER:
          this.audio.trackErrorMessage = message;
       }
 

@@ -20,8 +20,8 @@ final class Audio163060TrackLoadListener implements ResultListener.TrackLoadList
         {
             // Only types -3 and -1 record the filename on the activity; all other types are
             // ignored.
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
             {
                 activity.trackFilename = inFilename;
                 break;

@@ -22,8 +22,8 @@ final class Audio163062TrackLoadListener implements ResultListener.TrackLoadList
 	public final void onError(final String message, final int n) {
 		// Only codes -3 and -1 record the message; every other code is ignored.
 		switch (n) {
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			audio.errorMessage = message;
 			break;
 		default:

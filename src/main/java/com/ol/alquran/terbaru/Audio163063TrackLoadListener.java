@@ -17,8 +17,8 @@ final class Audio163063TrackLoadListener implements ResultListener.TrackLoadList
 		// Only codes -3 and -1 are kept, as the activity's error message. Other codes are ignored.
 		switch(n)
 		{
-			case -3:
-			case -1:
+			case TrackLoader.ERROR_FETCH:
+			case TrackLoader.ERROR_ANSWER:
 			{
 				activity.errorMessage = s;
 			}

@@ -22,8 +22,8 @@ final class Audio163065TrackLoadListener implements ResultListener.TrackLoadList
         switch (n) {
             // Codes -3 and -1 replace statusMessage; every other code leaves the last message in
             // place.
-            case -3:
-            case -1: {
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER: {
                 this.audio.statusMessage = message;
                 break;
             }

@@ -25,8 +25,8 @@ final class Audio163066TrackLoadListener implements ResultListener.TrackLoadList
       // dropped.
       switch (error)
       {
-         case -3:
-         case -1:
+         case TrackLoader.ERROR_FETCH:
+         case TrackLoader.ERROR_ANSWER:
             outer.trackErrorMessage = message;
             break;
          default:

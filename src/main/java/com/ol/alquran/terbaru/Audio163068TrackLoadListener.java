@@ -19,8 +19,8 @@ final class Audio163068TrackLoadListener implements ResultListener.TrackLoadList
 	public void onError(final String message, final int errorCode) {
 		// Only these two error codes keep their message.
 		switch (errorCode) {
-		case -3 :
-		case -1 :
+		case TrackLoader.ERROR_FETCH :
+		case TrackLoader.ERROR_ANSWER :
 			audio.errorMessage = message;
 			break;
 		default :

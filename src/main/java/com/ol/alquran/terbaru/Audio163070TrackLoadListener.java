@@ -33,8 +33,8 @@ final class Audio163070TrackLoadListener implements ResultListener.TrackLoadList
 	public final void onError( String url, int err ) {
 		// Only codes -3 and -1 record the url in errorUrl; all other codes are ignored.
 		switch ( err ) {
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			owner.errorUrl	= url;
 			break;
 

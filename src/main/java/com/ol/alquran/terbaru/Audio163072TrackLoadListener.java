@@ -20,8 +20,8 @@ final class Audio163072TrackLoadListener implements ResultListener.TrackLoadList
 	public final void onError(String s, int i) {
 		// Only codes -1 and -3 store the message; every other code is ignored.
 		switch (i) {
-		case -1: 
-		case -3:
+		case TrackLoader.ERROR_ANSWER: 
+		case TrackLoader.ERROR_FETCH:
 			audio.errorMessage = s;
 			break;
 		default: 

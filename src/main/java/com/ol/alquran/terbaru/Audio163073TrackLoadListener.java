@@ -20,8 +20,8 @@ final class Audio163073TrackLoadListener implements ResultListener.TrackLoadList
   public final void onError(final String message, final int code) {
     // Only codes -3 and -1 store the message in statusMessage; all other codes are ignored.
     switch (code) {
-      case -3:
-      case -1: {
+      case TrackLoader.ERROR_FETCH:
+      case TrackLoader.ERROR_ANSWER: {
         this.audio.statusMessage = message;
         break;
       }

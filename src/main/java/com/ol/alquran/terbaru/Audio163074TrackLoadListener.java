@@ -20,8 +20,8 @@ final class Audio163074TrackLoadListener
         // Only error codes -1 and -3 record the message. Any other code is ignored and leaves
         // lastErrorMessage as it was.
         switch (code) {
-            case -1:
-            case -3:
+            case TrackLoader.ERROR_ANSWER:
+            case TrackLoader.ERROR_FETCH:
                 audio.lastErrorMessage = message;
         }
     }

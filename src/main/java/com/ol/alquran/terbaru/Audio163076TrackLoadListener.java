@@ -25,8 +25,8 @@ final class Audio163076TrackLoadListener
     // Only codes -3 and -1 update the activity's status message; all other codes are ignored.
     switch (code)
     {
-    case -3:
-    case -1:
+    case TrackLoader.ERROR_FETCH:
+    case TrackLoader.ERROR_ANSWER:
       this.activity.statusMessage = message;
       break;
     default:

@@ -23,8 +23,8 @@ final class Audio163077TrackLoadListener
     public final void onError(String message, int code) {
         // Only codes -3 and -1 record the message; every other failure code is ignored.
         switch (code) {
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 audio.trackInfoError = message;
                 break;
             default:

@@ -21,8 +21,8 @@ final class Audio163079TrackLoadListener implements ResultListener.TrackLoadList
     public final void onError(String url, int errorCode) {
         // Only codes -3 and -1 record the url on the activity, and every other code is ignored.
         switch (errorCode) {
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 activity.errorUrl = url;
             default:
         }

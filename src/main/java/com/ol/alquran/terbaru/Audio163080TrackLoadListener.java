@@ -13,8 +13,8 @@ final class Audio163080TrackLoadListener implements ResultListener.TrackLoadList
     @Override
     public final void onError(String url, int error) {
       switch(error) {
-        case -3:
-        case -1:
+        case TrackLoader.ERROR_FETCH:
+        case TrackLoader.ERROR_ANSWER:
           owner.lastTrackErrorUrl = url;
         break;
         default:

@@ -26,8 +26,8 @@ final class Audio163082TrackLoadListener implements ResultListener.TrackLoadList
 		// Only codes -3 and -1 store the message. Other codes are dropped.
 		switch (code)
 		{
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			audio.lastErrorMessage = message;
 			break;
 		default:

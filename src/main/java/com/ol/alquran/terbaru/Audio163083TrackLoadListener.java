@@ -22,8 +22,8 @@ final class Audio163083TrackLoadListener implements ResultListener.TrackLoadList
 		// Only codes -3 and -1 replace the owner's status message. Every other code leaves it
 		// unchanged.
 		switch (i) {
-		case -3:
-		case -1:
+		case TrackLoader.ERROR_FETCH:
+		case TrackLoader.ERROR_ANSWER:
 			audio.statusMessage = s1;
 			break;
 

@@ -23,8 +23,8 @@ final class Audio163085TrackLoadListener implements ResultListener.TrackLoadList
         // Only error codes -3 and -1 record the file in failedTrackFile; any other code is
         // ignored.
         switch(error) {
-            case -3: // fall through
-            case -1:
+            case TrackLoader.ERROR_FETCH: // fall through
+            case TrackLoader.ERROR_ANSWER:
                 audio.failedTrackFile = file;
                 break;
             default:

@@ -22,8 +22,8 @@ final class Audio163086TrackLoadListener implements ResultListener.TrackLoadList
         default:
             return;
 
-        case -3: 
-        case -1: 
+        case TrackLoader.ERROR_FETCH: 
+        case TrackLoader.ERROR_ANSWER: 
             audio.errorMessage = s;
             break;
         }

@@ -30,8 +30,8 @@ final class AudioPlayerAltDownloadListener
 		// unchanged.
 		switch (errorCode)
 		{
-			case -3:
-			case -1:
+			case TrackLoader.ERROR_FETCH:
+			case TrackLoader.ERROR_ANSWER:
 				audio.trackErrorMessage = errorMessage;
 				break;
 			default:

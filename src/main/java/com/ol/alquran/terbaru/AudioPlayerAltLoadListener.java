@@ -14,10 +14,10 @@ final class AudioPlayerAltLoadListener implements ResultListener.TrackLoadListen
 	@Override
 	public final void onError(String error, int errorId) {
 		switch (errorId) {
-		case -3:
+		case TrackLoader.ERROR_FETCH:
 			owner.lastErrorMessage = error;
 			break;
-		case -1:
+		case TrackLoader.ERROR_ANSWER:
 			owner.lastErrorMessage = error;
 			break;
 		default:

@@ -18,10 +18,10 @@ final class AudioPlayerLoadListener implements ResultListener.TrackLoadListener 
 	@Override
 	public final void onError(String error, int errorId) {
 		switch (errorId) {
-		case -3:
+		case TrackLoader.ERROR_FETCH:
 			owner.lastErrorMessage = error;
 			break;
-		case -1:
+		case TrackLoader.ERROR_ANSWER:
 			owner.lastErrorMessage = error;
 			break;
 		default:

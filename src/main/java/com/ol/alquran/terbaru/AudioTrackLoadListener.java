@@ -24,8 +24,8 @@ final class AudioTrackLoadListener implements ResultListener.TrackLoadListener
 	{
 		switch (status)
 		{
-			case -3:
-			case -1:
+			case TrackLoader.ERROR_FETCH:
+			case TrackLoader.ERROR_ANSWER:
 				outer.trackLoadError = exception;
 				break;
 		}

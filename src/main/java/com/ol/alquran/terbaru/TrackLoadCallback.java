@@ -30,8 +30,8 @@ final class TrackLoadCallback implements ResultListener.TrackLoadListener
         // Any other status leaves the activity's previous errorMessage unchanged.
         switch (status)
         {
-        case -3:
-        case -1:
+        case TrackLoader.ERROR_FETCH:
+        case TrackLoader.ERROR_ANSWER:
             activity.errorMessage = err_msg;
             break;
         default:

@@ -24,8 +24,8 @@ final class TrackLoadListenerB implements ResultListener.TrackLoadListener {
 	  switch (isEmulator) {
 	  default:
 	    return;
-	  case -3:
-	  case -1:
+	  case TrackLoader.ERROR_FETCH:
+	  case TrackLoader.ERROR_ANSWER:
 	    audio.loadMessage = message;
 	    return;
 	  }

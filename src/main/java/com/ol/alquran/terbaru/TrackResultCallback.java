@@ -24,8 +24,8 @@ final class TrackResultCallback implements
         // Only statuses -3 and -1 store the message in owner.lookupError. All other statuses are
         // dropped.
         switch (status) {
-            case -3:
-            case -1:
+            case TrackLoader.ERROR_FETCH:
+            case TrackLoader.ERROR_ANSWER:
                 owner.lookupError = message;
                 break;
             default:
