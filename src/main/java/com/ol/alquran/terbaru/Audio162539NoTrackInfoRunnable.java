@@ -8,10 +8,10 @@ final class Audio162539NoTrackInfoRunnable implements Runnable {
 	final Audio162539 audio;
     final AudioItem item;
 	
-	Audio162539NoTrackInfoRunnable(Audio162539 paramAudio, AudioItem paramAudioItem) {
+	Audio162539NoTrackInfoRunnable(Audio162539 audio, AudioItem item) {
 		super();
-		this.audio = paramAudio;
-		this.item = paramAudioItem;
+		this.audio = audio;
+		this.item = item;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class Audio162539TrackErrorRunnable implements Runnable {
 	final Audio162539 audio;
 	
-	Audio162539TrackErrorRunnable(Audio162539 paramAudio) {
+	Audio162539TrackErrorRunnable(Audio162539 audio) {
 		super();
-		this.audio = paramAudio;
+		this.audio = audio;
 	}
 	
 	@Override

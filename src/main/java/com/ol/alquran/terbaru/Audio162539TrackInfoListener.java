@@ -7,24 +7,24 @@ final class Audio162539TrackInfoListener implements TrackInfoListener {
 	final Audio162539 audio;
     final AudioItem item;
 	
-	Audio162539TrackInfoListener(Audio162539 paramAudio, AudioItem paramAudioItem) {
+	Audio162539TrackInfoListener(Audio162539 audio, AudioItem item) {
 		super();
-		this.audio = paramAudio;
-		this.item = paramAudioItem;
+		this.audio = audio;
+		this.item = item;
 	}
 	
 	@Override
-	public final void onTrackInfo(TrackInfo paramTrackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown, so the two are never both requested.
 		this.audio.removeDialog(3);
 		Audio162539.clearTrackInfo(this.audio);
 		this.audio.trackTitle = this.item.title;
 		// A null info blanks artist, album and genre rather than keeping values from an earlier
 		// track.
-		if (paramTrackInfo != null) {
-			this.audio.trackArtist = paramTrackInfo.artist;
-			this.audio.trackAlbum = paramTrackInfo.album;
-			this.audio.trackGenre = paramTrackInfo.genre;
+		if (trackInfo != null) {
+			this.audio.trackArtist = trackInfo.artist;
+			this.audio.trackAlbum = trackInfo.album;
+			this.audio.trackGenre = trackInfo.genre;
 		}
 		else {
 			this.audio.trackArtist = "";

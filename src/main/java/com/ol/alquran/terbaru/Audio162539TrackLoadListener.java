@@ -8,26 +8,26 @@ final class Audio162539TrackLoadListener implements ResultListener.TrackLoadList
 	final Audio162539 audio;
     final AudioItem item;
 	
-	Audio162539TrackLoadListener(Audio162539 paramAudio, AudioItem paramAudioItem) {
+	Audio162539TrackLoadListener(Audio162539 audio, AudioItem item) {
 		super();
-		this.audio = paramAudio;
-		this.item = paramAudioItem;
+		this.audio = audio;
+		this.item = item;
 	}
 	
 	@Override
-	public final void onTrackLoaded(TrackResult paramTrackResult) {
-		Audio162539.handleTrackResult(this.audio, this.item, paramTrackResult);
+	public final void onTrackLoaded(TrackResult result) {
+		Audio162539.handleTrackResult(this.audio, this.item, result);
 	}
 	
 	@Override
-	public final void onError(String paramString, int paramInt) {
+	public final void onError(String message, int code) {
 		// Only codes -1 and -3 store the message in errorMessage. All other codes are ignored.
-		switch (paramInt) {
+		switch (code) {
 		default:
 			return;
 		case TrackLoader.ERROR_ANSWER:
 		case TrackLoader.ERROR_FETCH:
-			this.audio.errorMessage = paramString;
+			this.audio.errorMessage = message;
 
 			return;
 		}

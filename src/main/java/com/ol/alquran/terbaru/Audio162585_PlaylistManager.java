@@ -78,35 +78,35 @@ public class Audio162585_PlaylistManager extends IntentService
   /**
    * Sends the current status name, so a receiver can tell which step failed.
    */
-  private void broadcastError(String paramString1, String paramString2)
+  private void broadcastError(String filename, String playlistId)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction(BROADCAST_ERROR);
-    localIntent.addCategory("android.intent.category.DEFAULT");
-    localIntent.putExtra(EXTRA_STATUS, status.name());
-    if (paramString1 != null)
-      localIntent.putExtra(EXTRA_FILENAME, paramString1);
-    if (paramString2 != null)
-      localIntent.putExtra(EXTRA_PLAYLIST_ID, paramString2);
-    sendBroadcast(localIntent);
+    Intent broadcastIntent = new Intent();
+    broadcastIntent.setAction(BROADCAST_ERROR);
+    broadcastIntent.addCategory("android.intent.category.DEFAULT");
+    broadcastIntent.putExtra(EXTRA_STATUS, status.name());
+    if (filename != null)
+      broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+    if (playlistId != null)
+      broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+    sendBroadcast(broadcastIntent);
   }
 
-  static boolean isExpanding(ContextWrapper paramContextWrapper)
+  static boolean isExpanding(ContextWrapper context)
   {
     return PlaylistStatus.EXPANDING == 
-      getStatus(paramContextWrapper);
+      getStatus(context);
   }
 
-  static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isLoadingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = getStatus(paramContextWrapper);
-    return (PlaylistStatus.LOADING == localPlaylistStatus) || (PlaylistStatus.EXPANDING == localPlaylistStatus);
+    PlaylistStatus status = getStatus(context);
+    return (PlaylistStatus.LOADING == status) || (PlaylistStatus.EXPANDING == status);
   }
 
-  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isSavingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = getStatus(paramContextWrapper);
-    return (PlaylistStatus.SAVING == localPlaylistStatus) || (PlaylistStatus.EXPANDING == localPlaylistStatus);
+    PlaylistStatus status = getStatus(context);
+    return (PlaylistStatus.SAVING == status) || (PlaylistStatus.EXPANDING == status);
   }
 
   static Playlist getCurrentPlaylist()
@@ -354,11 +354,11 @@ public class Audio162585_PlaylistManager extends IntentService
     	try {
     		store.save(this, fileName);
     		setStatus(PlaylistStatus.SAVED);
-    		Intent localIntent = new Intent();
-    		localIntent.setAction(BROADCAST_PLAYLIST_SAVED);
-    		localIntent.addCategory("android.intent.category.DEFAULT");
-    		localIntent.putExtra(EXTRA_FILENAME, fileName);
-    		sendBroadcast(localIntent);
+    		Intent broadcastIntent = new Intent();
+    		broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
+    		broadcastIntent.addCategory("android.intent.category.DEFAULT");
+    		broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
+    		sendBroadcast(broadcastIntent);
     	} catch (IOException e) {
     		e.printStackTrace();
     		setStatus(PlaylistStatus.ERROR_SAVING);
@@ -376,14 +376,14 @@ public class Audio162585_PlaylistManager extends IntentService
    */
   private void setStatus(PlaylistStatus status) {
     this.status = status;
-    SharedPreferences localSharedPreferences = getSharedPreferences(SERVICE_NAME, Context.MODE_PRIVATE);
-    if (localSharedPreferences != null)
+    SharedPreferences settings = getSharedPreferences(SERVICE_NAME, Context.MODE_PRIVATE);
+    if (settings != null)
     {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      if (localEditor != null)
+      SharedPreferences.Editor editor = settings.edit();
+      if (editor != null)
       {
-        localEditor.putString("STATUS", status.name());
-        localEditor.commit();
+        editor.putString("STATUS", status.name());
+        editor.commit();
       }
     }
   }
@@ -392,9 +392,9 @@ public class Audio162585_PlaylistManager extends IntentService
    * Runs on the main thread while the worker may be busy. The volatile flags are what the worker
    * checks.
    */
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    if ((paramIntent != null) && (ACTION_CANCEL.equals(paramIntent.getAction())))
+    if ((intent != null) && (ACTION_CANCEL.equals(intent.getAction())))
     {
       this.cancelled = true;
       if (this.store != null)
@@ -404,6 +404,6 @@ public class Audio162585_PlaylistManager extends IntentService
       stopSelf();
     }
     // The CANCEL intent is still queued as well. onHandleIntent then ignores it.
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 }

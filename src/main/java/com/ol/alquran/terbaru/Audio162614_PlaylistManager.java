@@ -226,11 +226,11 @@ public class Audio162614_PlaylistManager
 					this.playlistFileStore.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					saved = true;
-					Intent localIntent = new Intent();
-					localIntent.setAction(BROADCAST_PLAYLIST_SAVED);
-					localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					localIntent.putExtra(EXTRA_FILENAME, filename);
-					this.sendBroadcast(localIntent);
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
+					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+					broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+					this.sendBroadcast(broadcastIntent);
 				}
 				catch (IOException ex)
 				{
@@ -277,19 +277,19 @@ public class Audio162614_PlaylistManager
 	
 	private void broadcastError(String filename, String playlistId)
 	{
-		Intent localIntent = new Intent();
-		localIntent.setAction(BROADCAST_ERROR);
-		localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		Intent broadcastIntent = new Intent();
+		broadcastIntent.setAction(BROADCAST_ERROR);
+		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		// Uses the in-memory status, so callers must call setStatus before this.
-		localIntent.putExtra(EXTRA_STATUS, status.name());
+		broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 		
 		if (filename != null)
-			localIntent.putExtra(EXTRA_FILENAME, filename);
+			broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 		
 		if (playlistId!= null)
-			localIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		
-		this.sendBroadcast(localIntent);
+		this.sendBroadcast(broadcastIntent);
 	}
 	
 	@Override
@@ -355,26 +355,26 @@ public class Audio162614_PlaylistManager
 							
 							if (loadedPlaylist != null)
 							{
-								Intent localIntent = new Intent();
-								localIntent.setAction(BROADCAST_PLAYLIST_LOADED);
-								localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+								Intent broadcastIntent = new Intent();
+								broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+								broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 								// The current playlist is replaced only by a load that succeeded
 								// and was not cancelled.
 								Audio162614_PlaylistManager.currentPlaylist = loadedPlaylist;
-								localIntent.putExtra(EXTRA_FILENAME, filename);
-								this.sendBroadcast(localIntent);
+								broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+								this.sendBroadcast(broadcastIntent);
 							}
 						}
 						else
 						{
-							Intent localIntent = new Intent();
-							localIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-							localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+							Intent broadcastIntent = new Intent();
+							broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// Receivers read the status to tell STALE, NOT_FOUND or ERROR_LOADING
 							// apart; it stays LOADING when the store failed without an exception.
-							localIntent.putExtra(EXTRA_STATUS, this.status.name());
-							localIntent.putExtra(EXTRA_FILENAME, filename);
-							this.sendBroadcast(localIntent);
+							broadcastIntent.putExtra(EXTRA_STATUS, this.status.name());
+							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+							this.sendBroadcast(broadcastIntent);
 						}
 					}
 					else
@@ -460,12 +460,12 @@ public class Audio162614_PlaylistManager
 
 						if (expandedPlaylist != null)
 						{
-							Intent localIntent = new Intent();
-							localIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
-							localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+							Intent broadcastIntent = new Intent();
+							broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							Audio162614_PlaylistManager.currentPlaylist = expandedPlaylist;
-							localIntent.putExtra(EXTRA_PLAYLIST_ID, this.currentPlaylist.id);
-							this.sendBroadcast(localIntent);
+							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, this.currentPlaylist.id);
+							this.sendBroadcast(broadcastIntent);
 						}
 						
 						// Saving follows the EXPANDED broadcast, moving the status on to SAVED or

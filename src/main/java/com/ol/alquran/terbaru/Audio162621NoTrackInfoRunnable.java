@@ -6,10 +6,10 @@ final class Audio162621NoTrackInfoRunnable
   final Audio162621 audio;
   final AudioItem item;
 
-  Audio162621NoTrackInfoRunnable(Audio162621 paramAudio162621, AudioItem paramAudioItem)
+  Audio162621NoTrackInfoRunnable(Audio162621 audio, AudioItem item)
   {
-    this.audio = paramAudio162621;
-    this.item = paramAudioItem;
+    this.audio = audio;
+    this.item = item;
   }
 
   @Override

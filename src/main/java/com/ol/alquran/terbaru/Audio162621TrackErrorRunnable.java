@@ -7,9 +7,9 @@ final class Audio162621TrackErrorRunnable
 {
   final Audio162621 audio;
 
-  Audio162621TrackErrorRunnable(Audio162621 paramAudio162621)
+  Audio162621TrackErrorRunnable(Audio162621 audio)
   {
-    this.audio = paramAudio162621;
+    this.audio = audio;
   }
 
   @Override

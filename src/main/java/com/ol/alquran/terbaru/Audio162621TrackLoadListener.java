@@ -6,30 +6,30 @@ final class Audio162621TrackLoadListener
   final Audio162621 audio;
   final AudioItem item;
 
-  Audio162621TrackLoadListener(Audio162621 paramAudio162621, AudioItem paramAudioItem)
+  Audio162621TrackLoadListener(Audio162621 audio, AudioItem item)
   {
-    this.audio = paramAudio162621;
-    this.item = paramAudioItem;
+    this.audio = audio;
+    this.item = item;
   }
 
   @Override
-  public final void onError(String paramString, int paramInt)
+  public final void onError(String message, int code)
   {
     // Only error codes -1 and -3 record the message in trackLoadError; every other code is dropped
     // without a trace.
-    switch (paramInt)
+    switch (code)
     {
     default:
       return;
     case TrackLoader.ERROR_ANSWER:
     case TrackLoader.ERROR_FETCH:
     }
-    this.audio.trackLoadError = paramString;
+    this.audio.trackLoadError = message;
   }
 
   @Override
-  public final void onTrackLoaded(TrackResult paramTrackResult)
+  public final void onTrackLoaded(TrackResult result)
   {
-    Audio162621.handleTrackResult(this.audio, this.item, paramTrackResult);
+    Audio162621.handleTrackResult(this.audio, this.item, result);
   }
 }

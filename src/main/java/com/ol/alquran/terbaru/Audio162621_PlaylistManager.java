@@ -38,17 +38,17 @@ public class Audio162621_PlaylistManager extends IntentService
   /**
    * The status is always included; filename and playlist id are added only when non-null.
    */
-  private void broadcastError(String paramString1, String paramString2)
+  private void broadcastError(String filename, String playlistId)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.ERROR");
-    localIntent.addCategory("android.intent.category.DEFAULT");
-    localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.STATUS", this.status.name());
-    if (paramString1 != null)
-      localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", paramString1);
-    if (paramString2 != null)
-      localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.PLAYLIST_ID", paramString2);
-    sendBroadcast(localIntent);
+    Intent broadcastIntent = new Intent();
+    broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.ERROR");
+    broadcastIntent.addCategory("android.intent.category.DEFAULT");
+    broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.STATUS", this.status.name());
+    if (filename != null)
+      broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", filename);
+    if (playlistId != null)
+      broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+    sendBroadcast(broadcastIntent);
   }
 
   static Playlist getCurrentPlaylist()
@@ -60,125 +60,125 @@ public class Audio162621_PlaylistManager extends IntentService
    * Returns UNKNOWN when nothing is stored yet. A stored name that is not a PlaylistStatus
    * constant makes valueOf throw IllegalArgumentException.
    */
-  static PlaylistStatus getStatus(ContextWrapper paramContextWrapper)
+  static PlaylistStatus getStatus(ContextWrapper context)
   {
-    PlaylistStatus localObject = PlaylistStatus.UNKNOWN;
-    SharedPreferences localSharedPreferences = paramContextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162621.PlaylistManager", MODE_PRIVATE);
-    if (localSharedPreferences != null)
-      if (localSharedPreferences.contains("STATUS"))
-        localObject = PlaylistStatus.valueOf(localSharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
-    return localObject;
+    PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    SharedPreferences settings = context.getSharedPreferences("com.ol.alquran.terbaru.Audio162621.PlaylistManager", MODE_PRIVATE);
+    if (settings != null)
+      if (settings.contains("STATUS"))
+        status = PlaylistStatus.valueOf(settings.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+    return status;
   }
 
-  static boolean isExpanding(ContextWrapper paramContextWrapper)
+  static boolean isExpanding(ContextWrapper context)
   {
-    return getStatus(paramContextWrapper) == PlaylistStatus.EXPANDING;
+    return getStatus(context) == PlaylistStatus.EXPANDING;
   }
 
-  static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isLoadingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = getStatus(paramContextWrapper);
-    return (localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    PlaylistStatus status = getStatus(context);
+    return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
   }
 
-  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isSavingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = getStatus(paramContextWrapper);
-    return (localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    PlaylistStatus status = getStatus(context);
+    return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
   }
 
   /**
    * Returns null unless the open succeeds and the playlist is within the age limit. A cancelled or
    * failed open leaves the status unchanged.
    */
-  private Playlist loadPlaylist(String paramString, long paramLong)
+  private Playlist loadPlaylist(String filename, long maxAgeMillis)
   {
-    Playlist localObject = null;
+    Playlist playlist = null;
     this.playlistLoader = new Playlist.PlaylistStore();
     if (this.playlistLoader != null)
     {
       try
       {
-        long l = System.currentTimeMillis();
-        this.playlistLoader.load(this, paramString);
+        long now = System.currentTimeMillis();
+        this.playlistLoader.load(this, filename);
         if ((!this.playlistLoader.isCancelled()) && (!this.playlistLoader.isFailed()))
         {
           // With the default limit of 86400000 ms, a playlist written 25 h ago gives 90000000 ms
           // and is STALE. A limit of zero or less turns the check off.
-          long l1 = l - this.playlistLoader.timestamp;
+          long age = now - this.playlistLoader.timestamp;
           // A positive max age rejects playlists that are older than it, or dated in the future
-          if ((paramLong > 0L) && ((l1 < 0L) || (l1 > paramLong)))
+          if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis)))
           {
             setStatus(PlaylistStatus.STALE);
           }
           else
           {
-            localObject = this.playlistLoader.toPlaylist(this);
+            playlist = this.playlistLoader.toPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
           }
         }
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
         setStatus(PlaylistStatus.NOT_FOUND);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
         setStatus(PlaylistStatus.ERROR_LOADING);
       }
     }
-    return localObject;
+    return playlist;
   }
 
-  private void savePlaylist(Playlist paramPlaylist, String paramString)
+  private void savePlaylist(Playlist playlist, String filename)
   {
     // A null playlist, a null or empty filename, or an IOException ends in ERROR_SAVING and an
     // error broadcast.
-    if ((paramPlaylist != null) && (paramString != null) && (!"".equals(paramString)))
+    if ((playlist != null) && (filename != null) && (!"".equals(filename)))
     {
       setStatus(PlaylistStatus.SAVING);
-      this.playlistLoader = new Playlist.PlaylistStore(paramPlaylist);
+      this.playlistLoader = new Playlist.PlaylistStore(playlist);
       if (this.playlistLoader == null)
         return;
       try
       {
-        this.playlistLoader.save(this, paramString);
+        this.playlistLoader.save(this, filename);
         setStatus(PlaylistStatus.SAVED);
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.PLAYLIST_SAVED");
-        localIntent.addCategory("android.intent.category.DEFAULT");
-        localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", paramString);
-        sendBroadcast(localIntent);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.PLAYLIST_SAVED");
+        broadcastIntent.addCategory("android.intent.category.DEFAULT");
+        broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", filename);
+        sendBroadcast(broadcastIntent);
         // Keeps a successful save off the error path below.
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
     setStatus(PlaylistStatus.ERROR_SAVING);
-    broadcastError(paramString, null);
+    broadcastError(filename, null);
   }
 
-  static void setCurrentPlaylist(Playlist paramPlaylist)
+  static void setCurrentPlaylist(Playlist playlist)
   {
-    currentPlaylist = paramPlaylist;
+    currentPlaylist = playlist;
   }
 
-  private void setStatus(PlaylistStatus paramPlaylistStatus)
+  private void setStatus(PlaylistStatus status)
   {
-    this.status = paramPlaylistStatus;
-    SharedPreferences localSharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162621.PlaylistManager", MODE_PRIVATE);
-    if (localSharedPreferences != null)
+    this.status = status;
+    SharedPreferences settings = getSharedPreferences("com.ol.alquran.terbaru.Audio162621.PlaylistManager", MODE_PRIVATE);
+    if (settings != null)
     {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      if (localEditor != null)
+      SharedPreferences.Editor editor = settings.edit();
+      if (editor != null)
       {
-        localEditor.putString("STATUS", paramPlaylistStatus.name());
+        editor.putString("STATUS", status.name());
         // commit() writes synchronously, so getStatus sees the new value once this returns.
-        localEditor.commit();
+        editor.commit();
       }
     }
   }
@@ -201,142 +201,142 @@ public class Audio162621_PlaylistManager extends IntentService
   }
 
   @Override
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
-    if (paramIntent != null)
+    if (intent != null)
     {
-      String str1 = paramIntent.getAction();
-      if ("com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.LOAD".equals(str1))
+      String action = intent.getAction();
+      if ("com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.LOAD".equals(action))
       {
         setStatus(PlaylistStatus.LOADING);
-        String str5 = paramIntent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
+        String filename = intent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
         // The default maximum age is 86400000 ms, one day.
-        long l1 = paramIntent.getLongExtra("com.ol.alquran.terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
-        if ((str5 != null) && (!"".equals(str5)))
+        long maxAge = intent.getLongExtra("com.ol.alquran.terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+        if ((filename != null) && (!"".equals(filename)))
         {
-          Playlist localPlaylist4 = loadPlaylist(str5, l1);
+          Playlist playlist = loadPlaylist(filename, maxAge);
           // Any of the three cancel signals gives CANCELLED_LOADING, even when a playlist was
           // loaded.
           if ((!this.cancelled) && ((this.playlistLoader == null) || (!this.playlistLoader.isCancelled())) && ((this.playlistExpander == null) || (!this.playlistExpander.isCancelled())))
           {
-            if (localPlaylist4 != null)
+            if (playlist != null)
             {
-              Intent localIntent2 = new Intent();
-              localIntent2.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.PLAYLIST_LOADED");
-              localIntent2.addCategory("android.intent.category.DEFAULT");
+              Intent broadcastIntent = new Intent();
+              broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.PLAYLIST_LOADED");
+              broadcastIntent.addCategory("android.intent.category.DEFAULT");
               // Set before the broadcast so receivers calling getCurrentPlaylist get the new
               // playlist.
-              currentPlaylist = localPlaylist4;
-              localIntent2.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", str5);
-              sendBroadcast(localIntent2);
+              currentPlaylist = playlist;
+              broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", filename);
+              sendBroadcast(broadcastIntent);
             }
             else
             {
-              Intent localIntent3 = new Intent();
-              localIntent3.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-              localIntent3.addCategory("android.intent.category.DEFAULT");
-              localIntent3.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.STATUS", this.status.name());
-              localIntent3.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", str5);
-              sendBroadcast(localIntent3);
+              Intent broadcastIntent = new Intent();
+              broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+              broadcastIntent.addCategory("android.intent.category.DEFAULT");
+              broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.STATUS", this.status.name());
+              broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", filename);
+              sendBroadcast(broadcastIntent);
             }
           }
           else
           {
             setStatus(PlaylistStatus.CANCELLED_LOADING);
-            broadcastError(str5, null);
+            broadcastError(filename, null);
           }
         }
         else
         {
           setStatus(PlaylistStatus.ERROR_LOADING);
-          broadcastError(str5, null);
+          broadcastError(filename, null);
         }
         return;
       }
-      if ("com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.EXPAND".equals(str1))
+      if ("com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.EXPAND".equals(action))
       {
         setStatus(PlaylistStatus.EXPANDING);
         // Expansion needs an already loaded playlist; without one it ends in ERROR_EXPANDING with
         // no id.
-        Playlist localPlaylist2 = currentPlaylist;
-        if (localPlaylist2 != null)
+        Playlist parentPlaylist = currentPlaylist;
+        if (parentPlaylist != null)
         {
-          String str4 = localPlaylist2.id;
+          String playlistId = parentPlaylist.id;
           // All four array resource ids must be supplied; getStringArray throws
           // Resources.NotFoundException for an id such as the default 0.
-          int i = paramIntent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILES_RES_ID", 0);
-          int j = paramIntent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.TITLES_RES_ID", 0);
-          int k = paramIntent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-          int m = paramIntent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-          String str3 = paramIntent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
-          boolean bool2 = false;
+          int filesResId = intent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILES_RES_ID", 0);
+          int titlesResId = intent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.TITLES_RES_ID", 0);
+          int descriptionsResId = intent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+          int trackTypesResId = intent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+          String saveFilename = intent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
+          boolean saveAfterExpanding = false;
           // A null filename passes this test; savePlaylist then reports ERROR_SAVING.
-          if ((!"".equals(str3)) && (paramIntent.getBooleanExtra("com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)))
-            bool2 = true;
-          Playlist localPlaylist1;
+          if ((!"".equals(saveFilename)) && (intent.getBooleanExtra("com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)))
+            saveAfterExpanding = true;
+          Playlist expandedPlaylist;
           if (this.cancelled)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(null, localPlaylist2.id);
-            localPlaylist1 = null;
+            broadcastError(null, parentPlaylist.id);
+            expandedPlaylist = null;
             return;
           }
-          else if (localPlaylist2 != null)
+          else if (parentPlaylist != null)
           {
-            Resources localResources = getResources();
-            if (localResources != null)
+            Resources resources = getResources();
+            if (resources != null)
             {
-              this.playlistExpander = new Playlist.PlaylistExpander(localPlaylist2.id, localPlaylist2.title);
+              this.playlistExpander = new Playlist.PlaylistExpander(parentPlaylist.id, parentPlaylist.title);
               if (this.playlistExpander != null)
               {
-                String[] arrayOfString1 = localResources.getStringArray(i);
-                String[] arrayOfString2 = localResources.getStringArray(j);
-                String[] arrayOfString3 = localResources.getStringArray(k);
-                String[] arrayOfString4 = localResources.getStringArray(m);
-                Playlist.PlaylistExpander localExpander = this.playlistExpander;
-                localExpander.description = localPlaylist2.description;
-                localExpander.source = localPlaylist2.source;
-                localExpander.author = localPlaylist2.author;
-                localExpander.language = localPlaylist2.language;
-                localPlaylist1 = localExpander.expand(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).build();
+                String[] files = resources.getStringArray(filesResId);
+                String[] titles = resources.getStringArray(titlesResId);
+                String[] descriptions = resources.getStringArray(descriptionsResId);
+                String[] trackTypes = resources.getStringArray(trackTypesResId);
+                Playlist.PlaylistExpander expander = this.playlistExpander;
+                expander.description = parentPlaylist.description;
+                expander.source = parentPlaylist.source;
+                expander.author = parentPlaylist.author;
+                expander.language = parentPlaylist.language;
+                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
               }
               else
               {
-                localPlaylist1 = null;
+                expandedPlaylist = null;
               }
             }
             else
             {
-              localPlaylist1 = null;
+              expandedPlaylist = null;
             }
           }
           else
           {
-            localPlaylist1 = null;
+            expandedPlaylist = null;
           }
           // Expander cancellation is checked first and wins over any result it returned.
           if ((this.playlistExpander != null) && (this.playlistExpander.isCancelled()))
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(null, str4);
+            broadcastError(null, playlistId);
           }
-          else if (localPlaylist1 != null)
+          else if (expandedPlaylist != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            Intent localIntent1 = new Intent();
-            localIntent1.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            localIntent1.addCategory("android.intent.category.DEFAULT");
-            currentPlaylist = localPlaylist1;
-            localIntent1.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.PLAYLIST_ID", localPlaylist1.id);
-            sendBroadcast(localIntent1);
+            Intent broadcastIntent = new Intent();
+            broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162621.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            broadcastIntent.addCategory("android.intent.category.DEFAULT");
+            currentPlaylist = expandedPlaylist;
+            broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
+            sendBroadcast(broadcastIntent);
             // The status then moves on from EXPANDED to SAVING, then SAVED or ERROR_SAVING.
-            if (bool2)
-              savePlaylist(localPlaylist1, str3);
+            if (saveAfterExpanding)
+              savePlaylist(expandedPlaylist, saveFilename);
           }
           else
           {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
-            broadcastError(null, str4);
+            broadcastError(null, playlistId);
           }
           return;
         }
@@ -344,25 +344,25 @@ public class Audio162621_PlaylistManager extends IntentService
         broadcastError(null, null);
         return;
       }
-      if ("com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.SAVE".equals(str1))
+      if ("com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.SAVE".equals(action))
       {
         // Set here so invalid input still passes through SAVING before savePlaylist reports
         // ERROR_SAVING.
         setStatus(PlaylistStatus.SAVING);
-        savePlaylist(currentPlaylist, paramIntent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME"));
+        savePlaylist(currentPlaylist, intent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME"));
         return;
       }
       // Cancelling is handled in onStartCommand
-      "com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.CANCEL".equals(str1);
+      "com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.CANCEL".equals(action);
     }
   }
 
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     // Runs on the main thread, so the job in onHandleIntent sees these flags. The cancelled flag
     // is never cleared in this instance. The intent still goes to super and is queued.
-    if ((paramIntent != null) && ("com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.CANCEL".equals(paramIntent.getAction())))
+    if ((intent != null) && ("com.ol.alquran.terbaru.Audio162621.PlaylistManager.action.CANCEL".equals(intent.getAction())))
     {
       this.cancelled = true;
       if (this.playlistLoader != null)
@@ -371,6 +371,6 @@ public class Audio162621_PlaylistManager extends IntentService
         this.playlistExpander.cancel();
       stopSelf();
     }
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 }

@@ -6,10 +6,10 @@ final class Audio162622NoTrackInfoRunnable
   final Audio162622 audio;
   final AudioItem item;
 
-  Audio162622NoTrackInfoRunnable(Audio162622 paramAudio162622, AudioItem paramAudioItem)
+  Audio162622NoTrackInfoRunnable(Audio162622 audio, AudioItem item)
   {
-    this.audio = paramAudio162622;
-    this.item = paramAudioItem;
+    this.audio = audio;
+    this.item = item;
   }
 
   @Override

@@ -7,9 +7,9 @@ final class Audio162622TrackErrorRunnable
 {
   final Audio162622 audio;
 
-  Audio162622TrackErrorRunnable(Audio162622 paramAudio162622)
+  Audio162622TrackErrorRunnable(Audio162622 audio)
   {
-    this.audio = paramAudio162622;
+    this.audio = audio;
   }
 
   @Override

@@ -6,25 +6,25 @@ final class Audio162622TrackInfoListener
   final Audio162622 audio;
   final AudioItem item;
 
-  Audio162622TrackInfoListener(Audio162622 paramAudio162622, AudioItem paramAudioItem)
+  Audio162622TrackInfoListener(Audio162622 audio, AudioItem item)
   {
-    this.audio = paramAudio162622;
-    this.item = paramAudioItem;
+    this.audio = audio;
+    this.item = item;
   }
 
   @Override
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo trackInfo)
   {
     // Dialog 3 is removed before dialog 2 opens. A null result still opens it, with artist, album
     // and year blank instead of null.
     this.audio.removeDialog(3);
     Audio162622.clearTrackInfo(this.audio);
     this.audio.infoTitle = this.item.title;
-    if (paramTrackInfo != null)
+    if (trackInfo != null)
     {
-      this.audio.infoArtist = paramTrackInfo.artist;
-      this.audio.infoAlbum = paramTrackInfo.album;
-      this.audio.infoYear = paramTrackInfo.year;
+      this.audio.infoArtist = trackInfo.artist;
+      this.audio.infoAlbum = trackInfo.album;
+      this.audio.infoYear = trackInfo.year;
     }
     else
     {

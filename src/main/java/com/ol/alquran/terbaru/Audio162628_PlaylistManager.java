@@ -38,131 +38,131 @@ public class Audio162628_PlaylistManager extends IntentService
    * Returns UNKNOWN when no status is stored; valueOf throws IllegalArgumentException if the
    * stored name matches no constant.
    */
-  static PlaylistStatus getStatus(ContextWrapper paramContextWrapper)
+  static PlaylistStatus getStatus(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences sharedPreferences = paramContextWrapper.getSharedPreferences("com.ol.alquran.terbaru.Audio162628.PlaylistManager", MODE_PRIVATE);
+    PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    SharedPreferences sharedPreferences = context.getSharedPreferences("com.ol.alquran.terbaru.Audio162628.PlaylistManager", MODE_PRIVATE);
     if (sharedPreferences != null) {
       if (sharedPreferences.contains("STATUS")) {
-        localPlaylistStatus = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+        status = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
       }
     }
-    return localPlaylistStatus;
+    return status;
   }
   
-  static boolean isExpanding(ContextWrapper paramContextWrapper)
+  static boolean isExpanding(ContextWrapper context)
   {
-    return getStatus(paramContextWrapper) == PlaylistStatus.EXPANDING;
+    return getStatus(context) == PlaylistStatus.EXPANDING;
   }
   
-  static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isLoadingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = getStatus(paramContextWrapper);
-    return (localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    PlaylistStatus status = getStatus(context);
+    return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
   }
   
-  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isSavingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = getStatus(paramContextWrapper);
-    return (localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    PlaylistStatus status = getStatus(context);
+    return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
   }
   
   /**
    * Returns null unless the saved playlist is fresh. A cancelled or failed load without an
    * exception sets no status, so status stays LOADING.
    */
-  private Playlist loadPlaylist(String paramString, long paramLong)
+  private Playlist loadPlaylist(String filename, long maxAgeMillis)
   {
-    Playlist localPlaylist = null;
+    Playlist playlist = null;
     this.playlistFile = new Playlist.PlaylistStore();
     if (this.playlistFile != null) {
       try
       {
         // Time is taken before loading, so the age is measured from the start of the load.
-        long l = System.currentTimeMillis();
-        this.playlistFile.load(this, paramString);
+        long age = System.currentTimeMillis();
+        this.playlistFile.load(this, filename);
         if ((!this.playlistFile.isCancelled()) && (!this.playlistFile.isFailed()))
         {
           // Example: saved 25 hours ago with the 86400000 ms default gives 90000000 > 86400000, so
           // STALE. A maximum of 0 or less disables the check.
-          l -= this.playlistFile.timestamp;
+          age -= this.playlistFile.timestamp;
           // a positive maximum age rejects saved playlists that are too old or dated in the future
-          if ((paramLong > 0L) && ((l < 0L) || (l > paramLong)))
+          if ((maxAgeMillis > 0L) && ((age < 0L) || (age > maxAgeMillis)))
           {
             setStatus(PlaylistStatus.STALE);
           }
           else
           {
-            localPlaylist = this.playlistFile.toPlaylist(this);
+            playlist = this.playlistFile.toPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
           }
         }
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
         setStatus(PlaylistStatus.NOT_FOUND);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
         setStatus(PlaylistStatus.ERROR_LOADING);
       }
     }
-    return localPlaylist;
+    return playlist;
   }
   
-  static void setCurrentPlaylist(Playlist paramPlaylist)
+  static void setCurrentPlaylist(Playlist playlist)
   {
-    currentPlaylist = paramPlaylist;
+    currentPlaylist = playlist;
   }
   
   /**
    * A null or empty filename, or an IOException, ends in ERROR_SAVING and an error broadcast
    * carrying that filename, which may be null.
    */
-  private void savePlaylist(Playlist paramPlaylist, String paramString)
+  private void savePlaylist(Playlist playlist, String filename)
   {
-    if ((paramPlaylist != null) && (paramString != null) && (!"".equals(paramString)))
+    if ((playlist != null) && (filename != null) && (!"".equals(filename)))
     {
       setStatus(PlaylistStatus.SAVING);
-      this.playlistFile = new Playlist.PlaylistStore(paramPlaylist);
+      this.playlistFile = new Playlist.PlaylistStore(playlist);
       if (this.playlistFile == null) {
         return;
       }
       try
       {
-        this.playlistFile.save(this, paramString);
+        this.playlistFile.save(this, filename);
         setStatus(PlaylistStatus.SAVED);
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.PLAYLIST_SAVED");
-        localIntent.addCategory("android.intent.category.DEFAULT");
-        localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", paramString);
-        sendBroadcast(localIntent);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.PLAYLIST_SAVED");
+        broadcastIntent.addCategory("android.intent.category.DEFAULT");
+        broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", filename);
+        sendBroadcast(broadcastIntent);
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
     setStatus(PlaylistStatus.ERROR_SAVING);
-    broadcastError(paramString, null);
+    broadcastError(filename, null);
   }
   
   // keeps the status in memory and persists it so other components can query it
-  private void setStatus(PlaylistStatus paramPlaylistStatus)
+  private void setStatus(PlaylistStatus status)
   {
-    this.status = paramPlaylistStatus;
+    this.status = status;
     SharedPreferences sharedPreferences = getSharedPreferences("com.ol.alquran.terbaru.Audio162628.PlaylistManager", MODE_PRIVATE);
     if (sharedPreferences != null)
     {
-      SharedPreferences.Editor localEditor = sharedPreferences.edit();
-      if (localEditor != null)
+      SharedPreferences.Editor editor = sharedPreferences.edit();
+      if (editor != null)
       {
-        localEditor.putString("STATUS", paramPlaylistStatus.name());
+        editor.putString("STATUS", status.name());
         // commit() writes synchronously, so the stored status is current before any broadcast that
         // follows.
-        localEditor.commit();
+        editor.commit();
       }
     }
   }
@@ -171,19 +171,19 @@ public class Audio162628_PlaylistManager extends IntentService
    * STATUS comes from the current status, so setStatus must run first. Filename and playlist id
    * are added only when non-null.
    */
-  private void broadcastError(String paramString1, String paramString2)
+  private void broadcastError(String filename, String playlistId)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.ERROR");
-    localIntent.addCategory("android.intent.category.DEFAULT");
-    localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.STATUS", this.status.name());
-    if (paramString1 != null) {
-      localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", paramString1);
+    Intent broadcastIntent = new Intent();
+    broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.ERROR");
+    broadcastIntent.addCategory("android.intent.category.DEFAULT");
+    broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.STATUS", this.status.name());
+    if (filename != null) {
+      broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", filename);
     }
-    if (paramString2 != null) {
-      localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.PLAYLIST_ID", paramString2);
+    if (playlistId != null) {
+      broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.PLAYLIST_ID", playlistId);
     }
-    sendBroadcast(localIntent);
+    sendBroadcast(broadcastIntent);
   }
   
   @Override
@@ -206,66 +206,66 @@ public class Audio162628_PlaylistManager extends IntentService
   }
   
   @Override
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
     boolean saveAfterExpanding = false;
-    if (paramIntent != null)
+    if (intent != null)
     {
-      String action = paramIntent.getAction();
+      String action = intent.getAction();
       if ("com.ol.alquran.terbaru.Audio162628.PlaylistManager.action.LOAD".equals(action))
       {
         setStatus(PlaylistStatus.LOADING);
-        String str = paramIntent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
+        String filename = intent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
         // Default maximum age is 86400000 ms, which is 24 hours.
-        long l = paramIntent.getLongExtra("com.ol.alquran.terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
-        if ((str == null) || ("".equals(str)))
+        long maxAge = intent.getLongExtra("com.ol.alquran.terbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+        if ((filename == null) || ("".equals(filename)))
         {
           setStatus(PlaylistStatus.ERROR_LOADING);
-          broadcastError(str, null);
+          broadcastError(filename, null);
           return;
         }
-        Playlist localPlaylist = loadPlaylist(str, l);
+        Playlist playlist = loadPlaylist(filename, maxAge);
         // A cancel that arrives during the load discards even a playlist that loaded.
         if ((this.cancelled) || ((this.playlistFile != null) && (this.playlistFile.isCancelled())) || ((this.playlistExpander != null) && (this.playlistExpander.isCancelled())))
         {
           setStatus(PlaylistStatus.CANCELLED_LOADING);
-          broadcastError(str, null);
+          broadcastError(filename, null);
           return;
         }
-        Intent localIntent = new Intent();
-        if (localPlaylist != null)
+        Intent broadcastIntent = new Intent();
+        if (playlist != null)
         {
-          localIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.PLAYLIST_LOADED");
-          localIntent.addCategory("android.intent.category.DEFAULT");
+          broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.PLAYLIST_LOADED");
+          broadcastIntent.addCategory("android.intent.category.DEFAULT");
           // currentPlaylist is set before the broadcast so receivers can read it.
-          currentPlaylist = localPlaylist;
-          localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", str);
-          sendBroadcast(localIntent);
+          currentPlaylist = playlist;
+          broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", filename);
+          sendBroadcast(broadcastIntent);
           return;
         }
-        localIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-        localIntent.addCategory("android.intent.category.DEFAULT");
+        broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+        broadcastIntent.addCategory("android.intent.category.DEFAULT");
         // Status here is STALE, NOT_FOUND, ERROR_LOADING, or LOADING after a failed load.
-        localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.STATUS", this.status.name());
-        localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", str);
-        sendBroadcast(localIntent);
+        broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.STATUS", this.status.name());
+        broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME", filename);
+        sendBroadcast(broadcastIntent);
       }
       else if ("com.ol.alquran.terbaru.Audio162628.PlaylistManager.action.EXPAND".equals(action))
       {
         setStatus(PlaylistStatus.EXPANDING);
-        Playlist localObject = currentPlaylist;
-        if (localObject != null)
+        Playlist parentPlaylist = currentPlaylist;
+        if (parentPlaylist != null)
         {
-          String str = localObject.id;
+          String playlistId = parentPlaylist.id;
           // Missing resource ids default to 0, which getStringArray rejects with
           // Resources.NotFoundException.
-          int k = paramIntent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILES_RES_ID", 0);
-          int m = paramIntent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.TITLES_RES_ID", 0);
-          int n = paramIntent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-          int j = paramIntent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-          String fileName = paramIntent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
+          int filesResId = intent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILES_RES_ID", 0);
+          int titlesResId = intent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.TITLES_RES_ID", 0);
+          int descriptionsResId = intent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+          int trackTypesResId = intent.getIntExtra("com.ol.alquran.terbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+          String fileName = intent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME");
           // A null filename passes this test; savePlaylist then rejects it with ERROR_SAVING.
-          if ((!"".equals(fileName)) && (paramIntent.getBooleanExtra("com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false))) {
+          if ((!"".equals(fileName)) && (intent.getBooleanExtra("com.ol.alquran.terbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false))) {
             saveAfterExpanding = true;
           }
           Playlist expandedPlaylist;
@@ -274,28 +274,28 @@ public class Audio162628_PlaylistManager extends IntentService
           if (this.cancelled)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(null, localObject.id);
+            broadcastError(null, parentPlaylist.id);
             expandedPlaylist = null;
             return;
           }
-          else if (localObject != null)
+          else if (parentPlaylist != null)
           {
             Resources resources = getResources();
             if (resources != null)
             {
-              this.playlistExpander = new Playlist.PlaylistExpander(localObject.id, localObject.title);
+              this.playlistExpander = new Playlist.PlaylistExpander(parentPlaylist.id, parentPlaylist.title);
               if (this.playlistExpander != null)
               {
-                String[] arrayOfString0 = resources.getStringArray(k);
-                String[] arrayOfString1 = resources.getStringArray(m);
-                String[] arrayOfString2 = resources.getStringArray(n);
-                String[] arrayOfString3 = resources.getStringArray(j);
+                String[] files = resources.getStringArray(filesResId);
+                String[] titles = resources.getStringArray(titlesResId);
+                String[] descriptions = resources.getStringArray(descriptionsResId);
+                String[] trackTypes = resources.getStringArray(trackTypesResId);
                 Playlist.PlaylistExpander expander = this.playlistExpander;
-                expander.author = localObject.author;
-                expander.category = localObject.category;
-                expander.description = localObject.description;
-                expander.source = localObject.source;
-                expandedPlaylist = expander.expand(arrayOfString0, arrayOfString1, arrayOfString2, arrayOfString3);
+                expander.author = parentPlaylist.author;
+                expander.category = parentPlaylist.category;
+                expander.description = parentPlaylist.description;
+                expander.source = parentPlaylist.source;
+                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes);
               }
               else
               {
@@ -315,21 +315,21 @@ public class Audio162628_PlaylistManager extends IntentService
           if ((this.playlistExpander != null) && (this.playlistExpander.isCancelled()))
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(null, str);
+            broadcastError(null, playlistId);
           }
           else if (expandedPlaylist != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
             if (expandedPlaylist != null)
             {
-              Intent localIntent = new Intent();
-              localIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-              localIntent.addCategory("android.intent.category.DEFAULT");
+              Intent broadcastIntent = new Intent();
+              broadcastIntent.setAction("com.ol.alquran.terbaru.Audio162628.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+              broadcastIntent.addCategory("android.intent.category.DEFAULT");
               // currentPlaylist is replaced before the broadcast so receivers see the expanded
               // playlist.
               currentPlaylist = expandedPlaylist;
-              localIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
-              sendBroadcast(localIntent);
+              broadcastIntent.putExtra("com.ol.alquran.terbaru.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
+              sendBroadcast(broadcastIntent);
             }
             // Saving starts only after the EXPANDED broadcast, moving status on to SAVING, then
             // SAVED or ERROR_SAVING.
@@ -340,7 +340,7 @@ public class Audio162628_PlaylistManager extends IntentService
           else
           {
             setStatus(PlaylistStatus.ERROR_EXPANDING);
-            broadcastError(null, str);
+            broadcastError(null, playlistId);
           }
         }
         else
@@ -352,7 +352,7 @@ public class Audio162628_PlaylistManager extends IntentService
       else if ("com.ol.alquran.terbaru.Audio162628.PlaylistManager.action.SAVE".equals(action))
       {
         setStatus(PlaylistStatus.SAVING);
-        savePlaylist(currentPlaylist, paramIntent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME"));
+        savePlaylist(currentPlaylist, intent.getStringExtra("com.ol.alquran.terbaru.PlaylistManager.extra.FILENAME"));
       }
       else if ("com.ol.alquran.terbaru.Audio162628.PlaylistManager.action.CANCEL".equals(action))
       {
@@ -362,11 +362,11 @@ public class Audio162628_PlaylistManager extends IntentService
   }
   
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     // CANCEL is handled here on the main thread, because onHandleIntent runs queued intents one at
     // a time and would reach it only after the work it cancels.
-    if ((paramIntent != null) && ("com.ol.alquran.terbaru.Audio162628.PlaylistManager.action.CANCEL".equals(paramIntent.getAction())))
+    if ((intent != null) && ("com.ol.alquran.terbaru.Audio162628.PlaylistManager.action.CANCEL".equals(intent.getAction())))
     {
       // The flag is never cleared, so later intents handled by this instance are also treated as
       // cancelled.
@@ -379,6 +379,6 @@ public class Audio162628_PlaylistManager extends IntentService
       }
       stopSelf();
     }
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 }

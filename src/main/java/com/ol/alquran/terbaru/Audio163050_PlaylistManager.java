@@ -128,27 +128,27 @@ public class Audio163050_PlaylistManager extends IntentService {
 					}
 					else if (playlist!=null) {
 						if (playlist != null) {
-							Intent localIntent = new Intent();
-							localIntent.setAction(BROADCAST_PLAYLIST_LOADED);
-							localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+							Intent broadcastIntent = new Intent();
+							broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
 							// Set before the broadcast so receivers that call getCurrentPlaylist
 							// see the new playlist.
 							setCurrentPlaylist(playlist);
-							localIntent.putExtra(EXTRA_FILENAME, filename);
-							sendBroadcast(localIntent);
+							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+							sendBroadcast(broadcastIntent);
 						}
 					}
 					else {
 						// Loading failed or the playlist was stale
-						Intent localIntent = new Intent();
-						localIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-						localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+						Intent broadcastIntent = new Intent();
+						broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						// Carries STALE, NOT_FOUND or ERROR_LOADING, or still LOADING when the
 						// store reports failure without throwing.
-						localIntent.putExtra(EXTRA_STATUS, status.name());
-						localIntent.putExtra(EXTRA_FILENAME, filename);
-						sendBroadcast(localIntent);
+						broadcastIntent.putExtra(EXTRA_STATUS, status.name());
+						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+						sendBroadcast(broadcastIntent);
 					}
 
 				}
@@ -233,14 +233,14 @@ public class Audio163050_PlaylistManager extends IntentService {
 							if (expandedPlaylist != null) {
 								// The current playlist is replaced before the broadcast below, so
 								// receivers reading getCurrentPlaylist get the expanded one.
-								Intent localIntent = new Intent();
-								localIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
-								localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+								Intent broadcastIntent = new Intent();
+								broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+								broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		
 								// Broadcast the intent to say that it is expanded
 								setCurrentPlaylist(expandedPlaylist);
-								localIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-								sendBroadcast(localIntent);
+								broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
+								sendBroadcast(broadcastIntent);
 							}
 			
 							// If the save flag was set, save the expanded playlist
@@ -405,11 +405,11 @@ public class Audio163050_PlaylistManager extends IntentService {
 					setStatus(PlaylistStatus.SAVED);
 
 					// Broadcast the intent to say that it is saved
-					Intent localIntent = new Intent();
-					localIntent.setAction(BROADCAST_PLAYLIST_SAVED);
-					localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					localIntent.putExtra(EXTRA_FILENAME, filename);
-					sendBroadcast(localIntent);
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
+					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+					broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+					sendBroadcast(broadcastIntent);
 				}
 
 				catch (IOException ioe) {
@@ -446,21 +446,21 @@ public class Audio163050_PlaylistManager extends IntentService {
 	// Broadcast an error
 	private void broadcastError(String filename, String playlistId) {
 
-		Intent localIntent = new Intent();
-		localIntent.setAction(BROADCAST_ERROR);
-		localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		Intent broadcastIntent = new Intent();
+		broadcastIntent.setAction(BROADCAST_ERROR);
+		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
-		localIntent.putExtra(EXTRA_STATUS, status.name());
+		broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 
 		if (filename!=null) {
-	   		localIntent.putExtra(EXTRA_FILENAME, filename);
+	   		broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 		}
 
 		if (playlistId!=null) {
-			localIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 
-    	sendBroadcast(localIntent);
+    	sendBroadcast(broadcastIntent);
 	}
 
 

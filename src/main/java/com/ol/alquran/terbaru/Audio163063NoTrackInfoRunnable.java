@@ -8,10 +8,10 @@ final class Audio163063NoTrackInfoRunnable implements Runnable
 {
 	final Audio163063 activity;
 	final AudioItem item;
-	Audio163063NoTrackInfoRunnable(final Audio163063 paramAudio163063, final AudioItem item)
+	Audio163063NoTrackInfoRunnable(final Audio163063 audio, final AudioItem item)
 	{
 		super();
-		activity = paramAudio163063;
+		activity = audio;
 		this.item = item;
 	}
 	

@@ -8,10 +8,10 @@ import android.widget.Toast;
 final class Audio163063TrackErrorRunnable implements Runnable
 {
 	final Audio163063 activity;
-	Audio163063TrackErrorRunnable(final Audio163063 paramAudio163063)
+	Audio163063TrackErrorRunnable(final Audio163063 audio)
 	{
 		super();
-		activity = paramAudio163063;
+		activity = audio;
 	}
 	
 	@Override

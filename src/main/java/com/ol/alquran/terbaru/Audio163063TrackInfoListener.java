@@ -4,10 +4,10 @@ final class Audio163063TrackInfoListener implements TrackInfoListener
 {
 	final Audio163063 activity;
 	final AudioItem item;
-	Audio163063TrackInfoListener(final Audio163063 paramAudio163063, final AudioItem item)
+	Audio163063TrackInfoListener(final Audio163063 audio, final AudioItem item)
 	{
 		super();
-		activity = paramAudio163063;
+		activity = audio;
 		this.item = item;
 	}
 	

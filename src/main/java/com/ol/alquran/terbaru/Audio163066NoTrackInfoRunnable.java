@@ -6,11 +6,11 @@ final class Audio163066NoTrackInfoRunnable
    final Audio163066 outer;
    final AudioItem item;
 
-   Audio163066NoTrackInfoRunnable(Audio163066 param1, AudioItem param2)
+   Audio163066NoTrackInfoRunnable(Audio163066 audio, AudioItem item)
    {
       super();
-      this.outer = param1;
-      this.item = param2;
+      this.outer = audio;
+      this.item = item;
    }
 
    /**

@@ -7,10 +7,10 @@ final class Audio163066TrackErrorRunnable
 {
    final Audio163066 outer;
 
-   Audio163066TrackErrorRunnable(Audio163066 param1)
+   Audio163066TrackErrorRunnable(Audio163066 audio)
    {
       super();
-      this.outer = param1;
+      this.outer = audio;
    }
 
    @Override

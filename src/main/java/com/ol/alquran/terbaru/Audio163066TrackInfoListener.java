@@ -5,11 +5,11 @@ final class Audio163066TrackInfoListener implements TrackInfoListener
    final Audio163066 outer;
    final AudioItem item;
 
-   Audio163066TrackInfoListener(Audio163066 param1, AudioItem param2)
+   Audio163066TrackInfoListener(Audio163066 audio, AudioItem item)
    {
       super();
-      this.outer = param1;
-      this.item = param2;
+      this.outer = audio;
+      this.item = item;
    }
 
    @Override
