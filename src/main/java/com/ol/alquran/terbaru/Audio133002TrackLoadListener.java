@@ -20,10 +20,10 @@ final class Audio133002TrackLoadListener implements ResultListener.TrackLoadList
     }
     
     @Override
-    public final void onError(final String errorMessage, final int n) {
+    public final void onError(final String errorMessage, final int code) {
         // Only codes -1 and -3 record the message. Any other code leaves lastErrorMessage
         // unchanged.
-        switch (n) {
+        switch (code) {
             case TrackLoader.ERROR_ANSWER:
             case TrackLoader.ERROR_FETCH: {
                 this.audio.lastErrorMessage = errorMessage;

@@ -14,12 +14,12 @@ final class Audio133013TrackLoadListener implements ResultListener.TrackLoadList
     }
 
     @Override
-    public void onError(final String s, final int n) {
+    public void onError(final String message, final int code) {
         // Status codes -3 and -1 store the message; every other code is ignored.
-        switch (n) {
+        switch (code) {
             case TrackLoader.ERROR_FETCH:
             case TrackLoader.ERROR_ANSWER: {
-                this.activity.statusMessage = s;
+                this.activity.statusMessage = message;
             }
             default: {}
         }

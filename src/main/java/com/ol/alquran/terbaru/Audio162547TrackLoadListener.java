@@ -16,11 +16,11 @@ final class Audio162547TrackLoadListener implements ResultListener.TrackLoadList
     }
 
     @Override
-    public void onError(final String s, final int n) {
-        switch (n) {
+    public void onError(final String message, final int code) {
+        switch (code) {
             case TrackLoader.ERROR_FETCH:
 	        case TrackLoader.ERROR_ANSWER:
-		        this.audio.errorMessage = s;
+		        this.audio.errorMessage = message;
 		        break;
             default:
                 break;

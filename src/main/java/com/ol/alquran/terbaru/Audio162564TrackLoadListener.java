@@ -20,7 +20,7 @@ final class Audio162564TrackLoadListener
 	}
 
 	@Override
-	public final void onError(String s, int code)
+	public final void onError(String message, int code)
 	{
 		// Only codes -3 and -1 record the message in trackErrorMessage. Every other error code is
 		// ignored.
@@ -28,7 +28,7 @@ final class Audio162564TrackLoadListener
 		{
 			case TrackLoader.ERROR_FETCH: // fall-through
 			case TrackLoader.ERROR_ANSWER:
-				audio.trackErrorMessage = s;
+				audio.trackErrorMessage = message;
 				break;
 						
 			default:

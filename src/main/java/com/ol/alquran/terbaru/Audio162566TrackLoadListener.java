@@ -18,12 +18,12 @@ final class Audio162566TrackLoadListener implements ResultListener.TrackLoadList
     }
     
     @Override
-    public final void onError(String s, int n) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 store the message; any other code is ignored.
-        switch (n) {
+        switch (code) {
             case TrackLoader.ERROR_FETCH: 
             case TrackLoader.ERROR_ANSWER: {
-                this.audio.trackLoadMessage = s;
+                this.audio.trackLoadMessage = message;
                 
             }
             

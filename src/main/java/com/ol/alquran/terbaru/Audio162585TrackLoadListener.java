@@ -13,12 +13,12 @@ final class Audio162585TrackLoadListener implements ResultListener.TrackLoadList
 	}
 
 	@Override
-    public final void onError(String s, int i) {
+    public final void onError(String message, int code) {
         // Only codes -1 and -3 store the message; any other error code is ignored.
-        switch (i) {
+        switch (code) {
             case TrackLoader.ERROR_ANSWER:
             case TrackLoader.ERROR_FETCH:
-                audio.trackErrorMessage = s;
+                audio.trackErrorMessage = message;
                 return;
         }
     }

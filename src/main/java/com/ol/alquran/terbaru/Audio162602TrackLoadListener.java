@@ -14,13 +14,13 @@ final class Audio162602TrackLoadListener implements ResultListener.TrackLoadList
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String message, int code)
     {
         // Only codes -3 and -1 record the message in trackInfoError. All other codes are ignored.
-        switch (i) {
+        switch (code) {
             case TrackLoader.ERROR_FETCH:
             case TrackLoader.ERROR_ANSWER:
-                audio.trackInfoError = s;
+                audio.trackInfoError = message;
                 break;
             default:
                 break;

@@ -13,13 +13,13 @@ final class Audio162604TrackLoadListener implements ResultListener.TrackLoadList
 		Audio162604.handleTrackResult(audio, item, trackresult);
 	}
 
-	@Override public final void onError(String s, int i) {
+	@Override public final void onError(String message, int code) {
 		// Only error codes -3 and -1 store the message on the activity; all other codes are
 		// silently ignored.
-		switch (i) {
+		switch (code) {
 		case TrackLoader.ERROR_FETCH:
 		case TrackLoader.ERROR_ANSWER:
-			audio.errorMessage = s;
+			audio.errorMessage = message;
 			break;
 		default:
 			break;

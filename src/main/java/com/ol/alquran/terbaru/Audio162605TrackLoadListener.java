@@ -17,13 +17,13 @@ final class Audio162605TrackLoadListener implements ResultListener.TrackLoadList
 	}
 
 	@Override
-	public final void onError(String s, int code) {
+	public final void onError(String message, int code) {
 		// Only codes -3 and -1 keep the message in owner.trackMessage, and other codes are
 		// ignored.
 		switch (code) {
 		case TrackLoader.ERROR_FETCH:
 		case TrackLoader.ERROR_ANSWER: 
-			owner.trackMessage = s;
+			owner.trackMessage = message;
 			break;
 		}
 	}

@@ -11,13 +11,13 @@ final class Audio162612TrackLoadListener implements ResultListener.TrackLoadList
     }
 	
     @Override
-    public final void onError(String s, int i) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 store the message as the error text. Every other code is ignored
         // and leaves errorMessage as it was.
-        switch (i) {
+        switch (code) {
             case TrackLoader.ERROR_FETCH:
             case TrackLoader.ERROR_ANSWER:
-                audio.errorMessage = s;
+                audio.errorMessage = message;
                 return;
 
             default:

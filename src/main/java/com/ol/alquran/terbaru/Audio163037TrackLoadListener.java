@@ -16,14 +16,14 @@ final class Audio163037TrackLoadListener implements ResultListener.TrackLoadList
     }
 
     @Override
-    public final void onError(String s, int i) {
+    public final void onError(String message, int code) {
 		// Any other error code leaves errorMessage untouched, so an earlier message stays in
 		// place.
-		switch (i) {
+		switch (code) {
         case TrackLoader.ERROR_ANSWER:
         case TrackLoader.ERROR_FETCH:
             // only these error codes keep their message
-            this.audio.errorMessage = s;
+            this.audio.errorMessage = message;
             break;
         default:
             break;

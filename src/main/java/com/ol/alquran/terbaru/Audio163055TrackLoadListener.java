@@ -10,10 +10,10 @@ final class Audio163055TrackLoadListener implements ResultListener.TrackLoadList
     }
     
     @Override
-    public final void onError(final String errorMessage, final int n) {
+    public final void onError(final String errorMessage, final int code) {
         // Only codes -3 and -1 store the message on the activity. Any other error code is ignored
         // here.
-        switch (n) {
+        switch (code) {
             case TrackLoader.ERROR_FETCH:
             case TrackLoader.ERROR_ANSWER: {
                 this.audio.errorMessage = errorMessage;

@@ -19,9 +19,9 @@ final class Audio163061TrackLoadListener implements ResultListener.TrackLoadList
 	}
 	
 	@Override
-	public final void onError(final String message, final int n) {
+	public final void onError(final String message, final int code) {
 		// Only codes -3 and -1 record the message; every other code is ignored.
-		switch (n) {
+		switch (code) {
 		case TrackLoader.ERROR_FETCH:
 		case TrackLoader.ERROR_ANSWER:
 			audio.errorMessage = message;

@@ -12,15 +12,15 @@ final class Audio163063TrackLoadListener implements ResultListener.TrackLoadList
 	}
 	
 	@Override
-	public final void onError(final String s, final int n)
+	public final void onError(final String message, final int code)
 	{
 		// Only codes -3 and -1 are kept, as the activity's error message. Other codes are ignored.
-		switch(n)
+		switch(code)
 		{
 			case TrackLoader.ERROR_FETCH:
 			case TrackLoader.ERROR_ANSWER:
 			{
-				activity.errorMessage = s;
+				activity.errorMessage = message;
 			}
 		}
 	}

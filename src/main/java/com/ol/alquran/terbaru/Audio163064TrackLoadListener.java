@@ -18,8 +18,8 @@ final class Audio163064TrackLoadListener implements ResultListener.TrackLoadList
     }
 
     @Override
-    public final void onError(final String message, final int n) {
-        switch (n) {
+    public final void onError(final String message, final int code) {
+        switch (code) {
             // Codes -3 and -1 replace statusMessage; every other code leaves the last message in
             // place.
             case TrackLoader.ERROR_FETCH:

@@ -17,12 +17,12 @@ final class Audio163072TrackLoadListener implements ResultListener.TrackLoadList
 	}
 
 	@Override
-	public final void onError(String s, int i) {
+	public final void onError(String message, int code) {
 		// Only codes -1 and -3 store the message; every other code is ignored.
-		switch (i) {
+		switch (code) {
 		case TrackLoader.ERROR_ANSWER: 
 		case TrackLoader.ERROR_FETCH:
-			audio.errorMessage = s;
+			audio.errorMessage = message;
 			break;
 		default: 
 			break;

@@ -18,13 +18,13 @@ final class Audio163084TrackLoadListener implements ResultListener.TrackLoadList
 	}
 
 	@Override
-	public final void onError(String s1, int i) {
+	public final void onError(String message, int code) {
 		// Only codes -3 and -1 replace the owner's status message. Every other code leaves it
 		// unchanged.
-		switch (i) {
+		switch (code) {
 		case TrackLoader.ERROR_FETCH:
 		case TrackLoader.ERROR_ANSWER:
-			audio.statusMessage = s1;
+			audio.statusMessage = message;
 			break;
 
 		case -2:

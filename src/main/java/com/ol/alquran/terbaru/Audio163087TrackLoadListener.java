@@ -13,18 +13,18 @@ final class Audio163087TrackLoadListener implements ResultListener.TrackLoadList
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String message, int code)
     {
         // Only error codes -3 and -1 store the message; every other code is ignored and leaves
         // errorMessage unchanged.
-        switch (i)
+        switch (code)
         {
         default:
             return;
 
         case TrackLoader.ERROR_FETCH: 
         case TrackLoader.ERROR_ANSWER: 
-            audio.errorMessage = s;
+            audio.errorMessage = message;
             break;
         }
     }

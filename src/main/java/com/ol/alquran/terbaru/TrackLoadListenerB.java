@@ -19,9 +19,9 @@ final class TrackLoadListenerB implements ResultListener.TrackLoadListener {
 	}
 
 	@Override
-	public final void onError(String message, int isEmulator) {
+	public final void onError(String message, int code) {
 	  // Only codes -3 and -1 store the message; every other code drops it.
-	  switch (isEmulator) {
+	  switch (code) {
 	  default:
 	    return;
 	  case TrackLoader.ERROR_FETCH:
