@@ -117,10 +117,6 @@ public class Audio162599_PlaylistManager extends IntentService {
 		
 		if (storage != null) {
 			try {
-				// keeps the IOException handler below valid
-				if (false) {
-					throw (IOException) null;
-				}
 				storage.save(this, filename);
 				persistStatus(PlaylistStatus.SAVED);
 				final Intent intent = new Intent();

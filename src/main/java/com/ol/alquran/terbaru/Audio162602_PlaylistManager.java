@@ -118,10 +118,6 @@ public class Audio162602_PlaylistManager extends IntentService {
 		
 		if (storage != null) {
 			try {
-				// keeps the IOException handler below valid
-				if (false) {
-					throw (IOException) null;
-				}
 				storage.save(this, filename);
 				persistStatus(PlaylistStatus.SAVED);
 				final Intent intent = new Intent();

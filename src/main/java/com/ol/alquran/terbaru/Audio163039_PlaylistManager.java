@@ -170,8 +170,6 @@ public class Audio163039_PlaylistManager extends IntentService
         return;
       try
       {
-        if (false)
-          throw (IOException) null;
         this.reader.save(this, fileName);
         updateStatus(PlaylistStatus.SAVED);
         Intent intent = new Intent();

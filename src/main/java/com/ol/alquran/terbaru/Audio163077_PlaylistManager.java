@@ -101,10 +101,6 @@ public class Audio163077_PlaylistManager extends IntentService {
             if (loader == null)
                 return;
             try {
-                // keeps the IOException handler valid for the compiler
-                if (false) {
-                    throw (IOException) null;
-                }
                 loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcast = new Intent();
