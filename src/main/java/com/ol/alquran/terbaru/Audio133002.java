@@ -29,7 +29,7 @@ public class Audio133002 extends AudioActivity {
 	}
 
 	void showSysNotification() {
-		setTrackInfo(uTrackLink, uArtist, uAlbum, uGenre, uYear, uTrackName);
+		setTrackInfo(uTrackName, uArtist, uAlbum, uGenre, uYear, uTrackLink);
 	}
 
 	void refreshCurrentSession() {

@@ -29,7 +29,7 @@ public class Audio162564 extends AudioActivity {
 	}
 
 	static void updateTrackViews(Audio162564 a) {
-		a.setTrackInfo(a.trackFile, a.trackArtist, a.trackAlbum, a.trackDescription, a.trackNotes, a.trackTitle);
+		a.setTrackInfo(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackDescription, a.trackNotes, a.trackFile);
 	}
 
 	static void notifyDataChanged(Audio162564 a) {

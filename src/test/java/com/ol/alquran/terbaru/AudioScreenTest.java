@@ -130,6 +130,16 @@ public class AudioScreenTest {
 	}
 
 	@Test
+	public void trackInfoNamesTheTrackFirstAndItsLinkLast() throws Exception {
+		for (String name : List.of("Audio133002", "Audio162564")) {
+			ShadowDialog.reset();
+			List<String> lines = List.of(infoShown(open(name), 1).split("\n"));
+			assertEquals(name, "Al-Ikhlas", lines.get(0));
+			assertTrue(name + ": " + lines, lines.get(lines.size() - 1).endsWith("al-ikhlas.mp3"));
+		}
+	}
+
+	@Test
 	public void aTrackThatCannotLoadShowsTheToast() throws Exception {
 		Activity screen = open("Audio162559");
 		server.stop();
